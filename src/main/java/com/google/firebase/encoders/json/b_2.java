@@ -1,0 +1,22 @@
+package com.google.firebase.encoders.json;
+
+import com.google.firebase.encoders.ValueEncoder;
+import com.google.firebase.encoders.ValueEncoderContext;
+
+import java.io.IOException;
+
+/**
+ * Stateless, so one shared instance serves every call; the string goes to the context unchanged.
+ */
+public final class b_2 implements ValueEncoder<String> {
+    public static final b_2 a = new b_2();
+
+    private b_2() {
+    }
+
+    @Override
+    public final void encode(String str, ValueEncoderContext valueEncoderContext) throws IOException {
+        int ignored = JsonDataEncoderBuilder.a_5;
+        valueEncoderContext.add(str);
+    }
+}

@@ -1,0 +1,40 @@
+package com.renrito.android.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import com.renrito.android.LayoutIds
+import com.renrito.android.binding.FrameLayoutBinding
+import com.renrito.android.view.navigation.WebNavigationViewModel
+
+class WmpWebNavigationLayout : ConstraintLayout {
+    private val binding: FrameLayoutBinding
+
+    constructor(context: Context?) : super(context)
+
+    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+
+    fun setFragment(fragment: Fragment) {
+        // One WebNavigationViewModel per fragment, the same instance the fragment binds to its
+        // WebView.
+        val webNavigationViewModel = ViewModelProviders.of(fragment).get(WebNavigationViewModel::class.java)
+        // Bound LiveData follows the fragment's view lifecycle. This requires the fragment's view
+        // to exist already.
+        binding.setLifecycleOwner(fragment.viewLifecycleOwner)
+        binding.setViewModel(webNavigationViewModel)
+
+        // secondFrame acts as the back control and thirdFrame as forward. Both start disabled
+        // because the LiveData starts at false.
+        webNavigationViewModel.getCanGoBack().observe(fragment, Observer { canGoBack -> binding.secondFrame.isEnabled = canGoBack })
+        webNavigationViewModel.getCanGoForward().observe(fragment, Observer { canGoForward -> binding.thirdFrame.isEnabled = canGoForward })
+    }
+
+    init {
+        binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), LayoutIds.wmp_web_navigation_layout, this, true)
+    }
+}

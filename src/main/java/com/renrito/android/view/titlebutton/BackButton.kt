@@ -1,0 +1,22 @@
+package com.renrito.android.view.titlebutton
+
+import androidx.databinding.ViewDataBinding
+import com.renrito.android.LayoutIds
+import com.renrito.android.binding.ButtonBarBinding
+import com.renrito.android.binding.ClickableImageBinding
+import com.renrito.android.view.title.AbstractTitleItem
+
+class BackButton : AbstractTitleItem() {
+
+    override fun getLayoutId(): Int {
+        return LayoutIds.title_back_button
+    }
+
+    override fun bindItem(wmpTitleLayoutBinding: ButtonBarBinding, dataBinding: ViewDataBinding) {
+        // The cast throws ClassCastException unless dataBinding is a ClickableImageBinding,
+        // matching the title_back_button layout.
+        val backButtonBinding = dataBinding as ClickableImageBinding
+        // Shares the bar's view model.
+        backButtonBinding.viewModel = wmpTitleLayoutBinding.viewModel
+    }
+}

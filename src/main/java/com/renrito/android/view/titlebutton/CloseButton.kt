@@ -1,0 +1,24 @@
+package com.renrito.android.view.titlebutton
+
+import androidx.databinding.ViewDataBinding
+import com.renrito.android.LayoutIds
+import com.renrito.android.binding.ButtonBarBinding
+import com.renrito.android.binding.ImageOnlyBinding
+import com.renrito.android.view.title.AbstractTitleItem
+
+class CloseButton : AbstractTitleItem() {
+
+    override fun getLayoutId(): Int {
+        return LayoutIds.title_close_button
+    }
+
+    /**
+     * Throws ClassCastException unless dataBinding is an ImageOnlyBinding; the button then shares
+     * the bar's view model.
+     */
+    override fun bindItem(wmpTitleLayoutBinding: ButtonBarBinding, dataBinding: ViewDataBinding) {
+        (dataBinding as ImageOnlyBinding).apply {
+            viewModel = wmpTitleLayoutBinding.viewModel
+        }
+    }
+}

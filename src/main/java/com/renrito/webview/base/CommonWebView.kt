@@ -1,0 +1,221 @@
+package com.renrito.webview.base
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.pm.ApplicationInfo
+import android.util.AttributeSet
+import android.webkit.CookieManager
+import android.webkit.WebChromeClient
+import android.webkit.WebSettings
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import androidx.activity.viewModels
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelLazy
+import com.renrito.webview.WebActivityViewModel
+import com.renrito.webview.fragment.DefaultFactoryProvider
+import com.renrito.webview.fragment.DefaultStoreProvider
+import com.renrito.webview.fragment.FactoryProvider
+import com.renrito.webview.fragment.StoreProvider
+import com.renrito.webview.fragment.WebFragmentViewModel
+import com.renrito.webview.fragment.WebViewFragment
+import com.renrito.webview.javascript.JavascriptBridge
+
+class CommonWebView : NestedTouchWebView {
+  companion object {
+    val TAG = CommonWebView::class.java.simpleName
+  }
+
+  constructor(context: Context) : super(context)
+  constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+
+  /**
+   * Linked sets keep insertion order, so interfaces and listeners are handled in the order they
+   * were supplied, and the same object is only kept once.
+   */
+  private val javascriptInterfaces: MutableSet<TagSource> = linkedSetOf()
+  val clients: MutableSet<UrlOverrideHandler> = linkedSetOf()
+  val progressListeners: MutableSet<WebPageListener> = linkedSetOf()
+  val touchListeners: MutableSet<ActivityResultHandler> = linkedSetOf()
+  val scrollListeners: MutableSet<PermissionResultListener> = linkedSetOf()
+
+  var wmpJavascriptInterface: JavascriptBridge? = null
+  var commonWebChromeClient: CommonWebChromeClient? = null
+  var onScrollChangedListener: OnScrollChangedListener? = null
+
+  @SuppressLint("JavascriptInterface")
+  override fun addJavascriptInterface(javascriptObject: Any, name: String) {
+    super.addJavascriptInterface(javascriptObject, name)
+    // Keeps a direct reference to the bridge. Any other object is only registered under its name.
+    when (javascriptObject) {
+      is JavascriptBridge -> wmpJavascriptInterface = javascriptObject
+    }
+  }
+
+  override fun loadUrl(url: String) {
+    super.loadUrl(url)
+    TAG.log("Load Url : $url")
+  }
+
+  override fun postUrl(url: String, postData: ByteArray) {
+    super.postUrl(url, postData)
+    TAG.log("Load Url postUrl : $url")
+    TAG.log("Load Url postData : $postData")
+  }
+
+  override fun reload() {
+    super.reload()
+    TAG.log("Reload Url : $url")
+  }
+
+  /**
+   * Only true triggers a reload; false does nothing.
+   */
+  fun setReload(shouldReload: Boolean) {
+    if (shouldReload) reload()
+  }
+
+  @SuppressLint("SetJavaScriptEnabled")
+  fun setSetting(fragment: WebViewFragment?) {
+    settings.apply {
+      javaScriptEnabled = true
+      defaultTextEncodingName = "UTF-8"
+      cacheMode = WebSettings.LOAD_NO_CACHE
+      loadWithOverviewMode = true
+      useWideViewPort = true
+      builtInZoomControls = false
+      displayZoomControls = false
+      mediaPlaybackRequiresUserGesture = false
+      // Fixed at 100 so page text ignores the system font scale.
+      textZoom = 100
+      // With this on, window.open goes to the chrome client's onCreateWindow instead of loading in
+      // this view.
+      setSupportMultipleWindows(true)
+      domStorageEnabled = true
+      mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
+    }
+    CookieManager.getInstance().apply {
+      setAcceptCookie(true)
+      // Third-party cookie acceptance is set per WebView, hence this view is passed.
+      setAcceptThirdPartyCookies(this@CommonWebView, true)
+    }
+
+    // This setting is static, so it applies to every WebView in the process, not just this one.
+    WebView.setWebContentsDebuggingEnabled((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
+  }
+
+  /**
+   * Does nothing when the fragment or provider is null or the provider returns null; the default
+   * user agent stays.
+   */
+  fun setUserAgent(fragment:WebViewFragment?) {
+    fragment?.let {
+      val webActivityViewModel =
+        it.requireActivity()
+          .viewModels<WebActivityViewModel>().value
+      webActivityViewModel.urlProvider?.let {
+        val userAgentString = it.invoke(this)
+        userAgentString?.let {
+          TAG.log("userAgentString : $userAgentString")
+          settings.userAgentString = userAgentString
+        }
+      }
+    }
+  }
+
+  override fun setWebChromeClient(client: WebChromeClient?) {
+    super.setWebChromeClient(client)
+    // Any other client type, or null, clears the stored reference.
+    commonWebChromeClient = client as? CommonWebChromeClient
+  }
+
+  override fun setWebViewClient(client: WebViewClient) {
+    super.setWebViewClient(client)
+  }
+
+  /**
+   * Needs an attached fragment, since requireActivity throws otherwise. Without a host activity,
+   * no handlers or interfaces are set.
+   */
+  fun setWebClient(fragment: WebViewFragment?) {
+    fragment?.let {
+      /* 웹뷰 WebChromeClient 설정 */
+      setWebChromeClient(CommonWebChromeClient(it.requireActivity(), it))
+      /* 웹뷰 WebViewClient 설정 */
+      webViewClient = (CommonWebViewClient(it.requireActivity(), it))
+      val webFragmentViewModel = it.viewModels<WebFragmentViewModel>()
+      webFragmentViewModel.value.hostActivity(it)?.let {
+
+
+          val provider = DefaultFactoryProvider(it)
+          val storeProvider = DefaultStoreProvider(it)
+          val webActivityViewModel =
+            ViewModelLazy(
+              WebActivityViewModel::class,
+              storeProvider,
+              provider
+            )
+
+
+          // Only clients is rebuilt. progressListeners and touchListeners are not cleared, so
+          // entries from earlier calls remain.
+          clients.clear()
+          clients.addAll(webActivityViewModel.value.jsInterfaces)
+          webActivityViewModel.value.webChromeHandlers?.invoke(this, fragment)?.let {
+            clients.addAll(it)
+          }
+          for (handler in clients) {
+            (handler as? WebPageListener)?.let {
+              progressListeners.add(it)
+            }
+            (handler as? ActivityResultHandler)?.let {
+              touchListeners.add(it)
+            }
+          }
+        }
+
+      webFragmentViewModel.value.hostActivity(it)?.let {
+
+          val provider = FactoryProvider(it)
+          val storeProvider = StoreProvider(it)
+          val webActivityViewModel =
+            ViewModelLazy(
+              WebActivityViewModel::class,
+              storeProvider,
+              provider
+            )
+
+          // A new JavascriptBridge is always the first entry, ahead of the supplied handlers.
+          javascriptInterfaces.clear()
+          javascriptInterfaces.addAll(setOf(JavascriptBridge(this)))
+          webActivityViewModel.value.webViewHandlers?.invoke(this, fragment)?.let {
+            javascriptInterfaces.addAll(it)
+          }
+          for (tagSource in javascriptInterfaces) {
+            (tagSource as? WebPageListener)?.let {
+              progressListeners.add(it)
+            }
+            (tagSource as? ActivityResultHandler)?.let {
+              touchListeners.add(it)
+            }
+            (tagSource as? PermissionResultListener)?.let {
+              scrollListeners.add(it)
+            }
+            // An object added under an existing name replaces the earlier one. Pages see new
+            // interfaces only after the next load.
+            addJavascriptInterface(tagSource, tagSource.tag)
+          }
+        }
+    }
+  }
+
+  interface OnScrollChangedListener {
+    fun onScrollChanged2(l: Int, t: Int, oldl: Int, oldt: Int)
+  }
+
+  override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
+    super.onScrollChanged(l, t, oldl, oldt)
+    // Forwarded after the WebView has handled the scroll.
+    if (onScrollChangedListener != null) onScrollChangedListener!!.onScrollChanged2(l, t, oldl, oldt)
+  }
+}

@@ -1,0 +1,24 @@
+package com.renrito.webview.fragment
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.renrito.webview.manager.WebActiveStateManager
+
+class WebPauseResumeManager(
+    private val fragmentHost: WebViewFragment,
+    activity: FragmentActivity,
+    fragment: Fragment): WebActiveStateManager(activity, fragment) {
+
+    /**
+     * Pauses or resumes the fragment's WebView as its active state flips. Nothing happens while
+     * the binding or WebView is null.
+     */
+    override fun onWebActiveChanged(isActive: Boolean) {
+        fragmentHost.binding?.webView?.let {
+            when {
+                isActive -> it.onResume()
+                isActive.not() -> it.onPause()
+            }
+        }
+    }
+}

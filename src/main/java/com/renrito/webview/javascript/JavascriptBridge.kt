@@ -1,0 +1,36 @@
+package com.renrito.webview.javascript
+
+import android.webkit.JavascriptInterface
+import com.renrito.webview.base.CommonWebView
+import com.renrito.webview.base.TagSource
+import com.renrito.webview.util.Logger
+
+class JavascriptBridge(private val commonWebView: CommonWebView) : TagSource {
+
+    private var interfaceName = "WmpAndroidInterface"
+    var backScript: String? = null
+        private set
+
+    @JavascriptInterface
+    fun setBackScript(script: String?): Boolean {
+        Logger.e("WmpJavaScriptInterface", "backScript = $script")
+        backScript = script
+        return script != null
+    }
+
+    @JavascriptInterface
+    fun setSupportMultipleWindows(support: Boolean) {
+        Logger.e("WmpJavaScriptInterface", "setSupportMultipleWindows support = $support")
+
+        commonWebView.post(
+            SupportMultiWindowTask(
+                commonWebView,
+                support
+            )
+        )
+    }
+
+    override fun getTag(): String {
+        return interfaceName
+    }
+}

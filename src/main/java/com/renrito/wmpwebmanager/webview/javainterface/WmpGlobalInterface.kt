@@ -1,0 +1,32 @@
+package com.renrito.wmpwebmanager.webview.javainterface
+
+import android.app.Activity
+import android.webkit.JavascriptInterface
+import android.webkit.WebView
+import androidx.fragment.app.Fragment
+import app.link.DeepLinkHolder
+
+class WmpGlobalInterface(
+    viewMgr: WebView?,
+    fragment: Fragment?
+) : ScriptBridge(viewMgr) {
+
+    private val activity: Activity? by lazy { context as? Activity }
+
+    @JavascriptInterface
+    fun closeWebView() {
+        logD(getTag(), "closeWebView()")
+        activity?.finish()
+    }
+
+    @JavascriptInterface
+    fun doDeepLink(json: String?) {
+        val url = "http://?renrito_json_action=$json"
+        DeepLinkHolder.action?.urlCallback?.open(context, url)
+    }
+
+    override fun getTag(): String {
+        return "WmpGlobalInterface"
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.renrito.wpartner.binding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Binding for a layout with a single label TextView. tvLabel is fixed at construction.
+ */
+public abstract class ItemLabelBinding extends ViewDataBinding {
+    @NonNull
+    public final TextView tvLabel;
+
+    protected ItemLabelBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView tvLabel) {
+        super(_bindingComponent, _root, _localFieldCount);
+
+        this.tvLabel = tvLabel;
+    }
+}

@@ -1,0 +1,24 @@
+package com.renrito.wpartner.binding;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+public abstract class LabelItemBinding extends ViewDataBinding {
+    @NonNull
+    public final TextView label;
+    @NonNull
+    public final RelativeLayout root;
+
+    /**
+     * root and label come from slots 0 and 1 of the mapped views.
+     */
+    protected LabelItemBinding(Object obj, View view, int i, RelativeLayout relativeLayout, TextView textView) {
+        super(obj, view, i);
+        this.root = relativeLayout;
+        this.label = textView;
+    }
+}

@@ -1,0 +1,76 @@
+package com.renrito.wpartner.fcm;
+
+import android.app.Notification;
+import android.app.job.JobParameters;
+import android.graphics.Bitmap;
+import android.service.notification.StatusBarNotification;
+
+import com.renrito.wpartner.image.ImagePreloader;
+import com.renrito.wpartner.image.ImageRequestOptions;
+
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
+
+/**
+ * Runnable that waits for a preloaded image, sets it as the big picture of an already posted
+ * notification, then finishes the job.
+ */
+public final class PreloadNotificationTask implements Runnable {
+   public final NotificationUpdateJobService service;
+
+   public final String key;
+
+   public final ImageRequestOptions option;
+
+   public final JobParameters params;
+
+   public final android.service.notification.StatusBarNotification statusBarNotification;
+
+   public PreloadNotificationTask(NotificationUpdateJobService service, String key, ImageRequestOptions option, JobParameters params, android.service.notification.StatusBarNotification statusBarNotification) {
+      super();
+
+      this.service = service;
+      this.key = key;
+      this.option = option;
+      this.params = params;
+      this.statusBarNotification = statusBarNotification;
+   }
+
+   @Override
+   public void run() {
+      NotificationUpdateJobService service = this.service;
+      String key = this.key;
+      ImageRequestOptions option = this.option;
+      JobParameters params = this.params;
+      StatusBarNotification statusBarNotification = this.statusBarNotification;
+
+      int jobId = NotificationUpdateJobService.JOB_ID;
+      // When preload returns null the task does nothing: the notification is not updated and
+      // jobFinished is not called.
+      Future future = ImagePreloader.preload(service, key, option);
+      if(future != null) {
+         try {
+            // debug log message, not output
+            String message = "preload = " + future.get();
+            // Falls back to the notification id as the tag when the extras have no
+            // "notification_tag", e.g. id 42 gives "42".
+            String notificationTag = params.getExtras().getString("notification_tag") != null
+                  ? params.getExtras().getString("notification_tag") : String.valueOf(statusBarNotification.getId());
+
+            int id = statusBarNotification.getId();
+            android.app.Notification notification = statusBarNotification.getNotification();
+            // The future is already complete here, so this second get returns the same result
+            // without waiting again.
+            Object bitmap = future.get();
+            PushManager.Companion.updateBigPicture2(service, id, notificationTag, notification, ((android.graphics.Bitmap)bitmap));
+            // false tells the scheduler not to reschedule the job.
+            service.jobFinished(params, false);
+         } catch (InterruptedException e) {
+            return;
+         } catch (ExecutionException e) {
+            return;
+         }
+
+      }
+   }
+}

@@ -1,0 +1,37 @@
+package com.renrito.wpartner.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.renrito.webview.WebFragmentActivity;
+import com.renrito.wpartner.network.model.ConfigResponse;
+
+/**
+ * Opens the term's URL in WebFragmentActivity when it is clicked.
+ */
+public final class LinkBarClickListener implements View.OnClickListener {
+    public final ConfigResponse.ConfigData.Term linkBar;
+    public final SettingsActivity activity;
+
+    public LinkBarClickListener(ConfigResponse.ConfigData.Term term, SettingsActivity settingsActivity) {
+        this.linkBar = term;
+        this.activity = settingsActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        ConfigResponse.ConfigData.Term term = this.linkBar;
+        SettingsActivity settingsActivity = this.activity;
+        int i = SettingsActivity.DEFAULT_VALUE;
+        kotlin.m.c.k.e(term, "$linkBar");
+        kotlin.m.c.k.e(settingsActivity, "this$0");
+        // The launcher starts only when this check on the URL passes. Otherwise the click does
+        // nothing.
+        if (com.bumptech.glide.r.j.q(term.getUrl())) {
+            WebFragmentActivity.Launcher launcher = new WebFragmentActivity.Launcher();
+            launcher.setUrl(term.getUrl());
+            // A fresh Intent is used, and the settings activity is the starting context.
+            WebFragmentActivity.Launcher.start$default(launcher, new Intent(), settingsActivity, null, null, 12);
+        }
+    }
+}

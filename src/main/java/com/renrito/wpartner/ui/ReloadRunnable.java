@@ -1,0 +1,20 @@
+package com.renrito.wpartner.ui;
+
+public final class ReloadRunnable implements Runnable {
+    public final SettingsActivity activity;
+
+    public ReloadRunnable(SettingsActivity settingsActivity) {
+        this.activity = settingsActivity;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        SettingsActivity settingsActivity = this.activity;
+        kotlin.m.c.k.e(settingsActivity, "this$0");
+        // The runnable may run after the activity is destroyed. This check skips the push-setting
+        // update in that case.
+        if (!settingsActivity.isDestroyed()) {
+            SettingsActivity.updatePushSetting$default(settingsActivity, null, null, 3);
+        }
+    }
+}
