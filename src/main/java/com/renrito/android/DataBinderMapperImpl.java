@@ -32,13 +32,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    private static final SparseIntArray layoutIdLookup = new SparseIntArray(7);
 
    static {
-      layoutIdLookup.put(LayoutIds.alert_layout, 1);
-      layoutIdLookup.put(LayoutIds.error_layout, 2);
-      layoutIdLookup.put(LayoutIds.title_back_button, 3);
-      layoutIdLookup.put(LayoutIds.title_cart_button, 4);
-      layoutIdLookup.put(LayoutIds.title_close_button, 5);
-      layoutIdLookup.put(LayoutIds.wmp_title_layout, 6);
-      layoutIdLookup.put(LayoutIds.wmp_web_navigation_layout, 7);
+      layoutIdLookup.put(R.layout.alert_layout, 1);
+      layoutIdLookup.put(R.layout.error_layout, 2);
+      layoutIdLookup.put(R.layout.title_back_button, 3);
+      layoutIdLookup.put(R.layout.title_cart_button, 4);
+      layoutIdLookup.put(R.layout.title_close_button, 5);
+      layoutIdLookup.put(R.layout.wmp_title_layout, 6);
+      layoutIdLookup.put(R.layout.wmp_web_navigation_layout, 7);
    }
 
    @Override
@@ -166,13 +166,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       static final HashMap<String, Integer> layoutTags = new HashMap<>(7);
 
       static {
-         layoutTags.put("layout/alert_layout_0", Integer.valueOf(LayoutIds.alert_layout));
-         layoutTags.put("layout/error_layout_0", Integer.valueOf(LayoutIds.error_layout));
-         layoutTags.put("layout/title_back_button_0", Integer.valueOf(LayoutIds.title_back_button));
-         layoutTags.put("layout/title_cart_button_0", Integer.valueOf(LayoutIds.title_cart_button));
-         layoutTags.put("layout/title_close_button_0", Integer.valueOf(LayoutIds.title_close_button));
-         layoutTags.put("layout/wmp_title_layout_0", Integer.valueOf(LayoutIds.wmp_title_layout));
-         layoutTags.put("layout/wmp_web_navigation_layout_0", Integer.valueOf(LayoutIds.wmp_web_navigation_layout));
+         layoutTags.put("layout/alert_layout_0", Integer.valueOf(R.layout.alert_layout));
+         layoutTags.put("layout/error_layout_0", Integer.valueOf(R.layout.error_layout));
+         layoutTags.put("layout/title_back_button_0", Integer.valueOf(R.layout.title_back_button));
+         layoutTags.put("layout/title_cart_button_0", Integer.valueOf(R.layout.title_cart_button));
+         layoutTags.put("layout/title_close_button_0", Integer.valueOf(R.layout.title_close_button));
+         layoutTags.put("layout/wmp_title_layout_0", Integer.valueOf(R.layout.wmp_title_layout));
+         layoutTags.put("layout/wmp_web_navigation_layout_0", Integer.valueOf(R.layout.wmp_web_navigation_layout));
       }
    }
 }

@@ -131,7 +131,7 @@ open class WebFragmentActivity : AppCompatActivity(), FragmentHost, TitleCallbac
 
         ActivityTransitions.applySlideTransition(this)
 
-        setContentView(LayoutResources.web_fragment_activity)
+        setContentView(R.layout.web_fragment_activity)
         viewModel = getViewModel()
         getViewModel().bindActivityLifecycle(this)
 
@@ -220,7 +220,7 @@ open class WebFragmentActivity : AppCompatActivity(), FragmentHost, TitleCallbac
 
     @Override
     override fun getContainerId(): Int? {
-        return ResourceIds.container
+        return R.id.container
     }
 
     @Override

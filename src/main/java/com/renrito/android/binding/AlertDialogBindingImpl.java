@@ -1,5 +1,7 @@
 package com.renrito.android.binding;
 
+import com.renrito.android.R;
+
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
@@ -18,7 +20,6 @@ import androidx.databinding.adapters.ViewBindingAdapter;
 import androidx.fragment.app.DialogFragment;
 
 import com.renrito.android.DrawableIds;
-import com.renrito.android.IdResources;
 import com.renrito.android.click.CallbackClickListener;
 import com.renrito.android.click.CallbackClickListener.ClickCallback;
 import com.renrito.android.dialog.AlertDialogFragment;
@@ -37,8 +38,8 @@ public class AlertDialogBindingImpl extends AlertDialogBinding implements ClickC
     static {
         // Slots 7 and 8 are found by view id, so mapBindings must be given at least 9 slots to
         // hold them.
-        viewIdMap.put(IdResources.linearLayout, 7);
-        viewIdMap.put(IdResources.ll_alert_message_border, 8);
+        viewIdMap.put(R.id.linearLayout, 7);
+        viewIdMap.put(R.id.ll_alert_message_border, 8);
     }
 
     // property

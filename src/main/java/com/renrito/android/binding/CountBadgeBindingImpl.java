@@ -1,5 +1,7 @@
 package com.renrito.android.binding;
 
+import com.renrito.android.R;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,7 +17,6 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.renrito.android.IdResources;
 import com.renrito.android.click.CallbackClickListener;
 import com.renrito.android.click.CallbackClickListener.ClickCallback;
 import com.renrito.android.view.title.TitleViewModel;
@@ -32,7 +33,7 @@ public class CountBadgeBindingImpl extends CountBadgeBinding implements ClickCal
 
     static {
         // Slot 3 is found by view id; slots 0 to 2 are tagged views.
-        viewIdMap.put(IdResources.iv_title_close, 3);
+        viewIdMap.put(R.id.iv_title_close, 3);
     }
 
     // property

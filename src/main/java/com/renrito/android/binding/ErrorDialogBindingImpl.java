@@ -1,5 +1,7 @@
 package com.renrito.android.binding;
 
+import com.renrito.android.R;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -13,7 +15,6 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.DialogFragment;
 
-import com.renrito.android.IdResources;
 import com.renrito.android.click.CallbackClickListener;
 import com.renrito.android.click.CallbackClickListener.ClickCallback;
 import com.renrito.android.dialog.ErrorDialogFragment;
@@ -33,9 +34,9 @@ public class ErrorDialogBindingImpl extends ErrorDialogBinding implements ClickC
 
     static {
         // Slots 3 to 5 are found by view id, so mapBindings is given 6 slots to hold them.
-        viewIdMap.put(IdResources.iv_error_icon, 3);
-        viewIdMap.put(IdResources.tv_error_title, 4);
-        viewIdMap.put(IdResources.tv_error_message, 5);
+        viewIdMap.put(R.id.iv_error_icon, 3);
+        viewIdMap.put(R.id.tv_error_title, 4);
+        viewIdMap.put(R.id.tv_error_message, 5);
     }
 
     // property

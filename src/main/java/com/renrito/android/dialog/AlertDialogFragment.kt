@@ -1,13 +1,13 @@
 package com.renrito.android.dialog
 
+import com.renrito.android.R
+
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import com.renrito.android.JsAlertListener
-import com.renrito.android.LayoutIds
 import com.renrito.android.binding.AlertDialogBinding
 
 /**
@@ -28,7 +28,7 @@ class AlertDialogFragment : BaseDialogFragment() {
         super.onCreate(savedInstanceState)
         // setStyle only takes effect when called before the dialog is built, so it must stay in
         // onCreate.
-        setStyle(STYLE_NORMAL, JsAlertListener.Theme_DialogFragmentTransparentTheme)
+        setStyle(STYLE_NORMAL, R.style.Theme_DialogFragmentTransparentTheme)
 
         // Without params, for example after recreation, the dialog closes at once instead of
         // showing empty.
@@ -38,7 +38,7 @@ class AlertDialogFragment : BaseDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        alertLayoutBinding = DataBindingUtil.inflate(inflater, LayoutIds.alert_layout, container, false)
+        alertLayoutBinding = DataBindingUtil.inflate(inflater, R.layout.alert_layout, container, false)
 
         alertLayoutBinding.run {
             // Lets LiveData bound in the layout follow this fragment's lifecycle.

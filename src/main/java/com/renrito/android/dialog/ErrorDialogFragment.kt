@@ -1,12 +1,12 @@
 package com.renrito.android.dialog
 
+import com.renrito.android.R
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import com.renrito.android.JsAlertListener
-import com.renrito.android.LayoutIds
 import com.renrito.android.binding.ErrorDialogBinding
 
 class ErrorDialogFragment : BaseDialogFragment() {
@@ -19,12 +19,12 @@ class ErrorDialogFragment : BaseDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // setStyle must run before the dialog is built to take effect.
-        setStyle(STYLE_NORMAL, JsAlertListener.Theme_BaseWmpAppTheme)
+        setStyle(STYLE_NORMAL, R.style.Theme_BaseWmpAppTheme)
         dismiss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        errorLayoutBinding = DataBindingUtil.inflate(inflater, LayoutIds.error_layout, container, false)
+        errorLayoutBinding = DataBindingUtil.inflate(inflater, R.layout.error_layout, container, false)
 
         errorLayoutBinding.run {
             lifecycleOwner = this@ErrorDialogFragment

@@ -1,5 +1,7 @@
 package com.renrito.android.view
 
+import com.renrito.android.R
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
@@ -10,8 +12,6 @@ import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
-import com.renrito.android.LayoutIds
-import com.renrito.android.Styleables
 import com.renrito.android.binding.ButtonBarBinding
 import com.renrito.android.view.title.TitleViewModel
 
@@ -37,12 +37,12 @@ class WmpTitleLayout : ConstraintLayout {
     init {
         // Runs in every constructor right after the super call, so the binding exists before any
         // constructor body runs.
-        val dataBindingBase: ViewDataBinding = DataBindingUtil.inflate<ViewDataBinding>(LayoutInflater.from(getContext()), LayoutIds.wmp_title_layout, this, true)
+        val dataBindingBase: ViewDataBinding = DataBindingUtil.inflate<ViewDataBinding>(LayoutInflater.from(getContext()), R.layout.wmp_title_layout, this, true)
         binding = dataBindingBase as ButtonBarBinding
     }
 
     @SuppressLint("Recycle")
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
-        context?.obtainStyledAttributes(attrs, Styleables.WmpTitleLayout)
+        context?.obtainStyledAttributes(attrs, R.styleable.WmpTitleLayout)
     }
 }

@@ -1,5 +1,7 @@
 package com.renrito.android.view
 
+import com.renrito.android.R
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -8,7 +10,6 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.renrito.android.LayoutIds
 import com.renrito.android.binding.FrameLayoutBinding
 import com.renrito.android.view.navigation.WebNavigationViewModel
 
@@ -35,6 +36,6 @@ class WmpWebNavigationLayout : ConstraintLayout {
     }
 
     init {
-        binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), LayoutIds.wmp_web_navigation_layout, this, true)
+        binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.wmp_web_navigation_layout, this, true)
     }
 }

@@ -1,5 +1,7 @@
 package com.renrito.webview.base
 
+import com.renrito.webview.R
+
 import android.net.Uri
 import android.os.Build
 import android.os.Message
@@ -14,7 +16,6 @@ import androidx.annotation.RequiresApi
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.renrito.android.view.navigation.WebNavigationViewModel
-import com.renrito.webview.StringResources
 import com.renrito.webview.WebActivityViewModel
 import com.renrito.webview.fragment.WebFragmentViewModel
 
@@ -42,7 +43,7 @@ class CommonWebViewClient(
             super.onFormResubmission(view, dontResend, resend)
         } else if (fragment.isAdded)
             webViewModel.buildAlertDialog(
-                fragment.activity?.resources?.getString(StringResources.form_resubmission_message),
+                fragment.activity?.resources?.getString(R.string.form_resubmission_message),
                 FormResubmitListener(resend),
                 { _, _ ->
                     if (dontResend != null) dontResend.sendToTarget()

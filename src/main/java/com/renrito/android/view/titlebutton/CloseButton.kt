@@ -1,7 +1,8 @@
 package com.renrito.android.view.titlebutton
 
+import com.renrito.android.R
+
 import androidx.databinding.ViewDataBinding
-import com.renrito.android.LayoutIds
 import com.renrito.android.binding.ButtonBarBinding
 import com.renrito.android.binding.ImageOnlyBinding
 import com.renrito.android.view.title.AbstractTitleItem
@@ -9,7 +10,7 @@ import com.renrito.android.view.title.AbstractTitleItem
 class CloseButton : AbstractTitleItem() {
 
     override fun getLayoutId(): Int {
-        return LayoutIds.title_close_button
+        return R.layout.title_close_button
     }
 
     /**
