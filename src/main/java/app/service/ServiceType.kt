@@ -4,5 +4,5 @@ enum class ServiceType {
     /**
      * Reordering entries changes their ordinal values.
      */
-    RENRITO, WFRESH, WHOMES, WTOUR;
+    RENRITO, WFRESH, WHOMES, WTOUR, UNION;
 }

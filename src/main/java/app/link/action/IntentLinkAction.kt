@@ -18,7 +18,7 @@ abstract class IntentLinkAction {
         var result = false
         if (intent != null) {
             intent.data?.let { uri ->
-                LinkParser.instance().parse(activity, uri.toString())?.let { link ->
+                LinkParser.getInstance().parse(activity, uri.toString())?.let { link ->
                     handleLink(null, link)
                     LinkHandlerRegistry.linkHandler.handle(activity, null, link)
 

@@ -22,7 +22,7 @@ open class MainWebFragmentActivity : WebFragmentActivity() {
     private fun webFragmentViewModel(): WebFragmentViewModel? {
         // Null when cachedViewModel is null or holds no view model for this container; callers
         // then do nothing.
-        return cachedViewModel?.findWebViewModel(getContainerId())
+        return cachedViewModel?.findWebViewModel(getWebFragmentManager())
     }
 
     protected fun getTargetUrl(): String? {

@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
 import android.os.Message
+import android.view.View
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -16,6 +17,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.gson.Gson
@@ -89,15 +91,15 @@ internal class WebActivityViewModel(application: Application) : AndroidViewModel
      * Null when the Application does not implement WebConfigProvider; every config-backed getter
      * below then yields null.
      */
-    private val application: WebConfigProvider? = getApplication<Application>() as? WebConfigProvider
+    private val configProvider: WebConfigProvider? = getApplication<Application>() as? WebConfigProvider
 
-    private val webConfig: WebViewConfig? = application?.getConfig()
+    private val webConfig: WebViewConfig? = configProvider?.getConfig()
 
     /**
      * Registered only when a url list exists, with each entry added as an action. The receiver is
      * unregistered in onActivityDestroy.
      */
-    private val webUpdateReceiver = webConfig?.urlList?.let {
+    private val webUpdateReceiver = webConfig?.getUrlList()?.let {
         val broadcastReceiver = WebUpdateBroadcastReceiver()
         LocalBroadcastManager.getInstance(getApplication()).registerReceiver(broadcastReceiver,
             IntentFilter().also { intentFilter -> it.forEach { intentFilter.addAction(it) } })
@@ -108,6 +110,8 @@ internal class WebActivityViewModel(application: Application) : AndroidViewModel
 
     val historyBackLiveData = MutableLiveData(true)
 
+    val naviChange: View.OnClickListener? = null
+
     var webUiData: WebUIData? = null
         private set
 
@@ -116,8 +120,8 @@ internal class WebActivityViewModel(application: Application) : AndroidViewModel
 
     private fun findParentFragmentManager(fragment: Fragment): FragmentManager? {
         // Lookup order is the parent fragment's host, then the fragment itself, then its activity.
-        return (fragment.parentFragment as? FragmentHost)?.fragmentManager ?: (fragment as? FragmentHost)?.fragmentManager
-        ?: (fragment.activity as? FragmentHost)?.fragmentManager
+        return (fragment.parentFragment as? FragmentHost)?.getWebFragmentManager() ?: (fragment as? FragmentHost)?.getWebFragmentManager()
+        ?: (fragment.activity as? FragmentHost)?.getWebFragmentManager()
     }
 
     fun applyWebUiJson(webUiJson: String, fragment: Fragment) {
@@ -167,11 +171,11 @@ internal class WebActivityViewModel(application: Application) : AndroidViewModel
     }
 
     override fun attachTitle(activity: FragmentActivity, fragment: Fragment?) {
-        webConfig?.getTitleCallbacks()?.attachTitle(activity, fragment)
+        webConfig?.getUnionContainer()?.attachTitle(activity, fragment)
     }
 
     override fun detachTitle(activity: FragmentActivity, fragment: Fragment?) {
-        webConfig?.getTitleCallbacks()?.detachTitle(activity, fragment)
+        webConfig?.getUnionContainer()?.detachTitle(activity, fragment)
     }
 
     fun addWebFragment(
@@ -273,8 +277,15 @@ internal class WebActivityViewModel(application: Application) : AndroidViewModel
         } ?: false
     }
 
+    /**
+     * window.close: pops the closing page's fragment, and any opened above it, off its stack.
+     */
+    fun startClearScreen(fragment: Fragment, view: WebView?) {
+        findParentFragmentManager(fragment)?.popBackStack(fragment.tag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+    }
+
     fun notifyPageLoaded(activity: FragmentActivity, view: WebView?) {
-        webConfig?.getActivityCallback()?.invoke(activity, view)
+        view?.let { webConfig?.getActivityCallback()?.invoke(activity, it) }
     }
 
     fun parseOpenUi(openUiJson: String) {
@@ -292,22 +303,22 @@ internal class WebActivityViewModel(application: Application) : AndroidViewModel
      */
     fun applyWebUi(webUIData: WebUIData, viewOwner: Fragment) {
         try {
-            webUIData.getTitleInfo()?.also { titleInfo ->
+            webUIData.titleInfo?.also { titleInfo ->
                 viewOwner.viewModels<TitleViewModel>().value.also { viewModel ->
                     viewModel.applyState(titleInfo)
                 }
             }
-            webUIData.getNavigationInfo()?.also { navigation ->
-                navigation.getActive()?.also { visible ->
+            webUIData.navigationInfo?.also { navigation ->
+                navigation.active?.also { visible ->
                     viewOwner.viewModels<WebNavigationViewModel>().value.also { viewModel ->
                         viewModel.getVisible().value = visible
                     }
                 }
             }
-            webUIData.getSwipeRefreshInfo()?.also { swipeRefresh ->
-                swipeRefresh.getActive()?.also { loading ->
+            webUIData.swipeRefreshInfo?.also { swipeRefresh ->
+                swipeRefresh.active?.also { loading ->
                     viewOwner.viewModels<WebFragmentViewModel>().value.also { viewModel ->
-                        viewModel.getLoadingState().set(loading)
+                        viewModel.loadingState.set(loading)
                     }
                 }
             }
@@ -322,6 +333,16 @@ internal class WebActivityViewModel(application: Application) : AndroidViewModel
             webUiData = Gson().fromJson(webUiJson, WebUIData::class.java)
         } catch (e: Exception) {
 
+        }
+    }
+
+    /**
+     * Hands the new window's web view back to the page that called window.open.
+     */
+    private class WebViewTransportObserver(private val resultMsg: Message?) : Observer<WebView> {
+        override fun onChanged(webView: WebView) {
+            (resultMsg?.obj as? WebView.WebViewTransport)?.webView = webView
+            resultMsg?.sendToTarget()
         }
     }
 

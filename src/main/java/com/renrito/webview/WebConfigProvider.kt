@@ -4,5 +4,5 @@ package com.renrito.webview
  * Exposes a WebViewConfig. The implementer decides whether it is built once or on each access.
  */
 interface WebConfigProvider {
-    val config: WebViewConfig
+    fun getConfig(): WebViewConfig
 }

@@ -29,7 +29,7 @@ open class WebFragmentActivity : AppCompatActivity(), FragmentHost, TitleCallbac
     private val viewModelLazy = ViewModelLazy(WebActivityViewModel::class, { viewModelStore }, { defaultViewModelProviderFactory })
     private var viewModel: WebActivityViewModel? = null
 
-    protected val cachedViewModel: WebActivityViewModel?
+    internal val cachedViewModel: WebActivityViewModel?
         get() = viewModel
 
     class Launcher {
@@ -198,7 +198,7 @@ open class WebFragmentActivity : AppCompatActivity(), FragmentHost, TitleCallbac
         // Only the page title value is set from the new URL here.
         viewModel.findWebViewModel(getWebFragmentManager())?.let {
             intent?.getStringExtra("IntentNameWebUrl")?.let { url ->
-                it.getPageTitle().value = url
+                it.pageTitle.value = url
             }
         }
     }
@@ -219,7 +219,7 @@ open class WebFragmentActivity : AppCompatActivity(), FragmentHost, TitleCallbac
     }
 
     @Override
-    override fun getContainerId(): Int? {
+    override fun getContainerId(): Int {
         return R.id.container
     }
 

@@ -22,7 +22,7 @@ class WebViewConfig private constructor() {
     private var activityCallback: ((activity: FragmentActivity, webView: WebView) -> Unit)? = null
     private var pluginSetProvider: ((webView: WebView, fragment: Fragment) -> Set<UrlOverrideHandler>)? = null
     private var interfaceSetProvider: ((webView: WebView, fragment: Fragment) -> Set<TagSource>)? = null
-    private var saveFilePathProvider: ((activity: Activity) -> File)? = null
+    private var saveFilePathProvider: ((activity: Activity) -> File?)? = null
     private var containerId: Int? = null
 
     /**
@@ -30,12 +30,12 @@ class WebViewConfig private constructor() {
      * that shares the same lambdas.
      */
     class Builder {
-        private var saveFilePath: ((activity: Activity) -> File)? = null
+        private var saveFilePath: ((activity: Activity) -> File?)? = null
         private var agentName: ((webView: WebView) -> String)? = null
         private var interfaceList: ((webView: WebView, fragment: Fragment) -> Set<TagSource>)? = null
         private var containerId: Int? = null
 
-        fun saveFilePath(saveFilePath: (activity: Activity) -> File): Builder {
+        fun saveFilePath(saveFilePath: (activity: Activity) -> File?): Builder {
             this.saveFilePath = saveFilePath
             return this
         }
@@ -98,7 +98,7 @@ class WebViewConfig private constructor() {
         return this.containerId
     }
 
-    fun getSaveFilePathProvider(): ((activity: Activity) -> File)? {
+    fun getSaveFilePathProvider(): ((activity: Activity) -> File?)? {
         return this.saveFilePathProvider
     }
 
@@ -115,15 +115,15 @@ class WebViewConfig private constructor() {
     }
 
     fun setUnionContainer(unionContainer: TitleCallbacks?) {
-        this.unionContainer = null
+        this.unionContainer = unionContainer
     }
 
     fun setActivityCallback(activityCallback: ((activity: FragmentActivity, webView: WebView) -> Unit)?) {
-        this.activityCallback = null
+        this.activityCallback = activityCallback
     }
 
     fun setStringListProvider(stringListProvider: (() -> List<String>)?) {
-        this.stringListProvider = null
+        this.stringListProvider = stringListProvider
     }
 
     fun setInterfaceSetProvider(interfaceSetProvider: ((webView: WebView, fragment: Fragment) -> Set<TagSource>)?) {
@@ -134,12 +134,12 @@ class WebViewConfig private constructor() {
         this.containerId = containerId
     }
 
-    fun setSaveFilePathProvider(saveFilePathProvider: ((activity: Activity) -> File)?) {
+    fun setSaveFilePathProvider(saveFilePathProvider: ((activity: Activity) -> File?)?) {
         this.saveFilePathProvider = saveFilePathProvider
     }
 
     fun setPluginSetProvider(pluginSetProvider: ((webView: WebView, fragment: Fragment) -> Set<UrlOverrideHandler>)?) {
-        this.pluginSetProvider = null
+        this.pluginSetProvider = pluginSetProvider
     }
 
     fun setAgentNameProvider(agentNameProvider: ((webView: WebView) -> String)?) {
@@ -147,6 +147,6 @@ class WebViewConfig private constructor() {
     }
 
     fun setUrlList(list: List<String>?) {
-        this.urlList = null
+        this.urlList = list
     }
 }

@@ -38,6 +38,6 @@ class WPartnerApplication : Application(), WebConfigProvider {
         NetworkConfig.getInstance().init(this, userAgent)
         // Network init
         registerActivityLifecycleCallbacks(ActivityTracker())
-        DeepLinkHolder.setAction(NavigationProvider())
+        DeepLinkHolder.action = NavigationProvider()
     }
 }

@@ -11,11 +11,11 @@ import com.renrito.wmpwebmanager.webview.javainterface.WmpWebviewInterface
 /**
  * 웹뷰에 등록할 자바스크립트 인터페이스 목록을 만듭니다.
  */
-class WebViewInterfaces private constructor() : Function2<WebView, Fragment, Collection<TagSource>> {
+class WebViewInterfaces private constructor() : Function2<WebView, Fragment, Set<TagSource>> {
     /**
      * Builds new interface objects on every call, each bound to the given WebView and Fragment.
      */
-    override fun invoke(webView: WebView, fragment: Fragment): Collection<TagSource> {
+    override fun invoke(webView: WebView, fragment: Fragment): Set<TagSource> {
         // LinkedHashSet keeps this registration order. Capacity 4 matches the four entries.
         return arrayOf(
                 WmpAppInterface(webView, fragment),

@@ -16,7 +16,6 @@ public final class h implements Runnable {
 
     @Override
     public final void run() {
-        int ignored = ComponentRuntime.a;
         this.l.add(this.m);
     }
 }

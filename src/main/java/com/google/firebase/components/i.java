@@ -16,7 +16,6 @@ public final class i implements Runnable {
 
     @Override
     public final void run() {
-        int ignored = ComponentRuntime.a;
         this.l.set(this.m);
     }
 }

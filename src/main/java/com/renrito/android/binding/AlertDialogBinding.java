@@ -43,7 +43,17 @@ public abstract class AlertDialogBinding extends ViewDataBinding {
         this.messageView = mboundView5;
     }
 
+    @Nullable
+    public AlertDialogFragment getViewModel() {
+        return viewModel;
+    }
+
     public abstract void setViewModel(@Nullable AlertDialogFragment viewModel);
+
+    @Nullable
+    public AlertParams getHandler() {
+        return handler;
+    }
 
     public abstract void setHandler(@Nullable AlertParams handler);
 }

@@ -25,5 +25,10 @@ public abstract class ClickableImageBinding extends ViewDataBinding {
         this.imageView = ivImage;
     }
 
+    @Nullable
+    public TitleViewModel getViewModel() {
+        return viewModel;
+    }
+
     public abstract void setViewModel(@Nullable TitleViewModel viewModel);
 }

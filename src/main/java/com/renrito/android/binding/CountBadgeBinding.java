@@ -21,5 +21,10 @@ public abstract class CountBadgeBinding extends ViewDataBinding {
         super(_bindingComponent, _root, _localFieldCount);
     }
 
+    @Nullable
+    public TitleViewModel getViewModel() {
+        return viewModel;
+    }
+
     public abstract void setViewModel(@Nullable TitleViewModel viewModel);
 }

@@ -39,5 +39,10 @@ public abstract class ErrorDialogBinding extends ViewDataBinding {
         this.actionLayout = confirmLayout;
     }
 
+    @Nullable
+    public ErrorDialogFragment getViewModel() {
+        return viewModel;
+    }
+
     public abstract void setViewModel(@Nullable ErrorDialogFragment viewModel);
 }

@@ -27,6 +27,11 @@ public abstract class ImageOnlyBinding extends ViewDataBinding {
         this.imageView = closeIcon;
     }
 
+    @Nullable
+    public TitleViewModel getViewModel() {
+        return viewModel;
+    }
+
     public abstract void setViewModel(@Nullable TitleViewModel viewModel);
 
 }

@@ -18,7 +18,7 @@ import com.renrito.android.view.title.TitleViewModel
 class WmpTitleLayout : ConstraintLayout {
     private val binding: ButtonBarBinding
 
-    constructor(context: Context?) : super(context)
+    constructor(context: Context) : super(context)
 
     fun setActivity(activity: FragmentActivity) {
         // The ViewModel is scoped to the activity, so every title layout bound through the same
@@ -42,7 +42,7 @@ class WmpTitleLayout : ConstraintLayout {
     }
 
     @SuppressLint("Recycle")
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         context?.obtainStyledAttributes(attrs, R.styleable.WmpTitleLayout)
     }
 }

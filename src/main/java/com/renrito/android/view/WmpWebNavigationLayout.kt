@@ -16,9 +16,9 @@ import com.renrito.android.view.navigation.WebNavigationViewModel
 class WmpWebNavigationLayout : ConstraintLayout {
     private val binding: FrameLayoutBinding
 
-    constructor(context: Context?) : super(context)
+    constructor(context: Context) : super(context)
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
     fun setFragment(fragment: Fragment) {
         // One WebNavigationViewModel per fragment, the same instance the fragment binds to its

@@ -46,7 +46,7 @@ class CommonWebChromeClient(
         .viewModels()
 
     private val customViewHandler by lazy { FullscreenVideoHelper(activity) }
-    val fileChooser by lazy { ChromeFileChooser(activity, fragment) }
+    internal val fileChooser by lazy { ChromeFileChooser(activity, fragment) }
     /**
      * Only the latest alert or confirm result is kept.
      */
@@ -60,6 +60,8 @@ class CommonWebChromeClient(
         fileChooser.cancel()
         pendingJsResult?.cancel()
     }
+
+    override fun onFragmentResume() {}
 
     /**
      * False leaves console messages to the WebView's default handling.
@@ -111,7 +113,7 @@ class CommonWebChromeClient(
         pendingJsResult = result
 
         if (fragment.isAdded) {
-            webViewModel.buildAlertDialog(message, JsAlertListener(result),
+            webViewModel.buildAlertDialog(message, JsConfirmOnClickListener(result),
                 onCancelListener = JsCancelOnDismissListener(result)
             ).show(fragment.childFragmentManager, "TAG_WEB_DIALOG")
         }

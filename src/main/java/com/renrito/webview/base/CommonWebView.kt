@@ -12,6 +12,7 @@ import android.webkit.WebViewClient
 import androidx.activity.viewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelLazy
+import app.log.LogUtil
 import com.renrito.webview.WebActivityViewModel
 import com.renrito.webview.fragment.DefaultFactoryProvider
 import com.renrito.webview.fragment.DefaultStoreProvider
@@ -54,18 +55,18 @@ class CommonWebView : NestedTouchWebView {
 
   override fun loadUrl(url: String) {
     super.loadUrl(url)
-    TAG.log("Load Url : $url")
+    LogUtil.debug(TAG, "Load Url : $url")
   }
 
   override fun postUrl(url: String, postData: ByteArray) {
     super.postUrl(url, postData)
-    TAG.log("Load Url postUrl : $url")
-    TAG.log("Load Url postData : $postData")
+    LogUtil.debug(TAG, "Load Url postUrl : $url")
+    LogUtil.debug(TAG, "Load Url postData : $postData")
   }
 
   override fun reload() {
     super.reload()
-    TAG.log("Reload Url : $url")
+    LogUtil.debug(TAG, "Reload Url : $url")
   }
 
   /**
@@ -113,10 +114,10 @@ class CommonWebView : NestedTouchWebView {
       val webActivityViewModel =
         it.requireActivity()
           .viewModels<WebActivityViewModel>().value
-      webActivityViewModel.urlProvider?.let {
+      webActivityViewModel.getUrlProvider()?.let {
         val userAgentString = it.invoke(this)
         userAgentString?.let {
-          TAG.log("userAgentString : $userAgentString")
+          LogUtil.debug(TAG, "userAgentString : $userAgentString")
           settings.userAgentString = userAgentString
         }
       }
@@ -144,7 +145,7 @@ class CommonWebView : NestedTouchWebView {
       /* 웹뷰 WebViewClient 설정 */
       webViewClient = (CommonWebViewClient(it.requireActivity(), it))
       val webFragmentViewModel = it.viewModels<WebFragmentViewModel>()
-      webFragmentViewModel.value.hostActivity(it)?.let {
+      webFragmentViewModel.value.getHostActivity(it)?.let {
 
 
           val provider = DefaultFactoryProvider(it)
@@ -160,8 +161,8 @@ class CommonWebView : NestedTouchWebView {
           // Only clients is rebuilt. progressListeners and touchListeners are not cleared, so
           // entries from earlier calls remain.
           clients.clear()
-          clients.addAll(webActivityViewModel.value.jsInterfaces)
-          webActivityViewModel.value.webChromeHandlers?.invoke(this, fragment)?.let {
+          clients.addAll(webActivityViewModel.value.getJsInterfaces())
+          webActivityViewModel.value.getWebChromeHandlers()?.invoke(this, fragment)?.let {
             clients.addAll(it)
           }
           for (handler in clients) {
@@ -174,7 +175,7 @@ class CommonWebView : NestedTouchWebView {
           }
         }
 
-      webFragmentViewModel.value.hostActivity(it)?.let {
+      webFragmentViewModel.value.getHostActivity(it)?.let {
 
           val provider = FactoryProvider(it)
           val storeProvider = StoreProvider(it)
@@ -188,7 +189,7 @@ class CommonWebView : NestedTouchWebView {
           // A new JavascriptBridge is always the first entry, ahead of the supplied handlers.
           javascriptInterfaces.clear()
           javascriptInterfaces.addAll(setOf(JavascriptBridge(this)))
-          webActivityViewModel.value.webViewHandlers?.invoke(this, fragment)?.let {
+          webActivityViewModel.value.getWebViewHandlers()?.invoke(this, fragment)?.let {
             javascriptInterfaces.addAll(it)
           }
           for (tagSource in javascriptInterfaces) {
@@ -203,7 +204,7 @@ class CommonWebView : NestedTouchWebView {
             }
             // An object added under an existing name replaces the earlier one. Pages see new
             // interfaces only after the next load.
-            addJavascriptInterface(tagSource, tagSource.tag)
+            addJavascriptInterface(tagSource, tagSource.getTag())
           }
         }
     }

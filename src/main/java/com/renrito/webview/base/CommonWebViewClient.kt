@@ -15,6 +15,7 @@ import androidx.activity.viewModels
 import androidx.annotation.RequiresApi
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import app.log.LogUtil
 import com.renrito.android.view.navigation.WebNavigationViewModel
 import com.renrito.webview.WebActivityViewModel
 import com.renrito.webview.fragment.WebFragmentViewModel
@@ -44,7 +45,7 @@ class CommonWebViewClient(
         } else if (fragment.isAdded)
             webViewModel.buildAlertDialog(
                 fragment.activity?.resources?.getString(R.string.form_resubmission_message),
-                FormResubmitListener(resend),
+                MessageOnClickListener(resend),
                 { _, _ ->
                     if (dontResend != null) dontResend.sendToTarget()
                     webViewModel.setRefreshState(false)
@@ -57,7 +58,7 @@ class CommonWebViewClient(
     }
 
     override fun onPageFinished(view: WebView?, url: String?) {
-        CommonWebView.log(CommonWebView.TAG, "onPageFinished : $url")
+        LogUtil.debug(CommonWebView.TAG, "onPageFinished : $url")
 
         super.onPageFinished(view, url)
         (view as? CommonWebView)?.progressListeners?.forEach {
@@ -70,7 +71,7 @@ class CommonWebViewClient(
     }
 
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
-        CommonWebView.log(CommonWebView.TAG, "onPageStarted : $url")
+        LogUtil.debug(CommonWebView.TAG, "onPageStarted : $url")
 
         super.onPageStarted(view, url, favicon)
         (view as? CommonWebView)?.progressListeners?.forEach {
@@ -93,7 +94,7 @@ class CommonWebViewClient(
         view: WebView?,
         request: WebResourceRequest?,
     ): Boolean {
-        CommonWebView.log(CommonWebView.TAG, "shouldOverrideUrlLoading : ${request?.url}")
+        LogUtil.debug(CommonWebView.TAG, "shouldOverrideUrlLoading : ${request?.url}")
         // True means the view model took the URL and the WebView must not load it.
         return webViewModel.handleUrlOverride(fragment, view, request?.url)
     }
@@ -105,7 +106,7 @@ class CommonWebViewClient(
         failingUrl: String?,
     ) {
         super.onReceivedError(view, errorCode, description, failingUrl)
-        CommonWebView.log(CommonWebView.TAG, "onReceivedError : $errorCode")
+        LogUtil.debug(CommonWebView.TAG, "onReceivedError : $errorCode")
 
         (view as? CommonWebView)?.progressListeners?.forEach {
             it.onReceivedError(view, errorCode, description, failingUrl)
@@ -117,7 +118,7 @@ class CommonWebViewClient(
     }
 
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-        CommonWebView.log(CommonWebView.TAG, "shouldOverrideUrlLoading : $url")
+        LogUtil.debug(CommonWebView.TAG, "shouldOverrideUrlLoading : $url")
 
         val viewModel = webViewModel
         // A parse or handler exception falls through to false, so the WebView loads the URL

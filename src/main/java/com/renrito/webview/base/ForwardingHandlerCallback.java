@@ -16,7 +16,7 @@ public final class ForwardingHandlerCallback implements Handler.Callback {
 
     @Override // android.os.Handler.Callback
     public final boolean handleMessage(Message message) {
-        FullscreenVideoHelper.onDelayedRotate(this.owner, message);
+        this.owner.onDelayedRotate(message);
         return false;
     }
 }

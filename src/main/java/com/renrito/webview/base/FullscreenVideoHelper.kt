@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo
 import android.database.ContentObserver
 import android.graphics.Color
 import android.os.Handler
+import android.os.Message
 import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
@@ -87,9 +88,13 @@ internal class FullscreenVideoHelper(private val activity: Activity) {
      */
     private fun applyAutoRotation() {
         if (Settings.System.getInt(activity.contentResolver, Settings.System.ACCELEROMETER_ROTATION, 1) == 1)
-            Handler(Handler.Callback { activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;false }).sendEmptyMessageDelayed(0, 200)
+            Handler(ForwardingHandlerCallback(this)).sendEmptyMessageDelayed(0, 200)
         else
             activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+    }
+
+    fun onDelayedRotate(message: Message) {
+        activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
     }
 
     @Suppress("DEPRECATION")

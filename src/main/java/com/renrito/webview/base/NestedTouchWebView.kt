@@ -58,10 +58,10 @@ open class NestedTouchWebView : WebView, NestedScrollingChild {
   /**
    * Flings from a nested child are passed on to this view's own nested-scrolling parent.
    */
-  override fun onNestedFling(target: View?, velocityX: Float, velocityY: Float, consumed: Boolean): Boolean =
+  override fun onNestedFling(target: View, velocityX: Float, velocityY: Float, consumed: Boolean): Boolean =
     dispatchNestedFling(velocityX, velocityY, consumed)
 
-  override fun onNestedPreFling(target: View?, velocityX: Float, velocityY: Float): Boolean =
+  override fun onNestedPreFling(target: View, velocityX: Float, velocityY: Float): Boolean =
     dispatchNestedPreFling(velocityX, velocityY)
 
   override fun overScrollBy(deltaX: Int, deltaY: Int, scrollX: Int, scrollY: Int, scrollRangeX: Int, scrollRangeY: Int, maxOverScrollX: Int, maxOverScrollY: Int, isTouchEvent: Boolean): Boolean {

@@ -1,8 +1,8 @@
 package com.renrito.webview.base
 
 /**
- * Supplies an optional tag; it may be null.
+ * Supplies the tag a JavaScript interface is registered under.
  */
 interface TagSource {
-    val tag: String?
+    fun getTag(): String
 }

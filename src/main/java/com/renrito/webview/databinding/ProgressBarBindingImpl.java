@@ -55,7 +55,7 @@ public class ProgressBarBindingImpl extends ProgressBarBinding {
         // 7 covers bit 1 (observable changed), bit 2 (view model replaced) and bit 4 (full
         // invalidation).
         if ((flags & 7) != 0) {
-            ObservableBoolean showProgressObserver = webFragmentViewModel != null ? webFragmentViewModel.getShowProgress() : null;
+            ObservableBoolean showProgressObserver = webFragmentViewModel != null ? webFragmentViewModel.getProgressVisible() : null;
             // Slot 0 moves to the current observable, or is dropped when null, so later changes
             // reach onFieldChange.
             updateRegistration(0, showProgressObserver);

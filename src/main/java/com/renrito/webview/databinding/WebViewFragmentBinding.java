@@ -30,11 +30,11 @@ public abstract class WebViewFragmentBinding extends ViewDataBinding {
     @NonNull
     public final SwipeRefreshLayout refreshLayout;
     @NonNull
-    public final ViewStubProxy stubProxy;
+    public final ViewStubProxy wmpProgress;
     @NonNull
     public final WmpTitleLayout titleLayout;
     @NonNull
-    public final CommonWebView webView;
+    public final CommonWebView wmpWebView;
 
     @Bindable
     protected WebViewFragment fragmentConfig;
@@ -42,25 +42,51 @@ public abstract class WebViewFragmentBinding extends ViewDataBinding {
     @Bindable
     protected WebFragmentViewModel viewModel;
 
+    @Bindable
+    protected TitleViewModel titleListener;
+
+    @Bindable
+    protected WebNavigationViewModel navigationListener;
+
     /**
      * Parameters follow generated order, not field order; the implementation fills them by index
      * from the mapped bindings array.
      */
     protected WebViewFragmentBinding(Object bindingComponent, View view, int localFieldCount, ViewStubProxy viewStubProxy, SwipeRefreshLayout swipeRefreshLayout, ConstraintLayout constraintLayout, WmpWebNavigationLayout wmpWebNavigationLayout, WmpTitleLayout wmpTitleLayout, CommonWebView commonWebView) {
         super(bindingComponent, view, localFieldCount);
-        this.stubProxy = viewStubProxy;
+        this.wmpProgress = viewStubProxy;
         this.refreshLayout = swipeRefreshLayout;
         this.container = constraintLayout;
         this.navigationLayout = wmpWebNavigationLayout;
         this.titleLayout = wmpTitleLayout;
-        this.webView = commonWebView;
+        this.wmpWebView = commonWebView;
+    }
+
+    @Nullable
+    public WebViewFragment getFragmentConfig() {
+        return fragmentConfig;
     }
 
     public abstract void setFragmentConfig(@Nullable WebViewFragment webViewFragment);
 
+    @Nullable
+    public WebNavigationViewModel getNavigationListener() {
+        return navigationListener;
+    }
+
     public abstract void setNavigationListener(@Nullable WebNavigationViewModel webNavigationViewModel);
 
+    @Nullable
+    public TitleViewModel getTitleListener() {
+        return titleListener;
+    }
+
     public abstract void setTitleListener(@Nullable TitleViewModel titleViewModel);
+
+    @Nullable
+    public WebFragmentViewModel getViewModel() {
+        return viewModel;
+    }
 
     public abstract void setViewModel(@Nullable WebFragmentViewModel webFragmentViewModel);
 }

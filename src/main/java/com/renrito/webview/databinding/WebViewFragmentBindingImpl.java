@@ -114,7 +114,7 @@ public class WebViewFragmentBindingImpl extends WebViewFragmentBinding implement
             if ((flags & 273) != 0) {
                 LiveData<Boolean> reloadData;
                 if (webFragmentViewModel != null) {
-                    reloadData = webFragmentViewModel.getReload();
+                    reloadData = webFragmentViewModel.getVisibilityLiveData();
                 } else {
                     reloadData = null;
                 }
@@ -127,7 +127,7 @@ public class WebViewFragmentBindingImpl extends WebViewFragmentBinding implement
             if ((flags & 274) != 0) {
                 ObservableBoolean refreshingObserver;
                 if (webFragmentViewModel != null) {
-                    refreshingObserver = webFragmentViewModel.getRefreshing();
+                    refreshingObserver = webFragmentViewModel.getRefreshState();
                 } else {
                     refreshingObserver = null;
                 }
@@ -143,14 +143,14 @@ public class WebViewFragmentBindingImpl extends WebViewFragmentBinding implement
             // 272 is 256|16: colors are not observed, so they are read only on invalidation or a
             // view model swap.
             if ((flags & 272) != 0 && webFragmentViewModel != null) {
-                colorSchemeResources = webFragmentViewModel.getColorSchemeResources();
+                colorSchemeResources = webFragmentViewModel.getThemeColors();
             } else {
                 colorSchemeResources = null;
             }
             if ((flags & 276) != 0) {
                 ObservableBoolean swipeEnabledObserver;
                 if (webFragmentViewModel != null) {
-                    swipeEnabledObserver = webFragmentViewModel.getSwipeEnabled();
+                    swipeEnabledObserver = webFragmentViewModel.getLoadingState();
                 } else {
                     swipeEnabledObserver = null;
                 }
@@ -168,8 +168,8 @@ public class WebViewFragmentBindingImpl extends WebViewFragmentBinding implement
             if ((flags & 280) != 0) {
                 LiveData<String> webUrlData;
                 if (webFragmentViewModel != null) {
-                    webUrlData = webFragmentViewModel.getWebUrl();
-                    postData = webFragmentViewModel.getPostData();
+                    webUrlData = webFragmentViewModel.getPageTitle();
+                    postData = webFragmentViewModel.getPageData();
                 } else {
                     postData = null;
                     webUrlData = null;
@@ -211,12 +211,12 @@ public class WebViewFragmentBindingImpl extends WebViewFragmentBinding implement
         if ((flags & 384) != 0) {
             this.navigationLayout.setFragment(webViewFragment);
             this.titleLayout.setFragment(webViewFragment);
-            this.webView.setSetting(webViewFragment);
-            this.webView.setUserAgent(webViewFragment);
-            this.webView.setWebClient(webViewFragment);
+            this.wmpWebView.setSetting(webViewFragment);
+            this.wmpWebView.setUserAgent(webViewFragment);
+            this.wmpWebView.setWebClient(webViewFragment);
         }
         if ((flags & 273) != 0) {
-            this.webView.setReload(reload);
+            this.wmpWebView.setReload(reload);
         }
         // This runs on any URL change, view model swap or full invalidation, so the same URL can
         // load again; a null URL loads nothing.
@@ -225,16 +225,16 @@ public class WebViewFragmentBindingImpl extends WebViewFragmentBinding implement
             if (webUrl != null) {
                 Log.d("@", "@@@@@@webUrl : " + webUrl);
                 if (postData != null) {
-                    this.webView.postUrl(webUrl, postData);
+                    this.wmpWebView.postUrl(webUrl, postData);
                 } else {
-                    this.webView.loadUrl(webUrl);
+                    this.wmpWebView.loadUrl(webUrl);
                 }
             }
         }
         // The stub's binding exists only once inflated; it is flushed in the same pass to keep
         // nested views in step.
-        if (this.stubProxy.getBinding() != null) {
-            ViewDataBinding.executeBindingsOn(this.stubProxy.getBinding());
+        if (this.wmpProgress.getBinding() != null) {
+            ViewDataBinding.executeBindingsOn(this.wmpProgress.getBinding());
         }
     }
 
@@ -288,10 +288,12 @@ public class WebViewFragmentBindingImpl extends WebViewFragmentBinding implement
 
     @Override // com.renrito.webview.databinding.WebViewFragmentBinding
     public void setNavigationListener(@Nullable WebNavigationViewModel webNavigationViewModel) {
+        this.navigationListener = webNavigationViewModel;
     }
 
     @Override // com.renrito.webview.databinding.WebViewFragmentBinding
     public void setTitleListener(@Nullable TitleViewModel titleViewModel) {
+        this.titleListener = titleViewModel;
     }
 
     @Override // com.renrito.webview.databinding.WebViewFragmentBinding
@@ -327,12 +329,12 @@ public class WebViewFragmentBindingImpl extends WebViewFragmentBinding implement
         // navigation, 5 stub.
         super(bindingComponent, view, 4, new ViewStubProxy((ViewStub) bindings[5]), (SwipeRefreshLayout) bindings[2], (ConstraintLayout) bindings[0], (WmpWebNavigationLayout) bindings[4], (WmpTitleLayout) bindings[1], (CommonWebView) bindings[3]);
         this.dirtyFlags = -1L;
-        this.stubProxy.setContainingBinding(this);
+        this.wmpProgress.setContainingBinding(this);
         this.refreshLayout.setTag(null);
         this.container.setTag(null);
         this.navigationLayout.setTag(null);
         this.titleLayout.setTag(null);
-        this.webView.setTag(null);
+        this.wmpWebView.setTag(null);
         setRootTag(view);
         // Created before requestRebind, so the first pass under bit 256 has a listener to attach.
         this.refreshListener = new RefreshListener(this, 1);

@@ -7,6 +7,7 @@ import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import androidx.annotation.RequiresApi
 import androidx.fragment.app.Fragment
+import app.log.LogUtil
 
 /**
  * Links the WebView file chooser to MediaCaptureChooser. It holds at most one pending callback and
@@ -55,7 +56,7 @@ internal class ChromeFileChooser constructor(private val activity: Activity, pri
     @RequiresApi(21)
     fun onShowFileChooser(callback: ValueCallback<Array<Uri>>?,
                           params: WebChromeClient.FileChooserParams?): Boolean {
-        "5.0+".log()
+        LogUtil.debug(javaClass.simpleName, "5.0+")
         if (!enabled) {
             return false
         }

@@ -14,6 +14,7 @@ import androidx.core.content.FileProvider
 import androidx.core.content.MimeTypeFilter
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelLazy
+import app.log.LogUtil
 import com.renrito.webview.WebActivityViewModel
 import java.io.File
 import java.io.IOException
@@ -50,7 +51,7 @@ internal class MediaCaptureChooser(private val builder: Builder) {
     }
 
     fun clearCaptureDirectory() {
-        "clear = $captureDirectory".log()
+        LogUtil.debug(logTag, "clear = $captureDirectory")
 
         captureDirectory?.let {
             if (it.exists() && it.isDirectory) {
@@ -60,7 +61,7 @@ internal class MediaCaptureChooser(private val builder: Builder) {
                         // .nomedia is kept so the media scanner keeps skipping the folder. A
                         // failed delete is ignored.
                         if (file != null && !file.path.contains(".nomedia")) {
-                            "File = $file".log()
+                            LogUtil.debug(logTag, "File = $file")
                             file.delete()
                         }
                     }
@@ -83,10 +84,10 @@ internal class MediaCaptureChooser(private val builder: Builder) {
             cursor?.use {
                 it.moveToFirst()
                 val displayName = it.getString(it.getColumnIndex(OpenableColumns.DISPLAY_NAME))
-                "displayName: $displayName".log()
+                LogUtil.debug(logTag, "displayName: $displayName")
 
                 val sizeIndex = it.getColumnIndex(OpenableColumns.SIZE)
-                "sizeIndex: $sizeIndex".log()
+                LogUtil.debug(logTag, "sizeIndex: $sizeIndex")
 
                 val size = if (!it.isNull(sizeIndex)) {
                     it.getString(sizeIndex)
@@ -94,7 +95,7 @@ internal class MediaCaptureChooser(private val builder: Builder) {
                     "Unknown"
                 }
 
-                "Size: $size".log()
+                LogUtil.debug(logTag, "Size: $size")
             }
         } finally {
             cursor?.close()
@@ -112,8 +113,8 @@ internal class MediaCaptureChooser(private val builder: Builder) {
 
                 uri = intent?.data
 
-                "Data Uri = $uri".log()
-                "capturedImageURI = $capturedImageUri".log()
+                LogUtil.debug(logTag, "Data Uri = $uri")
+                LogUtil.debug(logTag, "capturedImageURI = $capturedImageUri")
 
                 // Without result data, fall back to the uri saved for the camera capture.
                 if (uri == null) {
@@ -132,7 +133,7 @@ internal class MediaCaptureChooser(private val builder: Builder) {
             }
         }
 
-        "onActivityResult Uri = $uri".log()
+        LogUtil.debug(logTag, "onActivityResult Uri = $uri")
 
         return uri
     }
@@ -177,7 +178,7 @@ internal class MediaCaptureChooser(private val builder: Builder) {
                     if (Environment.getExternalStorageState() == null) {
                         null
                     } else if (!dir.exists() && !dir.mkdirs()) {
-                        "failed to create directory".log()
+                        LogUtil.debug(logTag, "failed to create directory")
                         null
                     } else {
                         var extension: String? = null
@@ -201,7 +202,7 @@ internal class MediaCaptureChooser(private val builder: Builder) {
 
                             else -> return@let null
                         }
-                        "mediaFile = $mediaFile".log()
+                        LogUtil.debug(logTag, "mediaFile = $mediaFile")
 
                         try {
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
@@ -217,7 +218,7 @@ internal class MediaCaptureChooser(private val builder: Builder) {
                     }
                 }
 
-                "capturedImageURI = $capturedImageUri".log()
+                LogUtil.debug(logTag, "capturedImageURI = $capturedImageUri")
                 capturedImageUri?.let {
                     when (captureType) {
                         1 -> Intent(MediaStore.ACTION_IMAGE_CAPTURE)

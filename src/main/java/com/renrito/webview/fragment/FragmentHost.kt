@@ -3,6 +3,6 @@ package com.renrito.webview.fragment
 import androidx.fragment.app.FragmentManager
 
 interface FragmentHost {
-    val fragmentManager: FragmentManager
-    val containerId: Int?
+    fun getWebFragmentManager(): FragmentManager
+    fun getContainerId(): Int?
 }

@@ -109,7 +109,7 @@ class WebFragmentViewModel : ViewModel(), CommonLifecycleInterface {
 
         // The page's back script decides first. A result of "true" means the page handled back.
         // Otherwise history is tried, then the fragment back stack.
-        commonWebView.getCommonJavascriptBridge()?.getBackScript()?.let {
+        commonWebView.wmpJavascriptInterface?.backScript?.let {
             commonWebView.evaluateJavascript(it) { result ->
                 if ("true" != result) {
                     when {
@@ -138,8 +138,6 @@ class WebFragmentViewModel : ViewModel(), CommonLifecycleInterface {
     }
 
     override fun onFragmentResume() {
-        super.onFragmentResume()
-
         when {
             pendingNotify -> {
                 visibilityLiveData.value = pendingNotify
@@ -204,7 +202,7 @@ class WebFragmentViewModel : ViewModel(), CommonLifecycleInterface {
         getHostActivity(fragment)?.let { activity ->
             val activityVm: WebActivityViewModel by activity.viewModels()
 
-            activityVm.containerId?.let { layoutId ->
+            activityVm.getContainerId()?.let { layoutId ->
                 wmpProgress.viewStub?.setLayoutResource(layoutId)
             }
 
@@ -269,11 +267,11 @@ class WebFragmentViewModel : ViewModel(), CommonLifecycleInterface {
     }
 
     fun buildAlertDialog(
-        message: String,
+        message: String?,
         positive: DialogInterface.OnClickListener? = null,
         negative: DialogInterface.OnClickListener? = null,
         cancel: DialogInterface.OnCancelListener? = null,
-        dismiss: DialogInterface.OnDismissListener? = null ) : AlertDialogFragment {
+        onCancelListener: DialogInterface.OnDismissListener? = null ) : AlertDialogFragment {
 
         return AlertDialogFragment.AlertBuilder().apply {
             message?.let {
@@ -283,8 +281,8 @@ class WebFragmentViewModel : ViewModel(), CommonLifecycleInterface {
             positiveButton(listener = positive)
             negativeButton(listener = negative)
 
-            cancelListener = cancel
-            dismissListener = dismiss
+            setCancelListener(cancel)
+            setDismissListener(onCancelListener)
 
         }.create()
     }

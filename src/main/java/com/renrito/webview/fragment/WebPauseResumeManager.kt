@@ -14,7 +14,7 @@ class WebPauseResumeManager(
      * the binding or WebView is null.
      */
     override fun onWebActiveChanged(isActive: Boolean) {
-        fragmentHost.binding?.webView?.let {
+        fragmentHost.binding?.wmpWebView?.let {
             when {
                 isActive -> it.onResume()
                 isActive.not() -> it.onPause()

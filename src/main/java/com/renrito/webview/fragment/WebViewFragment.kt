@@ -23,7 +23,7 @@ import com.renrito.webview.databinding.WebViewFragmentBinding
 import com.renrito.webview.manager.WebActiveStateManager
 
 open class WebViewFragment : Fragment() {
-    protected var binding: WebViewFragmentBinding? = null
+    internal var binding: WebViewFragmentBinding? = null
         private set
 
     //[s]lifecycle callback
@@ -76,12 +76,12 @@ open class WebViewFragment : Fragment() {
                     //navigation, title view visible
                     sharedViewModel.setup(requireActivity(), uiData.titleInfo, activityViewModel.naviChange)
                     progressViewModel.bind(requireActivity(), binding.wmpWebView, uiData.navigationInfo)
-                    webViewModel.setSwipeRefreshState(uiData.swipeRefreshInfo)
+                    webViewModel.applyLoadingState(uiData.swipeRefreshInfo)
                 }
             }
 
             //[s]Back dispatch설정
-            requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, com.renrito.webview.fragment.BackPressCallback(this@WebViewFragment,
+            requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, webViewModel.BackPressCallback(this@WebViewFragment,
                 binding.wmpWebView,
                 true
             ))
@@ -116,14 +116,14 @@ open class WebViewFragment : Fragment() {
                         }
                         result.append(s).append("=").append(intent[s])
                     }
-                    webViewModel.setPageData(
+                    webViewModel.pageData = (
                         result.toString().toByteArray()
                     )
                 }
 
                 //FormResubmission
                 arguments?.getBoolean("IntentNameWebFormResubmission")?.let {
-                    webViewModel.setProgressEnabled(it)
+                    webViewModel.progressEnabled = it
                 }
 
                 //virtual url
@@ -145,7 +145,7 @@ open class WebViewFragment : Fragment() {
             }
 
             requireActivity().viewModels<WebActivityViewModel>().value.historyBackLiveData.observe(viewLifecycleOwner) {
-                webViewModel.setWebBackEnabled(it)
+                webViewModel.webBackEnabled = it
             }
 
 

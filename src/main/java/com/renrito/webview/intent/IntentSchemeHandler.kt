@@ -15,9 +15,9 @@ class IntentSchemeHandler(private val excludedSchemes: List<String>?): UrlOverri
         HTTPS("https")
     }
 
-    override fun handleUrl(activity: ComponentActivity, fragment: Fragment?, view: WebView?, uri: Uri): Boolean {
+    override fun handleUrl(activity: ComponentActivity, fragment: Fragment?, view: WebView?, uri: Uri?): Boolean {
         val uriToString = uri.toString()
-        uri.scheme?.let { scheme ->
+        uri?.scheme?.let { scheme ->
 
             Scheme.values().forEach { s ->
                 if (scheme == s.scheme) {

@@ -3,7 +3,7 @@ package com.renrito.webview.javascript
 import android.webkit.JavascriptInterface
 import com.renrito.webview.base.CommonWebView
 import com.renrito.webview.base.TagSource
-import com.renrito.webview.util.Logger
+import app.log.LogUtil
 
 class JavascriptBridge(private val commonWebView: CommonWebView) : TagSource {
 
@@ -13,14 +13,14 @@ class JavascriptBridge(private val commonWebView: CommonWebView) : TagSource {
 
     @JavascriptInterface
     fun setBackScript(script: String?): Boolean {
-        Logger.e("WmpJavaScriptInterface", "backScript = $script")
+        LogUtil.debug("WmpJavaScriptInterface", "backScript = $script")
         backScript = script
         return script != null
     }
 
     @JavascriptInterface
     fun setSupportMultipleWindows(support: Boolean) {
-        Logger.e("WmpJavaScriptInterface", "setSupportMultipleWindows support = $support")
+        LogUtil.debug("WmpJavaScriptInterface", "setSupportMultipleWindows support = $support")
 
         commonWebView.post(
             SupportMultiWindowTask(

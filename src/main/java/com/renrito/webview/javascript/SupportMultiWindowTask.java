@@ -4,7 +4,7 @@ import android.webkit.WebView;
 
 import com.renrito.webview.base.CommonWebView;
 
-import kotlin.m.c.k;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SupportMultiWindowTask implements Runnable {
     public final CommonWebView webView;
@@ -14,7 +14,7 @@ public final class SupportMultiWindowTask implements Runnable {
     public final void run() {
         WebView webView = this.webView;
         boolean multiWindow = this.multiWindow;
-        k.e(webView, "$this_apply");
+        Intrinsics.checkNotNullParameter(webView, "$this_apply");
         webView.getSettings().setSupportMultipleWindows(multiWindow);
     }
 

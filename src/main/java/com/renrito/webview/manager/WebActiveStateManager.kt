@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import com.renrito.webview.util.Logger
+import app.log.LogUtil
 
 /**
  * 웹페이지가 사용자에게 보이는 상태를 판단하여 onWebActiveChanged 로 전달
@@ -35,7 +35,7 @@ abstract class WebActiveStateManager(
     fun setWebActive(active: Boolean) {
         if (isWebActive != active) {
             isWebActive = active
-            Logger.e(javaClass.simpleName, "updateWebState : $active")
+            LogUtil.debug(javaClass.simpleName, "updateWebState : $active")
             onWebActiveChanged(active)
         }
     }

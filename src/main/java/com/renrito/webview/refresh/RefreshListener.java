@@ -14,7 +14,7 @@ public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListen
 
     @Override
     public void onRefresh() {
-        final CommonWebView webView = ((WebViewFragmentBindingImpl) host).webView;
+        final CommonWebView webView = ((WebViewFragmentBindingImpl) host).wmpWebView;
         if (webView != null) {
             webView.reload();
         }

@@ -35,7 +35,7 @@ public final class DebugMenuSelectDialogBinding implements ViewBinding {
 
     /** DebugMenuSelectDialogBinding */
     @NonNull
-    public static DebugMenuSelectDialogBinding inflateDebugMenuDialog(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    public static DebugMenuSelectDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated without attaching, then added by hand only when attachToParent is true. In that
         // case parent must not be null.
         View root = inflater.inflate(R.layout.debug_menu_select_dialog, parent, false);

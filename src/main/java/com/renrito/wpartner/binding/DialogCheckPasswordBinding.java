@@ -37,7 +37,7 @@ public abstract class DialogCheckPasswordBinding extends ViewDataBinding {
 
     /** DialogCheckPasswordBinding */
     @NonNull
-    public static DialogCheckPasswordBinding inflateCheckPasswordDialog(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attchToParent) {
+    public static DialogCheckPasswordBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attchToParent) {
         // attchToParent is passed through to the inflater. The cast relies on inflateInternal
         // returning this layout's binding class.
         return (DialogCheckPasswordBinding) ViewDataBinding.inflateInternal(inflater, R.layout.dialog_check_password, parent, attchToParent, DataBindingUtil.getDefaultComponent());

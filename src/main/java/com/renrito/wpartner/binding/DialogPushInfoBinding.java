@@ -21,17 +21,17 @@ import com.renrito.wpartner.R;
  */
 public abstract class DialogPushInfoBinding extends ViewDataBinding {
     @NonNull
-    public final Button leftButton;
+    public final Button bLeft;
     @NonNull
-    public final Button rightButton;
+    public final Button bRight;
     @NonNull
-    public final TextView titleView;
+    public final TextView tvTitle;
     @NonNull
-    public final TextView messageView;
+    public final TextView tvMsg;
     @NonNull
-    public final View leftDivider;
+    public final View vLeft;
     @NonNull
-    public final View rightDivider;
+    public final View vRight;
 
     /**
      * The LinearLayout and both RelativeLayouts are accepted but not stored. Only the buttons,
@@ -39,12 +39,12 @@ public abstract class DialogPushInfoBinding extends ViewDataBinding {
      */
     protected DialogPushInfoBinding(Object obj, View view, int i, Button button, Button button2, LinearLayout linearLayout, RelativeLayout relativeLayout, RelativeLayout relativeLayout2, TextView textView, TextView textView2, View view2, View view3) {
         super(obj, view, i);
-        this.leftButton = button;
-        this.rightButton = button2;
-        this.titleView = textView;
-        this.messageView = textView2;
-        this.leftDivider = view2;
-        this.rightDivider = view3;
+        this.bLeft = button;
+        this.bRight = button2;
+        this.tvMsg = textView;
+        this.tvTitle = textView2;
+        this.vLeft = view2;
+        this.vRight = view3;
     }
 
     @NonNull

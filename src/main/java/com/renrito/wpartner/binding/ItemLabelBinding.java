@@ -7,15 +7,15 @@ import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Binding for a layout with a single label TextView. tvLabel is fixed at construction.
+ * Binding for a layout with a single label TextView. label is fixed at construction.
  */
 public abstract class ItemLabelBinding extends ViewDataBinding {
     @NonNull
-    public final TextView tvLabel;
+    public final TextView label;
 
     protected ItemLabelBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView tvLabel) {
         super(_bindingComponent, _root, _localFieldCount);
 
-        this.tvLabel = tvLabel;
+        this.label = tvLabel;
     }
 }

@@ -11,14 +11,14 @@ public abstract class LabelItemBinding extends ViewDataBinding {
     @NonNull
     public final TextView label;
     @NonNull
-    public final RelativeLayout root;
+    public final RelativeLayout itemLayout;
 
     /**
-     * root and label come from slots 0 and 1 of the mapped views.
+     * itemLayout and label come from slots 0 and 1 of the mapped views.
      */
     protected LabelItemBinding(Object obj, View view, int i, RelativeLayout relativeLayout, TextView textView) {
         super(obj, view, i);
-        this.root = relativeLayout;
+        this.itemLayout = relativeLayout;
         this.label = textView;
     }
 }

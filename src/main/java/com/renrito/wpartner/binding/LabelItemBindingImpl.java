@@ -13,8 +13,8 @@ import androidx.databinding.ViewDataBinding;
 import com.renrito.wpartner.R;
 
 /**
- * This binding has no separate rootLayout field. The root arrives through the base class's root
- * field.
+ * This binding has no separate rootLayout field. The root arrives through the base class's
+ * itemLayout field.
  */
 public class LabelItemBindingImpl extends LabelItemBinding {
     @Nullable
@@ -45,7 +45,7 @@ public class LabelItemBindingImpl extends LabelItemBinding {
         this.mDirtyFlags = -1;
         // The root's tag is cleared first, and then setRootTag(view) tags the view with this
         // binding.
-        this.root.setTag(null);
+        this.itemLayout.setTag(null);
         setRootTag(view);
         synchronized (this) {
             this.mDirtyFlags = 1;

@@ -24,10 +24,10 @@ public abstract class SettingsActivityBinding extends ViewDataBinding {
 	public final LinearLayout informationLayout;
 
 	@NonNull
-	public final ProgressBar loadingProgress;
+	public final ProgressBar pbLoading;
 
 	@NonNull
-	public final RelativeLayout pushNotifyEtiquetteLayout;
+	public final RelativeLayout rlPushNotifyEtiquetteContainer;
 
 	@NonNull
 	public final SwitchButton autoLoginSwitch;
@@ -39,7 +39,7 @@ public abstract class SettingsActivityBinding extends ViewDataBinding {
 	public final SwitchButton pushNotifyEtiquetteSwitch;
 
 	@NonNull
-	public final TextView userText;
+	public final TextView logoutText;
 
 	@NonNull
 	public final TextView versionText;
@@ -52,19 +52,24 @@ public abstract class SettingsActivityBinding extends ViewDataBinding {
 
 	/**
 	 * Parameter order must match the casts in SettingsActivityBindingImpl, which passes views by
-	 * slot index. pushNotifyLayout, pushNotifyEtiquetteSwitchLayout, titleLayout, logoutText and
-	 * logoutArrow are accepted but not stored.
+	 * slot index. pushNotifyLayout, pushNotifyEtiquetteSwitchLayout, titleLayout, the logoutText
+	 * parameter and logoutArrow are accepted but not stored; the userText view is kept as logoutText.
 	 */
 	protected SettingsActivityBinding(Object _bindingComponent, View _root, int _localFieldCount, LinearLayout informationLayout, ProgressBar loadingProgress, RelativeLayout pushNotifyLayout, RelativeLayout pushNotifyEtiquetteSwitchLayout, RelativeLayout pushNotifyEtiquetteLayout, RelativeLayout titleLayout, SwitchButton autoLoginSwitch, SwitchButton pushNotifySwitch, SwitchButton pushNotifyEtiquetteSwitch, TextView logoutText, ImageView logoutArrow, TextView userText, TextView versionText) {
 		super(_bindingComponent, _root, _localFieldCount);
 		this.informationLayout = informationLayout;
-		this.loadingProgress = loadingProgress;
-		this.pushNotifyEtiquetteLayout = pushNotifyEtiquetteLayout;
+		this.pbLoading = loadingProgress;
+		this.rlPushNotifyEtiquetteContainer = pushNotifyEtiquetteLayout;
 		this.autoLoginSwitch = autoLoginSwitch;
 		this.pushNotifySwitch = pushNotifySwitch;
 		this.pushNotifyEtiquetteSwitch = pushNotifyEtiquetteSwitch;
-		this.userText = userText;
+		this.logoutText = userText;
 		this.versionText = versionText;
+	}
+
+	@Nullable
+	public SettingsActivity getActivity() {
+		return activity;
 	}
 
 	/** SettingsActivity 설정 */

@@ -17,7 +17,7 @@ import com.renrito.wpartner.generated.callback.IndexClickListener;
 import com.renrito.wpartner.network.NetworkConfig;
 import com.renrito.wpartner.network.model.ConfigResponse;
 import com.renrito.wpartner.ui.SettingsActivity;
-import com.renrito.wpartner.ui.debug.DebugForPasswordCheckDialog;
+import com.renrito.wpartner.ui.debug.DebugMenuDialog;
 
 public class SettingsActivityBindingImpl extends SettingsActivityBinding implements IndexClickListener.ClickCallback {
 
@@ -84,7 +84,7 @@ public class SettingsActivityBindingImpl extends SettingsActivityBinding impleme
 
     private SettingsActivityBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Indexes follow sViewsWithIds, e.g. 14 is ll_information and 16 is pb_loading. The stored
-        // pushNotifyEtiquetteLayout receives slot 11, rl_push_notify_etiquette_container.
+        // rlPushNotifyEtiquetteContainer receives slot 11, rl_push_notify_etiquette_container.
         super(bindingComponent, root, 0
             , (android.widget.LinearLayout) bindings[14]
             , (android.widget.ProgressBar) bindings[16]
@@ -227,22 +227,22 @@ public class SettingsActivityBindingImpl extends SettingsActivityBinding impleme
                 if (activityJavaLangObjectNull2) {
                     // The debug dialog opens only when the config has a debug password. A null
                     // anywhere in the chain does nothing.
-                    ConfigResponse configResponse = NetworkConfig.Companion.getInstance().getConfigResponse();
+                    ConfigResponse configResponse = NetworkConfig.Companion.getInstance().getLogger();
                     if (configResponse != null) {
-                        ConfigResponse.Data data = configResponse.getData();
+                        ConfigResponse.ConfigData data = configResponse.getData();
                         if (data != null) {
-                            ConfigResponse.Data.Debug debug = data.getDebug();
-                            if (debug != null && debug.getPassword() != null) {
-                                DebugForPasswordCheckDialog dialog = new DebugForPasswordCheckDialog();
+                            ConfigResponse.ConfigData.AppConfiguration debug = data.getAppConfiguration();
+                            if (debug != null && debug.getCheatPasswordHash() != null) {
+                                DebugMenuDialog dialog = new DebugMenuDialog();
                                 try {
                                     if (!activity.isFinishing()) {
                                         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                                         // show only when the dialog is not already added
-                                        if (activity.getSupportFragmentManager().findFragmentByTag("DebugForPasswordCheckDialog") == null) {
+                                        if (activity.getSupportFragmentManager().findFragmentByTag("DebugMenuDialog") == null) {
                                             // The lookup tag and the tag added here match only
                                             // while the class keeps the simple name
-                                            // DebugForPasswordCheckDialog.
-                                            transaction.add(dialog, DebugForPasswordCheckDialog.class.getSimpleName());
+                                            // DebugMenuDialog.
+                                            transaction.add(dialog, DebugMenuDialog.class.getSimpleName());
                                             // Allowing state loss avoids an IllegalStateException
                                             // after the activity state is saved, but the dialog
                                             // may then be lost on restore.

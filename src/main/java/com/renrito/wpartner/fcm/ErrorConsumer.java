@@ -1,20 +1,23 @@
 package com.renrito.wpartner.fcm;
 
-import kotlin.m.b.l;
+import io.reactivex.rxjava3.functions.Consumer;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Forwards the error object to errorCallback. A null callback drops it.
  */
-public final class ErrorConsumer implements c.a.a.d.c_2 {
+public final class ErrorConsumer implements Consumer<Throwable> {
 
 	/** 파라메터 errorCallback */
-	public final l errorCallback;
+	public final Function1<Throwable, Unit> errorCallback;
 
-	public ErrorConsumer(l errorCallback) {
+	public ErrorConsumer(Function1<Throwable, Unit> errorCallback) {
 		this.errorCallback = errorCallback;
 	}
 
 	@Override
-	public final void accept(Object object) { if (errorCallback != null) { errorCallback.invoke(object); } }
+	public final void accept(Throwable object) { if (errorCallback != null) { errorCallback.invoke(object); } }
 
 }

@@ -10,14 +10,14 @@ import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.renrito.wpartner.R
 import com.renrito.wpartner.fcm.payload.PushPayload
-import com.renrito.wpartner.session.LoginSession
+import com.renrito.wpartner.session.hasSessionCookie
 import com.renrito.wpartner.ui.MainActivity
 
 internal class FcmNotification(private val context: Context, private val remoteMessage: RemoteMessage) : PushNotificationBuilder(context) {
     override fun shouldNotify(): Boolean {
         // Needs a login session cookie, an allow_target that parsed as an Int, and a payload not
         // already complete.
-        return LoginSession.hasSessionCookie(context) && pushPayload.data.allowTarget != null && !pushPayload.isComplete
+        return hasSessionCookie(context) && pushPayload.data.allowTarget != null && !pushPayload.isComplete()
     }
 
     override fun createContentIntent(): PendingIntent {
@@ -41,7 +41,7 @@ internal class FcmNotification(private val context: Context, private val remoteM
             // The link from the "json" field rides as a query parameter on an app-scheme URI with
             // authority "doEvent".
             data = Uri.Builder().scheme(context.getString(R.string.app_scheme)).authority("doEvent")
-                    .appendQueryParameter("renrito_json_action", pushPayload.data.json.getValue())
+                    .appendQueryParameter("renrito_json_action", pushPayload.data.json.link)
                     .build()
 
         }
@@ -135,7 +135,7 @@ internal class FcmNotification(private val context: Context, private val remoteM
                 // Only the "link" member is kept. toString() keeps JSON quoting, so a string link
                 // "a" is stored as "\"a\"". Non-object JSON throws and is ignored.
                 Gson().fromJson(map["json"], JsonElement::class.java).asJsonObject["link"]?.let {
-                    pushPayload.data.json.setValue(it.toString())
+                    pushPayload.data.json.link = it.toString()
                 }
             } catch (e: Throwable) {
             }

@@ -1,8 +1,8 @@
 package com.renrito.wpartner.fcm
 
-import c.a.a.b.l
 import com.renrito.wpartner.fcm.payload.RegistrationRequest
 import com.renrito.wpartner.fcm.payload.ServerResponse
+import io.reactivex.rxjava3.core.Single
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.http.Url
@@ -10,5 +10,5 @@ import retrofit2.http.Url
 interface PushApi {
 
     @POST
-    fun fetchPushPayload(@Url url: String, @Body requestBody: RegistrationRequest): l<ServerResponse>
+    fun fetchPushPayload(@Url url: String, @Body requestBody: RegistrationRequest): Single<ServerResponse>
 }

@@ -24,9 +24,9 @@ import java.util.Locale
  */
 class PushManager {
     companion object {
-        private val pushApi: PushApi by lazy {
+        val pushApi: PushApi by lazy {
             ApiServiceFactory.createService(
-                    apiContractClass = PushApi::class.java)
+                    service = PushApi::class.java)
         }
 
         var currentType = AppType.WPARTNER
@@ -61,10 +61,10 @@ class PushManager {
         }
 
         fun fetchFcmToken(context: Context, hashMap: HashMap<String, Boolean>?=null, isCompare: Boolean?=null, tokenClickListener: (() -> Unit)?=null
-            , tokenTicketListener: ((String?) -> Unit)?=null) {
+            , tokenTicketListener: ((Throwable) -> Unit)?=null) {
             // Any failure getting the Firebase instance is swallowed, and then neither listener is
             // ever called.
-            val tokenRegisterListener = TokenRegisterListener(context, hashMap, compareRegisterListener = tokenTicketListener, isCompare = isCompare)
+            val tokenRegisterListener = TokenRegisterListener(context, hashMap, tokenClickListener, tokenTicketListener, isCompare)
 
             try {
                 FirebaseMessaging.getInstance()?.let { firebaseMessaging ->
@@ -192,6 +192,15 @@ class PushManager {
             } else {
                 ShortcutBadger.applyCount(context, getPushCount(context))
             }
+        }
+
+        fun setRegisterTokenApiUrl(context: Context, url: String?) {
+            val preferences = context.getSharedPreferences("WMP_PREF", Context.MODE_PRIVATE)
+            preferences.edit().putString("push_token_api_url", url).apply()
+        }
+
+        fun shouldPlaySound(context: Context, type: MessageType?): Boolean {
+            return isNotifyEnabled(context, type)
         }
 
         fun saveFcmToken(context: Context, token: String?) {

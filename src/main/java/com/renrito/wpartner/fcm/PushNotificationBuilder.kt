@@ -14,6 +14,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.PersistableBundle
 import androidx.core.app.NotificationCompat
+import app.log.LogUtil
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.renrito.wpartner.fcm.payload.PushPayload
 import com.renrito.wpartner.image.ImagePreloader
@@ -26,7 +27,7 @@ import java.util.concurrent.Future
  * Base builder that fills a notification from a PushPayload; subclasses supply the tap intent and
  * decide whether to notify.
  */
-internal abstract class PushNotificationBuilder(private val appContext: Context) : NotificationCompat.Builder(appContext) {
+abstract class PushNotificationBuilder(private val appContext: Context) : NotificationCompat.Builder(appContext) {
     var messageType: PushPayload.MessageType? = null
         private set
     var tag: String? = null
@@ -64,7 +65,7 @@ internal abstract class PushNotificationBuilder(private val appContext: Context)
 
     @Throws(Exception::class)
     protected fun applyPayload(data: PushPayload) {
-        DebugLog.d("initialize: $data")
+        LogUtil.debug(javaClass.simpleName, "initialize: $data")
 
         val pushData = data.data
 
@@ -88,7 +89,7 @@ internal abstract class PushNotificationBuilder(private val appContext: Context)
             setChannelId(channelId)
         }
 
-        DebugLog.d("id: $notificationId, tag: $tag, allowTarget: $messageType")
+        LogUtil.debug(javaClass.simpleName, "id: $notificationId, tag: $tag, allowTarget: $messageType")
 
         val title = pushData.title
         // setContentTitle returns the builder, so this is null only when the title is null.
@@ -126,7 +127,7 @@ internal abstract class PushNotificationBuilder(private val appContext: Context)
         }
         setPriority(priority)
 
-        DebugLog.d("img: ${pushData.imageUrl}")
+        LogUtil.debug(javaClass.simpleName, "img: ${pushData.imageUrl}")
 
         if (pushData.imageUrl.isNullOrEmpty()) {
             setStyle(NotificationCompat.BigTextStyle().bigText(pushData.content))
@@ -150,7 +151,7 @@ internal abstract class PushNotificationBuilder(private val appContext: Context)
             if (bitmap != null) {
                 setStyle(NotificationCompat.BigPictureStyle().setSummaryText(pushData.content).bigPicture(bitmap as Bitmap?))
             } else {
-                DebugLog.d("notification image null")
+                LogUtil.debug(javaClass.simpleName, "notification image null")
                 setStyle(NotificationCompat.BigTextStyle().bigText(pushData.content))
                 // From API 23, when the image failed, a job is scheduled to retry it later. The
                 // URL is also stored in the notification extras.
@@ -173,7 +174,7 @@ internal abstract class PushNotificationBuilder(private val appContext: Context)
                                     .setExtras(extras)
 
                             val jobInfo = builder.build()
-                            DebugLog.d("jobScheduler schedule: $jobInfo")
+                            LogUtil.debug(javaClass.simpleName, "jobScheduler schedule: $jobInfo")
                             jobScheduler.schedule(jobInfo)
                         }
                     } catch (e: Exception) {

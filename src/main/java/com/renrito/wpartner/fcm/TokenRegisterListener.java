@@ -6,16 +6,18 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.bumptech.glide.r.j;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.renrito.wpartner.fcm.payload.RegistrationRequest;
 import com.renrito.wpartner.network.NetworkConfig;
+import com.renrito.wpartner.network.RxSchedulersKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import kotlin.m.b.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Runs when the token fetch completes and sends a registration request to the URL stored in
@@ -36,19 +38,19 @@ public final class TokenRegisterListener implements OnCompleteListener {
 	/**
 	 * 파라메터 callback
 	 */
-	public final kotlin.m.b.a callback;
+	public final Function0<Unit> callback;
 
 	/**
 	 * 파라메터 errorCallback
 	 */
-	public final l errorCallback;
+	public final Function1<Throwable, Unit> errorCallback;
 
 	/**
 	 * 파라메터 enabled
 	 */
 	public final Boolean enabled;
 
-	public TokenRegisterListener(Context context, HashMap target, kotlin.m.b.a callback, l errorCallback, Boolean enabled) {
+	public TokenRegisterListener(Context context, HashMap target, Function0<Unit> callback, Function1<Throwable, Unit> errorCallback, Boolean enabled) {
 		this.context = context;
 		this.target = target;
 		this.callback = callback;
@@ -105,7 +107,7 @@ public final class TokenRegisterListener implements OnCompleteListener {
 					}
 
 					request.setAppVersion(version);
-					request.setService(PushManager.getCurrentType().value());
+					request.setService(PushManager.Companion.getCurrentType().value());
 					request.setPlatform(2);
 
 					boolean isNightPushAgreed = PushManager.Companion.isNightPushAgreed(context);
@@ -126,7 +128,7 @@ public final class TokenRegisterListener implements OnCompleteListener {
 					TokenRegisterConsumer consumer = new TokenRegisterConsumer(context, token, callback);
 					ErrorConsumer errorConsumer = new ErrorConsumer(errorCallback);
 
-					j.E(((PushApi)PushManager.getPushApiLazy().getValue()).fetchPushPayload(apiUrl, request)).d(consumer, errorConsumer);
+					RxSchedulersKt.applySchedulers(PushManager.Companion.getPushApi().fetchPushPayload(apiUrl, request)).subscribe(consumer, errorConsumer);
 				}
 			} else {
 				msg = "registrationToServer() register [" + target + "] onError task.result null";

@@ -9,7 +9,7 @@ import com.google.android.gms.tasks.Task;
  * TokenSaveListener : 현재 사용중인 토큰을 저장
  * 
  */
-public final class TokenSaveListener implements OnCompleteListener {
+public final class TokenSaveListener implements OnCompleteListener<String> {
 
 	/** 파라메터 listener */
 	public final OnCompleteListener listener;
@@ -29,7 +29,7 @@ public final class TokenSaveListener implements OnCompleteListener {
 	}
 
 	@Override
-	public void onComplete(Task task) {
+	public void onComplete(Task<String> task) {
 		String token;
 
 		// Only a successful task with a non-null result is saved, but the wrapped listener is

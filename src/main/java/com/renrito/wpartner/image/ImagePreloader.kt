@@ -13,8 +13,8 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
 import com.bumptech.glide.request.FutureTarget
 
 object ImagePreloader {
-    private val defaultDownsample: DownsampleStrategy = DownsampleStrategy.c
-    private val defaultDiskCache: DiskCacheStrategy = DiskCacheStrategy.c
+    private val defaultDownsample: DownsampleStrategy = DownsampleStrategy.DEFAULT
+    private val defaultDiskCache: DiskCacheStrategy = DiskCacheStrategy.AUTOMATIC
 
     /**
      * ImagePreloader
@@ -47,12 +47,12 @@ object ImagePreloader {
         }?.run {
             this.asBitmap()?.run {
                 val glideUrl = GlideUrl(path)
-                options.h()
+                options.lock()
                 return this.apply(options).load(glideUrl).run {
                     // An explicit size is used only when both values are positive. Otherwise
                     // submit() loads at the original size.
-                    if (options.u() > 0 && options.t() > 0) {
-                        this.submit(options.u(), options.t())
+                    if (options.overrideWidth > 0 && options.overrideHeight > 0) {
+                        this.submit(options.overrideWidth, options.overrideHeight)
                     } else {
                         this.submit()
                     }

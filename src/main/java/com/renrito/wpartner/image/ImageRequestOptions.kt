@@ -11,14 +11,14 @@ import com.bumptech.glide.request.RequestOptions
 class ImageRequestOptions private constructor(builder: Builder) : RequestOptions() {
     init {
         diskCacheStrategy(builder.diskCacheStrategy)
-        V(!builder.useMemoryCache)
+        skipMemoryCache(!builder.useMemoryCache)
         set(DownsampleStrategy.OPTION, builder.downsampleStrategy)
-        Q(0)
-        j(0)
+        placeholder(0)
+        error(0)
     }
 
     class Builder constructor(val useMemoryCache: Boolean, val diskCacheStrategy: DiskCacheStrategy) {
-        val downsampleStrategy: DownsampleStrategy = DownsampleStrategy.c
+        val downsampleStrategy: DownsampleStrategy = DownsampleStrategy.DEFAULT
         fun build(): ImageRequestOptions = ImageRequestOptions(this)
     }
 }

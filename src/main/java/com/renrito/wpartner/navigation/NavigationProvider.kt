@@ -10,7 +10,8 @@ import app.link.action.LinkAction.DomainCallback
 import app.link.action.LinkAction.UrlCallback
 import com.renrito.wpartner.fcm.PushManager
 import com.renrito.wpartner.fcm.payload.PushPayload
-import com.renrito.wpartner.session.LoginSession
+import com.renrito.wpartner.session.hasSessionCookie
+import com.renrito.wpartner.session.setAutoLoginChecked
 import com.renrito.wpartner.ui.MainActivity
 import com.renrito.wpartner.ui.SettingsActivity
 
@@ -19,15 +20,15 @@ import com.renrito.wpartner.ui.SettingsActivity
  */
 class NavigationProvider : LinkAction() {
 
-    override fun getUrlCallback(): UrlCallback? {
+    override val urlCallback: UrlCallback? get() {
         return UrlRouter()
     }
 
-    override fun getMenuCallback(): MainTabCallback? {
+    override val menuCallback: MainTabCallback? get() {
         return MainActivityLauncher()
     }
 
-    override fun getDomainCallback(): DomainCallback? {
+    override val domainCallback: DomainCallback? get() {
         return SetupActionHandler()
     }
 
@@ -63,13 +64,12 @@ class NavigationProvider : LinkAction() {
     class UrlRouter : UrlCallback {
 
         /**
-         * Does nothing when ctx is null or the url does not parse. The handler gets null as its
-         * second argument.
+         * Does nothing when the url does not parse. The handler gets null as its second argument.
          */
-        override fun open(ctx: Context?, url: String?) {
+        override fun open(ctx: Context, url: String?) {
             ctx?.let {
-                LinkParser.getDefault().parse(url)?.let {
-                    LinkHandlerRegistry.getLinkHandler().handle(ctx, null, it)
+                LinkParser.getInstance().parse(ctx, url)?.let {
+                    LinkHandlerRegistry.linkHandler.handle(ctx, null, it)
                 }
             }
         }
@@ -84,8 +84,8 @@ class NavigationProvider : LinkAction() {
         override fun onDomainCheck(ctx: Context, bChecked: Boolean) {
             // Stores the checkbox state first, then requests the FCM token with WMP_TALK notify
             // settings for the current session-cookie state.
-            LoginSession.setAutoLoginChecked(ctx, bChecked)
-            PushManager.fetchFcmToken(ctx, PushManager.getNotifySettings(ctx, PushPayload.MessageType.WMP_TALK, LoginSession.hasSessionCookie(ctx)))
+            setAutoLoginChecked(ctx, bChecked)
+            PushManager.fetchFcmToken(ctx, PushManager.getNotifySettings(ctx, PushPayload.MessageType.WMP_TALK, hasSessionCookie(ctx)))
         }
 
         override fun open(ctx: Context, type: String?) {

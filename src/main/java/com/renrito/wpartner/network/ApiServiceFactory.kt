@@ -1,7 +1,7 @@
 package com.renrito.wpartner.network
 
-import e.s
 import java.util.concurrent.TimeUnit
+import okhttp3.Dispatcher
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
@@ -23,23 +23,23 @@ object ApiServiceFactory {
     fun <T> createService(service: Class<T>, methodOverride: Boolean = true, tag: String = ""): T {
         // Fails fast before anything is built: calling this before NetworkConfig is initialized
         // throws RuntimeException instead of returning a service.
-        val config = NetworkConfig.instance
-        if (!config.isInitialized) {
-            throw RuntimeException("ApiManager is not initialized.")
+        val config = NetworkConfig.getInstance()
+        if (!config.initialized) {
+            throw RuntimeException("NetworkConfig is not initialized.")
         }
 
         val builder = Retrofit.Builder()
         builder.addConverterFactory(GsonConverterFactory.create())
-        builder.addCallAdapterFactory(RxJava3CallAdapterFactory.d())
+        builder.addCallAdapterFactory(RxJava3CallAdapterFactory.create())
 
         with(OkHttpClient.Builder()) {
-            val cookieStore = s()
-            b(30, TimeUnit.SECONDS)
-            y(30, TimeUnit.SECONDS)
-            z(30, TimeUnit.SECONDS)
-            d(cookieStore)
-            c(config.cookieJar)
-            a(HeaderInterceptor(config.headers, methodOverride))
+            val dispatcher = Dispatcher()
+            connectTimeout(30, TimeUnit.SECONDS)
+            readTimeout(30, TimeUnit.SECONDS)
+            writeTimeout(30, TimeUnit.SECONDS)
+            dispatcher(dispatcher)
+            cookieJar(config.cookieJar)
+            addInterceptor(HeaderInterceptor(config.httpHeaderMap, methodOverride))
             builder.client(build())
         }
 

@@ -62,10 +62,10 @@ class HeaderInterceptor(private val extraHeaders: Map<String, String>?
             if (method.isNullOrEmpty()) {
                 method = originRequest.method
             }
-            request.c("x-http-method-override", method)
-            request.c("wmp-http-method-override", method)
+            request.header("x-http-method-override", method)
+            request.header("wmp-http-method-override", method)
 
-            request.f("x-#wmpMethod")
+            request.removeHeader("x-#wmpMethod")
 
         }
 
@@ -77,9 +77,9 @@ class HeaderInterceptor(private val extraHeaders: Map<String, String>?
 		 * (e.g.)
 		 * Call<String> getFake(@Header("x-#timeout") int backendTimeout
 		 */
-        var networkReadTimeOut = chainReal.l()
-        var networkWriteTimeOut = chainReal.p()
-        var networkConnectTimeOut = chainReal.d()
+        var networkReadTimeOut = chainReal.readTimeoutMillis()
+        var networkWriteTimeOut = chainReal.writeTimeoutMillis()
+        var networkConnectTimeOut = chainReal.connectTimeoutMillis()
         // x-#timeout sets all three timeouts in milliseconds, and the per-kind headers below are
         // read afterwards and override it. For example, x-#timeout 5000 with x-#readTimeout 20000
         // gives read 20000 and connect/write 5000. A non-numeric value throws
@@ -89,31 +89,31 @@ class HeaderInterceptor(private val extraHeaders: Map<String, String>?
             networkConnectTimeOut = headerTimeout.toInt()
             networkReadTimeOut = headerTimeout.toInt()
             networkWriteTimeOut = headerTimeout.toInt()
-            request.f("x-#timeout")
+            request.removeHeader("x-#timeout")
         }
         // connectTimeout
         val headerConnectTimeout = originRequest.header("x-#connetTimeout")
         if (headerConnectTimeout != null) {
             networkConnectTimeOut = headerConnectTimeout.toInt()
-            request.f("x-#connetTimeout")
+            request.removeHeader("x-#connetTimeout")
         }
         // readTimeout
         val headerReadTimeout = originRequest.header("x-#readTimeout")
         if (headerReadTimeout != null) {
             networkReadTimeOut = headerReadTimeout.toInt()
-            request.f("x-#readTimeout")
+            request.removeHeader("x-#readTimeout")
         }
         // writeTimeout
         val headerWriteTimeout = originRequest.header("x-#writeTimeout")
         if (headerWriteTimeout != null) {
             networkWriteTimeOut = headerWriteTimeout.toInt()
-            request.f("x-#writeTimeout")
+            request.removeHeader("x-#writeTimeout")
         }
         val requestBuilder = request.build()
 
-        val response = ((chainReal.n(networkReadTimeOut, TimeUnit.MILLISECONDS)) as RealInterceptorChain)
-                .o(networkWriteTimeOut, TimeUnit.MILLISECONDS)
-                .a(networkConnectTimeOut, TimeUnit.MILLISECONDS).proceed(requestBuilder)
+        val response = ((chainReal.withReadTimeout(networkReadTimeOut, TimeUnit.MILLISECONDS)) as RealInterceptorChain)
+                .withWriteTimeout(networkWriteTimeOut, TimeUnit.MILLISECONDS)
+                .withConnectTimeout(networkConnectTimeOut, TimeUnit.MILLISECONDS).proceed(requestBuilder)
 
 
         return if (response.code == 401) {

@@ -43,13 +43,13 @@ class NetworkConfig {
 
     fun init(context: Context, userAgent: String) {
 
-        // Installs an empty global RxJava error handler, so undeliverable errors are dropped
-        // instead of going to the default handler, which crashes the app.
-        RxJavaPlugins.setErrorHandler { }
+        // Installs UndeliverableErrorHandler as the global RxJava error handler, so undeliverable
+        // errors are sorted there instead of going to the default handler, which crashes the app.
+        RxJavaPlugins.setErrorHandler(UndeliverableErrorHandler.instance)
         try {
             val pInfo = context.packageManager.getPackageInfo(context.packageName, 0)
             if (pInfo != null) {
-                val version: String = pInfo.versionName
+                val version: String? = pInfo.versionName
             }
             // The User-agent entry and userAgent are set only if the package lookup does not
             // throw. initialized becomes true either way.

@@ -132,7 +132,7 @@ object NetworkErrorHandler {
             compositeDisposable = CompositeDisposable()
             disposables[lifecycle] = compositeDisposable
         }
-        compositeDisposable.c(subscription)
+        compositeDisposable.add(subscription)
     }
 
 

@@ -1,24 +1,25 @@
 package com.renrito.wpartner.network;
 
 import io.reactivex.rxjava3.exceptions.UndeliverableException;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.io.IOException;
 import java.net.SocketException;
 
-import kotlin.m.c.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared error consumer. It unwraps an UndeliverableException to its cause before sorting by type.
  */
-public final class UndeliverableErrorHandler implements c.a.a.d.c_2 {
+public final class UndeliverableErrorHandler implements Consumer<Throwable> {
     public static final UndeliverableErrorHandler instance = new UndeliverableErrorHandler();
 
     private UndeliverableErrorHandler() {
     }
 
-    @Override // c.a.a.d.c_2
-    public final void accept(Object obj) {
-        Throwable th = (Throwable) obj;
+    @Override // Consumer
+    public final void accept(Throwable obj) {
+        Throwable th = obj;
         if (th instanceof UndeliverableException) {
             th = th.getCause();
         }
@@ -35,7 +36,7 @@ public final class UndeliverableErrorHandler implements c.a.a.d.c_2 {
                     }
                 } else {
                     // Any other type never reaches the uncaught handler.
-                    k.e(k.k("Undeliverable exception received, not sure what to do ", th), "msg");
+                    Intrinsics.checkNotNullParameter(Intrinsics.stringPlus("Undeliverable exception received, not sure what to do ", th), "msg");
                 }
             } else {
                 Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();

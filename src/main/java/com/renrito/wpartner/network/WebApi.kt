@@ -1,6 +1,6 @@
 package com.renrito.wpartner.network
 
-import c.a.a.b.l
+import io.reactivex.rxjava3.core.Single
 import com.renrito.wpartner.network.model.ConfigResponse
 import com.renrito.wpartner.network.model.SignatureRequest
 import com.renrito.wpartner.network.model.UserIdInfo
@@ -19,12 +19,12 @@ interface WebApi {
     fun postSignedRequest(
         @Url baseUrl: String,
         @Body request: SignatureRequest,
-        @Header("x-#timeout") timeout: Long): l<ConfigResponse?>
+        @Header("x-#timeout") timeout: Long): Single<ConfigResponse>
 
     /**
      * 사용자 ID 조회
      */
     @GET
-    fun fetchUserId(@Url baseUrl: String): l<UserIdInfo?>
+    fun fetchUserId(@Url baseUrl: String): Single<UserIdInfo>
 
 }

@@ -13,7 +13,7 @@ class WebViewCookieJar : CookieJar {
         val cookies = mutableListOf<Cookie>()
         // The WebView cookie string is split on ';' and each trimmed part is parsed for this url.
         // Unparseable parts are dropped, and no cookies gives an empty list.
-        cookieManager.getCookie(url.g())?.let { webViewCookies ->
+        cookieManager.getCookie(url.toString())?.let { webViewCookies ->
             webViewCookies.split(";").forEach { cookie ->
                 Cookie.parse(url, cookie.trim { it <= ' ' })?.let { okHttpCookie ->
                     cookies.add(okHttpCookie)
@@ -26,7 +26,7 @@ class WebViewCookieJar : CookieJar {
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
         // Every response cookie is written into the WebView store, so the WebView and OkHttp share
         // one cookie set.
-        with(url.g()) {
+        with(url.toString()) {
             cookies.forEach { cookie ->
                 cookieManager.setCookie(this, cookie.toString())
             }

@@ -12,7 +12,7 @@ public final class CallbackRunner implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         // When the retry action is null, run does nothing.
-        kotlin.m.b.a<kotlin.h> retryAction = this.error.getRetryAction();
+        kotlin.jvm.functions.Function0<kotlin.Unit> retryAction = this.error.getRetryAction();
         if (retryAction != null) {
             retryAction.invoke();
         }

@@ -7,30 +7,33 @@ import com.renrito.wpartner.R;
 import com.renrito.wpartner.network.NetworkErrorHandler;
 import com.renrito.wpartner.ui.dialog.InfoDialogFragment;
 
-public final class ErrorDialogConsumer implements c.a.a.d.c_2 {
+import io.reactivex.rxjava3.functions.Consumer;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ErrorDialogConsumer implements Consumer<NetworkErrorHandler.NetworkError> {
     public final SettingsActivity activity;
 
     public ErrorDialogConsumer(SettingsActivity settingsActivity) {
         this.activity = settingsActivity;
     }
 
-    @Override // c.a.a.d.c_2
-    public final void accept(Object obj) {
+    @Override // io.reactivex.rxjava3.functions.Consumer
+    public final void accept(NetworkErrorHandler.NetworkError obj) {
         Activity settingsActivity = this.activity;
-        NetworkErrorHandler.NetworkError networkError = (NetworkErrorHandler.NetworkError) obj;
+        NetworkErrorHandler.NetworkError networkError = obj;
         int i = SettingsActivity.DEFAULT_VALUE;
-        kotlin.m.c.k.e(settingsActivity, "this$0");
+        Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
         String tag = networkError.getTag();
         // Only errors tagged "#SettingsActivity" are shown here. Untagged errors and other tags
         // are ignored.
-        if (tag != null && kotlin.m.c.k.a(tag, "#SettingsActivity")) {
-            NetworkErrorHandler networkErrorHandler = NetworkErrorHandler.instance;
-            kotlin.m.c.k.d(networkError, "error");
-            String errorMessage = NetworkErrorHandler.getErrorMessage(networkErrorHandler, settingsActivity, networkError, false, 4);
+        if (tag != null && Intrinsics.areEqual(tag, "#SettingsActivity")) {
+            NetworkErrorHandler networkErrorHandler = NetworkErrorHandler.INSTANCE;
+            Intrinsics.checkNotNullExpressionValue(networkError, "error");
+            String errorMessage = networkErrorHandler.getErrorMessage(settingsActivity, networkError, false);
             String string = settingsActivity.getString(R.string.refresh);
-            kotlin.m.c.k.d(string, "getString(R.string.refresh)");
+            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.refresh)");
             String string2 = settingsActivity.getString(R.string.close);
-            kotlin.m.c.k.d(string2, "getString(R.string.close)");
+            Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.close)");
             // The dialog is built only while the activity can still show it.
             if (!settingsActivity.isDestroyed() && !settingsActivity.isFinishing()) {
                 InfoDialogFragment dialog = new InfoDialogFragment();
@@ -42,7 +45,7 @@ public final class ErrorDialogConsumer implements c.a.a.d.c_2 {
                 bundle.putString("NEGATIVE_BTN", string2);
                 dialog.setArguments(bundle);
                 // The listener is handed the original error object.
-                dialog.show(settingsActivity, new ErrorDialogListener(networkError), false);
+                dialog.show(settingsActivity, new RetryDialogListener(networkError), false);
             }
         }
     }

@@ -7,37 +7,39 @@ import android.widget.Toast;
 import com.renrito.wpartner.R;
 import com.renrito.wpartner.fcm.PushManager;
 
-import kotlin.d_2;
+import io.reactivex.rxjava3.functions.Consumer;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Receives a pair of press times. A second press close enough to the first one exits; otherwise a
  * toast is shown.
  */
-public final class ExitDialogConsumer implements c.a.a.d.c_2 {
+public final class ExitDialogConsumer implements Consumer<Pair<Long, Long>> {
     public final MainActivity activity;
 
     public ExitDialogConsumer(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 
-    @Override // c.a.a.d.c_2
-    public final void accept(Object obj) {
+    @Override // io.reactivex.rxjava3.functions.Consumer
+    public final void accept(Pair<Long, Long> obj) {
         MainActivity mainActivity = this.activity;
-        d_2 pair = (d_2) obj;
+        Pair<Long, Long> pair = obj;
         int i = MainActivity.DEFAULT_RESULT;
-        kotlin.m.c.k.e(mainActivity, "this$0");
-        long longValue = ((Number) pair.d()).longValue();
-        Object first = pair.c();
-        kotlin.m.c.k.d(first, "dlg.first");
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+        long longValue = ((Number) pair.getSecond()).longValue();
+        Object first = pair.getFirst();
+        Intrinsics.checkNotNullExpressionValue(first, "dlg.first");
         // For example, first=1000 and second=2400 give 1400, which is under 1500, so the app
         // closes.
         if (longValue - ((Number) first).longValue() < 1500) {
-            kotlin.m.c.k.e(mainActivity, "context");
+            Intrinsics.checkNotNullParameter(mainActivity, "context");
             SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("UserInfo", 0);
-            // Without auto-login, or with no prefs, the push type is reset to 0 and all
+            // Without auto-login, or with no prefs, the badge count is reset to 0 and all
             // notifications are cleared before leaving.
             if (sharedPreferences == null || !sharedPreferences.getBoolean("autoLoginCheck", false)) {
-                PushManager.companion.setType(mainActivity, 0);
+                PushManager.Companion.updateBadgeCount(mainActivity, 0);
                 Object systemService = mainActivity.getSystemService("notification");
                 NotificationManager notificationManager = systemService instanceof NotificationManager ? (NotificationManager) systemService : null;
                 if (notificationManager != null) {

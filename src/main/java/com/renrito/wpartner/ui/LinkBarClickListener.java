@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.renrito.webview.WebFragmentActivity;
 import com.renrito.wpartner.network.model.ConfigResponse;
+import com.renrito.wpartner.ui.dialog.InfoDialogFragmentKt;
 
 /**
  * Opens the term's URL in WebFragmentActivity when it is clicked.
@@ -23,15 +24,15 @@ public final class LinkBarClickListener implements View.OnClickListener {
         ConfigResponse.ConfigData.Term term = this.linkBar;
         SettingsActivity settingsActivity = this.activity;
         int i = SettingsActivity.DEFAULT_VALUE;
-        kotlin.m.c.k.e(term, "$linkBar");
-        kotlin.m.c.k.e(settingsActivity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(term, "$linkBar");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
         // The launcher starts only when this check on the URL passes. Otherwise the click does
         // nothing.
-        if (com.bumptech.glide.r.j.q(term.getUrl())) {
+        if (InfoDialogFragmentKt.isNotNullEmpty(term.getUrl())) {
             WebFragmentActivity.Launcher launcher = new WebFragmentActivity.Launcher();
             launcher.setUrl(term.getUrl());
             // A fresh Intent is used, and the settings activity is the starting context.
-            WebFragmentActivity.Launcher.start$default(launcher, new Intent(), settingsActivity, null, null, 12);
+            WebFragmentActivity.Launcher.start(launcher, new Intent(), settingsActivity);
         }
     }
 }

@@ -41,13 +41,13 @@ class MainActivity : MainWebFragmentActivity() {
         // 뒤로가기 키 입력 시각을 연속된 두 개씩 묶어 전달
         subscription = tickSubject
             .toFlowable(BackpressureStrategy.BUFFER)
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .buffer(2, 1)
-            .map(PairMapper)
+            .map(PairMapper.instance)
             .subscribe(ExitDialogConsumer(this))
     }
 
-    private fun routeAfterSplash() {
+    internal fun routeAfterSplash() {
         observeFinished {
             try {
                 // The tag must match the one onCreate uses when adding the splash.
@@ -70,8 +70,8 @@ class MainActivity : MainWebFragmentActivity() {
         }
     }
 
-    private fun loadHomeUrl() {
-        postTitle(NetworkConfig.instance.logger?.data?.urls?.main)
+    internal fun loadHomeUrl() {
+        postTitle(NetworkConfig.getInstance().logger?.data?.urls?.main)
         setLoaded(true)
     }
 
@@ -113,7 +113,7 @@ class MainActivity : MainWebFragmentActivity() {
      */
     override fun onKeyUp(i: Int, event: KeyEvent?): Boolean {
         return event?.let {
-            runOnKeyUp {
+            handleBackPressed {
                 if (event.keyCode == KEYCODE_BACK) {
                     tickSubject.onNext(SystemClock.uptimeMillis())
                 }
@@ -125,7 +125,7 @@ class MainActivity : MainWebFragmentActivity() {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         // Before config is loaded, reload, URL and deep-link extras are all ignored.
-        if (NetworkConfig.instance.logger == null) {
+        if (NetworkConfig.getInstance().logger == null) {
             return
         }
         if (intent != null && intent.getBooleanExtra("INTENT_WEB_RELOAD", false)) {
@@ -135,12 +135,12 @@ class MainActivity : MainWebFragmentActivity() {
         intent?.getStringExtra("INTENT_WEB_RELOAD_URL")?.let {
             // Once loaded, the URL is used directly. Before that, it rides on the home URL as a
             // query parameter.
-            if (isLoaded) {
+            if (isLoaded()) {
                 postTitle(it)
             } else {
-                var homeUrl: String? = NetworkConfig.instance.logger?.data?.urls?.main
+                var homeUrl: String? = NetworkConfig.getInstance().logger?.data?.urls?.main
                 if (homeUrl != null) {
-                    val params = hashMapOf(targetUrl to it)
+                    val params = hashMapOf(getTargetUrl() to it)
                     if (params.size > 0) {
                         val uri = Uri.parse(homeUrl)
                         // Opaque URIs such as "mailto:x" cannot take query parameters, so they are
@@ -168,7 +168,7 @@ class MainActivity : MainWebFragmentActivity() {
         intent?.data?.let {
             val linked = LinkParser.getInstance().parse(this, it.toString())
             if (linked != null) {
-                LinkHandlerRegistry.getInstance().handle(this, null, linked)
+                LinkHandlerRegistry.linkHandler.handle(this, null, linked)
                 // Cleared after handling so the same link is not handled again from this intent.
                 intent.data = null
             }
@@ -177,7 +177,7 @@ class MainActivity : MainWebFragmentActivity() {
 
     private fun handleConfigUpdate(config: ConfigResponse?) {
         var showMessage = false
-        val updateInfo = NetworkConfig.instance.logger?.data?.appConfiguration?.updateInfo
+        val updateInfo = NetworkConfig.getInstance().logger?.data?.appConfiguration?.updateInfo
 
         // null, 0 and any unknown status skip the dialog and route immediately.
         when (updateInfo?.status) {
@@ -217,7 +217,7 @@ class MainActivity : MainWebFragmentActivity() {
                 false
             }
 
-            dialogFragment.show(this, UpdateDialogListener(this), true)
+            dialogFragment.show(this, UpdateDialogListener(this), !finishApp)
         }
 
         // When a dialog is shown, this method does not route. The dialog's key listener calls

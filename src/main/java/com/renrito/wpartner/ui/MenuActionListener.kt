@@ -15,7 +15,7 @@ class MenuActionListener internal constructor(private val activity: MainActivity
 
         var isMenuCorrect = false
         // Only a menu link to the main target that carries a redirect url counts as correct.
-        // Anything else, including a null type, falls back to onHomeReady.
+        // Anything else, including a null type, falls back to loadHomeUrl.
         if (type != null && type == LinkType.MenuType.key &&
                 linkData.value == LinkTarget.Main.value) {
             linkData.option?.let {
@@ -26,7 +26,7 @@ class MenuActionListener internal constructor(private val activity: MainActivity
         }
 
         if (!isMenuCorrect) {
-            MainActivity.onHomeReady(activity)
+            activity.loadHomeUrl()
         }
     }
 }

@@ -1,21 +1,23 @@
 package com.renrito.wpartner.ui;
 
-import c.a.a.d.d_2;
+import io.reactivex.rxjava3.functions.Function;
 
 import java.util.List;
 
-public final class PairMapper implements d_2 {
+import kotlin.Pair;
+
+public final class PairMapper implements Function<List<Long>, Pair<Long, Long>> {
     public static final PairMapper instance = new PairMapper();
 
     private PairMapper() {
     }
 
-    @Override // c.a.a.d.d_2
-    public final Object apply(Object obj) {
+    @Override // io.reactivex.rxjava3.functions.Function
+    public final Pair<Long, Long> apply(List<Long> obj) {
         // The list must hold at least two elements, or get throws IndexOutOfBoundsException. Only
         // the first two are paired.
-        List list = (List) obj;
+        List<Long> list = obj;
         int i = MainActivity.DEFAULT_RESULT;
-        return new kotlin.d_2<>(list.get(0), list.get(1));
+        return new Pair<>(list.get(0), list.get(1));
     }
 }

@@ -10,11 +10,11 @@ public final class ReloadRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         SettingsActivity settingsActivity = this.activity;
-        kotlin.m.c.k.e(settingsActivity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
         // The runnable may run after the activity is destroyed. This check skips the push-setting
         // update in that case.
         if (!settingsActivity.isDestroyed()) {
-            SettingsActivity.updatePushSetting$default(settingsActivity, null, null, 3);
+            SettingsActivity.Companion.updatePushSetting(settingsActivity, null, null);
         }
     }
 }

@@ -5,8 +5,8 @@ import com.renrito.wpartner.ui.dialog.InfoDialogFragment
 
 class RetryDialogListener internal constructor(private val retryTask: NetworkErrorHandler.NetworkError) : InfoDialogFragment.ButtonListener() {
 
-    override fun onPositiveBtnClick2() {
+    override fun onPositiveBtnClick() {
         // The retry runs on a new thread, not on the UI thread handling the click.
-        Thread(RetryRunnable(retryTask)).start()
+        Thread(CallbackRunner(retryTask)).start()
     }
 }

@@ -22,9 +22,12 @@ import com.renrito.wpartner.network.ApiServiceFactory
 import com.renrito.wpartner.network.NetworkConfig
 import com.renrito.wpartner.network.NetworkErrorHandler
 import com.renrito.wpartner.network.WebApi
+import com.renrito.wpartner.network.applySchedulers
 import com.renrito.wpartner.network.model.UserIdInfo
-import com.renrito.wpartner.session.LoginSession
+import com.renrito.wpartner.session.logout
 import com.renrito.wpartner.ui.dialog.InfoDialogFragment
+import com.renrito.wpartner.ui.dialog.isNotNullEmpty
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import java.text.SimpleDateFormat
 
 /**
@@ -35,7 +38,7 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
     private var swipeCount = DEFAULT_VALUE
     private var lastDirection = DEFAULT_VALUE
     private var touchStartX = DEFAULT_VALUE.toFloat()
-    private val compositeDisposable = c.a.a.c.a()
+    private val compositeDisposable = CompositeDisposable()
     private val apiClientLazy by lazy { ApiServiceFactory.createService(WebApi::class.java) }
     /**
      * The first read of binding inflates the layout and sets it as the content view, so it has to
@@ -70,11 +73,11 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
 
         // Cleared before rebuilding so the list holds only the entries from the current config.
         binding.informationLayout.removeAllViews()
-        val notification = NetworkConfig.getInstance().config?.data?.notification
+        val notification = NetworkConfig.getInstance().logger?.data?.notification
         // With no config, no notification or no terms, the list stays empty.
         notification?.terms?.forEach forEach@ { terms ->
-            terms.filter {
-                com.bumptech.glide.r.j.q(it.name) && com.bumptech.glide.r.j.q(it.url)
+            terms.orEmpty().filterNotNull().filter {
+                it.name.isNotNullEmpty() && it.url.isNotNullEmpty()
             }.forEach {
                 val itemBinding = DataBindingUtil.inflate<LabelItemBinding>(LayoutInflater.from(this@SettingsActivity), R.layout.layout_settings_information, null, false)
                 itemBinding.itemLayout.setOnClickListener(LinkBarClickListener(it, this))
@@ -88,7 +91,7 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
     override fun onDestroy() {
         super.onDestroy()
 
-        if (!compositeDisposable.f()) {
+        if (!compositeDisposable.isDisposed) {
             compositeDisposable.dispose()
         }
     }
@@ -96,17 +99,17 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
     override fun onResume() {
         super.onResume()
 
-        val apiUrl = NetworkConfig.getInstance().config?.data?.user?.myInfo?.apiUrl
+        val apiUrl = NetworkConfig.getInstance().logger?.data?.user?.myInfo?.apiUrl
         // Without an api url nothing is requested, and the account label keeps the token set in
         // updateSettingsViews.
         if (apiUrl != null) {
-            val request = com.bumptech.glide.r.j.E(apiClientLazy.postSignedRequest(apiUrl))
+            val request = applySchedulers(apiClientLazy.fetchUserId(apiUrl))
             // show the progress on subscribe, hide it again once the request ends
-            val withLoading = c.a.a.e.e.c.c_2(request, c.a.a.d.c_2<c.a.a.c.c_2> { showLoading(this) })
-            val withHide = c.a.a.e.e.c.a(withLoading, c.a.a.d.a { hideLoading(this) })
-            val disposable = c.a.a.e.e.c.b_2(withHide, LoadErrorHandler.INSTANCE)
-                    .d({ applyNotice(this, it as UserIdInfo) }, c.a.a.e.b.a.d)
-            compositeDisposable.c(disposable)
+            val withLoading = request.doOnSubscribe { showLoading(this) }
+            val withHide = withLoading.doFinally { hideLoading(this) }
+            val disposable = withHide.doOnError(IgnoreErrorConsumer.instance)
+                    .subscribe { applyNotice(this, it as UserIdInfo) }
+            compositeDisposable.add(disposable)
         }
 
         // Subscribed on every resume and paired with the unsubscribe in onStop under the same tag.
@@ -178,7 +181,13 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
 
         // A press whose counted direction changes more than 9 times before release replaces the
         // label with the version, build date and hash.
-        binding.versionText.setOnTouchListener { _, event ->
+        binding.versionText.setOnTouchListener(SettingsTouchListener(this))
+    }
+
+    /**
+     * The version label's touch handling, run by SettingsTouchListener, which consumes every event.
+     */
+    fun onVersionTouch(event: MotionEvent) {
             when (event.action) {
                 // Each press starts a fresh count from its own x.
                 MotionEvent.ACTION_DOWN -> {
@@ -215,10 +224,6 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
                     }
                 }
             }
-            // Returning true consumes every event, so MOVE and UP keep arriving for this press.
-            true
-        }
-
     }
 
     /**
@@ -235,9 +240,9 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
         args.putString("NEGATIVE_BTN", no)
         dialog.arguments = args
         dialog.show(this, object : InfoDialogFragment.ButtonListener() {
-            override fun onPositiveBtnClick2() {
+            override fun onPositiveBtnClick() {
                 NetworkConfig.getInstance().authToken = null
-                LoginSession.logout(this@SettingsActivity)
+                logout(this@SettingsActivity)
             }
         }, true)
     }
@@ -301,7 +306,7 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
          * Sends the stored notify settings with the FCM token. Only the non-null argument is the
          * value the user just changed, so on error only that one is rolled back.
          */
-        private fun updatePushSetting(activity: SettingsActivity, isNotifyEnabled: Boolean? = null, isNightPushAgreed: Boolean? = null) {
+        fun updatePushSetting(activity: SettingsActivity, isNotifyEnabled: Boolean? = null, isNightPushAgreed: Boolean? = null) {
             val payload = PushManager.getNotifySettings(activity, PushPayload.MessageType.WMP_TALK, true)
             PushManager.fetchFcmToken(activity, payload, PushManager.isNightPushAgreed(activity)) { error ->
                 // the request failed, so roll the switches back to their previous state

@@ -12,7 +12,7 @@ public final class SettingsTouchListener implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        SettingsActivity.onVersionTouch(this.activity, view, motionEvent);
+        this.activity.onVersionTouch(motionEvent);
         // Returning true consumes every touch event, so the view's own touch and click handling
         // never sees them.
         return true;

@@ -11,7 +11,7 @@ import com.renrito.wpartner.ui.dialog.InfoDialogFragment
  */
 class UpdateDialogListener internal constructor(private val activity: MainActivity) : InfoDialogFragment.ButtonListener() {
 
-    override fun onPositiveBtnClick2() {
+    override fun onPositiveBtnClick() {
         val packageName = activity.packageName
         try {
             // Tries the Play Store app first and then the web page. If neither opens, the app
@@ -31,7 +31,7 @@ class UpdateDialogListener internal constructor(private val activity: MainActivi
         activity.finishAffinity()
     }
 
-    override fun onNegativeBtnClick2() {
-        MainActivity.onSplashDone(activity)
+    override fun onNegativeBtnClick() {
+        activity.routeAfterSplash()
     }
 }

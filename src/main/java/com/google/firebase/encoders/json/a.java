@@ -16,7 +16,6 @@ public final class a implements ObjectEncoder<Object> {
 
     @Override
     public final void encode(Object obj, ObjectEncoderContext objectEncoderContext) {
-        int ignored = JsonDataEncoderBuilder.a_5;
         StringBuilder stringBuilder = new StringBuilder("Couldn't find encoder for type ");
         stringBuilder.append(obj.getClass().getCanonicalName());
         throw new EncodingException(stringBuilder.toString());

@@ -16,7 +16,6 @@ public final class b_2 implements ValueEncoder<String> {
 
     @Override
     public final void encode(String str, ValueEncoderContext valueEncoderContext) throws IOException {
-        int ignored = JsonDataEncoderBuilder.a_5;
         valueEncoderContext.add(str);
     }
 }

@@ -13,7 +13,6 @@ public final class c_2 implements ValueEncoder<Boolean> {
 
     @Override
     public final void encode(Boolean value, ValueEncoderContext valueEncoderContext) throws IOException {
-        int ignored = JsonDataEncoderBuilder.a_5;
         // Unboxing comes first, so a null Boolean throws NullPointerException instead of writing
         // any value.
         valueEncoderContext.add(value.booleanValue());

@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
-import app.log.config.AppLog
+import app.service.log.ServiceTypeHolder
 import com.renrito.android.binding.ButtonBarBinding
 import com.renrito.android.data.TitleInfoData
 import com.renrito.android.view.TitleCallbacks
@@ -94,7 +94,7 @@ internal class TitleViewModel : ViewModel() {
                     // A null or unknown name throws here. It is caught, that entry is skipped, and
                     // the rest still attach.
                     var type: ButtonType? = ButtonType.valueOf(name!!)
-                    val serviceType = AppLog.serviceType
+                    val serviceType = ServiceTypeHolder.serviceType
                     // The cart button is left out for this service type
                     if (serviceType != null && serviceType.ordinal == 3 && ButtonType.Cart.name == type!!.name) type = null
                     // A null button from createButton is skipped.

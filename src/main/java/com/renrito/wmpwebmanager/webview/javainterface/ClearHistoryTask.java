@@ -8,7 +8,7 @@ public final class ClearHistoryTask implements Runnable {
     @Override
     public final void run() {
         WebView webView = this.webView;
-        kotlin.m.c.k.e(webView, "$this_apply");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(webView, "$this_apply");
         webView.clearHistory();
     }
 

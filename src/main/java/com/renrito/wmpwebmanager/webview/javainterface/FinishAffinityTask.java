@@ -11,7 +11,7 @@ public final class FinishAffinityTask implements Runnable {
     @Override
     public final void run() {
         ScriptBridge host = this.host;
-        kotlin.m.c.k.e(host, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(host, "this$0");
         Context context = host.getContext();
         Activity activity = null;
         if (context instanceof ComponentActivity) {

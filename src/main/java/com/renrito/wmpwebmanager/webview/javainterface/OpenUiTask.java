@@ -6,8 +6,11 @@ import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelLazy;
 
 import com.renrito.webview.WebActivityViewModel;
+import com.renrito.webview.fragment.ActivityFactoryProvider;
+import com.renrito.webview.fragment.ActivityStoreProvider;
 
-import kotlin.m.c.s;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class OpenUiTask implements Runnable {
     public final WmpAppInterface bridge;
@@ -17,16 +20,16 @@ public final class OpenUiTask implements Runnable {
     public final void run() {
         ScriptBridge bridge = this.bridge;
         String str = this.openUiJson;
-        kotlin.m.c.k.e(bridge, "this$0");
-        kotlin.m.c.k.e(str, "$openUiJson");
+        Intrinsics.checkNotNullParameter(bridge, "this$0");
+        Intrinsics.checkNotNullParameter(str, "$openUiJson");
         Context context = bridge.getContext();
         ComponentActivity componentActivity = null;
         if (context instanceof ComponentActivity) {
             componentActivity = (ComponentActivity) context;
         }
         if (componentActivity != null) {
-            MiniCartFactoryProvider miniCartFactoryProvider = new MiniCartFactoryProvider(componentActivity);
-            ((WebActivityViewModel) new ViewModelLazy(s.b(WebActivityViewModel.class), new MiniCartStoreProvider(componentActivity), miniCartFactoryProvider).getValue()).parseOpenUi(str);
+            ActivityFactoryProvider miniCartFactoryProvider = new ActivityFactoryProvider(componentActivity);
+            ((WebActivityViewModel) new ViewModelLazy(JvmClassMappingKt.getKotlinClass(WebActivityViewModel.class), new ActivityStoreProvider(componentActivity), miniCartFactoryProvider).getValue()).parseOpenUi(str);
         }
     }
 

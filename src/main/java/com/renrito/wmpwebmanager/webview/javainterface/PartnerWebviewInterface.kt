@@ -5,6 +5,7 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import app.link.DeepLinkHolder
+import app.log.LogUtil
 import me.leolin.shortcutbadger.ShortcutBadger
 
 class PartnerWebviewInterface(webView: WebView, fragment: Fragment) : ScriptBridge(webView) {
@@ -25,13 +26,13 @@ class PartnerWebviewInterface(webView: WebView, fragment: Fragment) : ScriptBrid
 
     @JavascriptInterface
     fun clearHistory() {
-        logD("clearHistory")
+        LogUtil.debug(getTag(), "clearHistory")
         webView.post(ClearHistoryTask(webView))
     }
 
     @JavascriptInterface
     fun updatePushCount(pushCount: Int) {
-        logD("updatePushCount: $pushCount")
+        LogUtil.debug(getTag(), "updatePushCount: $pushCount")
 
         context?.let { context ->
             // 로컬 저장소에도 읽지않은 푸시 개수 저장
@@ -41,7 +42,7 @@ class PartnerWebviewInterface(webView: WebView, fragment: Fragment) : ScriptBrid
                     .apply()
 
             // 런처 아이콘에 뱃지 표시
-            ShortcutBadger.a(context, pushCount)
+            ShortcutBadger.applyCount(context, pushCount)
         }
     }
 

@@ -13,7 +13,7 @@ public final class PutScriptTask implements Runnable {
         String methodName = this.methodName;
         String script = this.script;
         bridge.validateWmpDomain();
-        LogUtil.debug(ScriptBridge.TAG, "putScript methodName = " + methodName);
+        LogUtil.INSTANCE.debug(ScriptBridge.TAG, "putScript methodName = " + methodName);
         bridge.getParams().put(methodName, script);
     }
 

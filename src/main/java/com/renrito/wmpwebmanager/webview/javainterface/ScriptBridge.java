@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import androidx.annotation.Nullable;
 
 import app.log.LogUtil;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
@@ -35,17 +36,17 @@ public abstract class ScriptBridge extends WebViewBackedInterface {
     }
 
     protected void callScript(String methodName, ValueCallback callback, Object... scriptValue) {
-        LogUtil.info(TAG, "callScript methodName = " + methodName);
-        LogUtil.debug(TAG, "callScript scriptList = " + Arrays.toString(scriptValue));
+        LogUtil.INSTANCE.info(TAG, "callScript methodName = " + methodName);
+        LogUtil.INSTANCE.debug(TAG, "callScript scriptList = " + Arrays.toString(scriptValue));
         String script = (String) getParams().get(methodName);
-        LogUtil.debug(TAG, "callScript script = " + script);
+        LogUtil.INSTANCE.debug(TAG, "callScript script = " + script);
         String str = script;
         if (!TextUtils.isEmpty(str)) {
-            kotlin.m.c.k.e(script, "script");
-            kotlin.m.c.k.e(scriptValue, "scriptValue");
+            Intrinsics.checkNotNullParameter(script, "script");
+            Intrinsics.checkNotNullParameter(scriptValue, "scriptValue");
             StringBuilder sb = new StringBuilder();
             sb.append(script);
-            if (!kotlin.r.a.e(str, "()", false, 2, null)) {
+            if (!str.endsWith("()")) {
                 sb.append("(");
                 int length = scriptValue.length;
                 if (length > 0) {
@@ -88,20 +89,20 @@ public abstract class ScriptBridge extends WebViewBackedInterface {
     }
 
     public boolean validateWmpDomain() {
-        LogUtil.info(TAG, "doValidWmpDomain loadedUrl = " + this.loadedUrl);
-        LogUtil.debug(TAG, "doValidWmpDomain blockDomainCheck = false");
+        LogUtil.INSTANCE.info(TAG, "doValidWmpDomain loadedUrl = " + this.loadedUrl);
+        LogUtil.INSTANCE.debug(TAG, "doValidWmpDomain blockDomainCheck = false");
         try {
             Uri.parse(this.loadedUrl).getHost();
         } catch (Exception unused) {
         }
-        LogUtil.debug(TAG, "doValidWmpDomain isValid = false");
+        LogUtil.INSTANCE.debug(TAG, "doValidWmpDomain isValid = false");
         return true;
     }
 
     public void evaluateScript(String script, ValueCallback callback) {
         validateWmpDomain();
         try {
-            LogUtil.debug(TAG, "callScript script = " + script);
+            LogUtil.INSTANCE.debug(TAG, "callScript script = " + script);
             if (this.webView2.isAttachedToWindow()) {
                 this.webView2.evaluateJavascript(script, callback);
             }
@@ -110,8 +111,8 @@ public abstract class ScriptBridge extends WebViewBackedInterface {
     }
 
     protected void putScript(String methodName, String script) {
-        LogUtil.info(TAG, "putScript");
-        LogUtil.info(TAG, methodName + ' ' + '=' + ' ' + script);
+        LogUtil.INSTANCE.info(TAG, "putScript");
+        LogUtil.INSTANCE.info(TAG, methodName + ' ' + '=' + ' ' + script);
         WebView webView = this.webView2;
         if (webView != null) {
             webView.post(new PutScriptTask(this, methodName, script));

@@ -9,7 +9,7 @@ public final class ScriptCallback implements ValueCallback {
 
     @Override
     public final void onReceiveValue(Object obj) {
-        LogUtil.debug(ScriptBridge.TAG, "callScript callback value = " + obj);
+        LogUtil.INSTANCE.debug(ScriptBridge.TAG, "callScript callback value = " + obj);
     }
 
     private ScriptCallback() {

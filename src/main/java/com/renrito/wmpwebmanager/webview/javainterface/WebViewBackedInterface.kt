@@ -8,6 +8,5 @@ abstract class WebViewBackedInterface(val webView: WebView) : WebPageListener, T
     val params: HashMap<String, String> = HashMap()
 
     override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
-        super.onReceivedError(view, errorCode, description, failingUrl)
     }
 }

@@ -5,6 +5,7 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import app.link.DeepLinkHolder
+import app.log.LogUtil
 
 class WmpGlobalInterface(
     viewMgr: WebView?,
@@ -15,7 +16,7 @@ class WmpGlobalInterface(
 
     @JavascriptInterface
     fun closeWebView() {
-        logD(getTag(), "closeWebView()")
+        LogUtil.debug(getTag(), "closeWebView()")
         activity?.finish()
     }
 

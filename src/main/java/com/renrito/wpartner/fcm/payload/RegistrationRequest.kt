@@ -3,7 +3,7 @@ package com.renrito.wpartner.fcm.payload
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-internal class RegistrationRequest {
+class RegistrationRequest {
     @SerializedName("deviceId")
     var deviceId: String? = null
 

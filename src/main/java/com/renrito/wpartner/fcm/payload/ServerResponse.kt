@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Fields missing from the JSON keep their defaults: code -1 and nightAgreement false.
  */
-internal class ServerResponse {
+class ServerResponse {
     @SerializedName("code")
     private val code: Int = -1
 

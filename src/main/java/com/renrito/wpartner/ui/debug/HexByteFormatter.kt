@@ -3,7 +3,7 @@ package com.renrito.wpartner.ui.debug
 /**
  * Gives two lowercase hex digits per byte. Negatives wrap, so -1 gives "ff".
  */
-private object HexByteFormatter : (Byte) -> String {
+internal object HexByteFormatter : (Byte) -> String {
     override fun invoke(byte: Byte): String {
         return String.format("%02x", byte)
     }

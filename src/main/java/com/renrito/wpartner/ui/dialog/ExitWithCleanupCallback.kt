@@ -3,6 +3,7 @@ package com.renrito.wpartner.ui.dialog
 import android.app.Activity
 import androidx.fragment.app.FragmentActivity
 import com.renrito.wpartner.network.NetworkErrorHandler
+import com.renrito.wpartner.ui.CallbackRunner
 
 class ExitWithCleanupCallback(
     private val listener: NetworkErrorHandler.NetworkError, private val activity: FragmentActivity
@@ -11,7 +12,7 @@ class ExitWithCleanupCallback(
     override fun onPositiveBtnClick() {
         // Cleanup runs on a new thread so the click handler returns immediately.
         Thread(
-            CleanupRunnable(
+            CallbackRunner(
                 listener
             )
         ).start()

@@ -14,6 +14,11 @@ import com.renrito.wpartner.R
 import com.renrito.wpartner.binding.DialogPushInfoBinding
 
 /**
+ * True when the text is neither null nor empty.
+ */
+fun CharSequence?.isNotNullEmpty(): Boolean = !isNullOrEmpty()
+
+/**
  * Shows a title, a message and up to two buttons, each read from the "TITLE", "MESSAGE",
  * "NEGATIVE_BTN" and "POSITIVE_BTN" argument strings. A view whose string fails the check is
  * hidden.

@@ -17,16 +17,16 @@ import androidx.core.app.ActivityCompat
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import com.airbnb.lottie.LottieAnimationView
-import com.bumptech.glide.r.j
 import com.renrito.wpartner.R
 import com.renrito.wpartner.binding.FragmentSplashBinding
 import com.renrito.wpartner.fcm.PushManager
-import com.renrito.wpartner.network.ApiManager
+import com.renrito.wpartner.network.NetworkConfig
 import com.renrito.wpartner.network.NetworkErrorHandler
 import com.renrito.wpartner.network.WebApi
-import com.renrito.wpartner.network.model.InitAppInfoData
+import com.renrito.wpartner.network.applySchedulers
+import com.renrito.wpartner.network.model.ConfigResponse
 import com.renrito.wpartner.network.model.SignatureRequest
-import com.renrito.wpartner.ui.main.MainViewModel
+import com.renrito.wpartner.ui.viewmodel.MainViewModel
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.subjects.SingleSubject
@@ -52,9 +52,9 @@ class SplashFragment : DialogFragment() {
 
     @SuppressLint("CheckResult")
     internal fun doSplash() {
-        val apiManager = ApiManager.getInstance()
+        val apiManager = NetworkConfig.getInstance()
         // Cleared so a stale response is not read while the new request is in flight.
-        apiManager.initAppInfoData = null
+        apiManager.logger = null
 
         // Drops any earlier splash subscription first, so calling this again never leaves two
         // requests running.
@@ -62,7 +62,7 @@ class SplashFragment : DialogFragment() {
         val callInitAppInfoApi = callInitAppInfoApi(requireContext())
 
         // applies the default schedulers
-        val requestApi = j.E(callInitAppInfoApi)
+        val requestApi = applySchedulers(callInitAppInfoApi)
 
         // Zip emits only after the API call succeeds and the animation subject has a value; if
         // either errors, the doOnError handler runs instead.
@@ -72,7 +72,7 @@ class SplashFragment : DialogFragment() {
             SplashZipCombiner(this)
         )
 
-        val scheduled = j.E(zipped)
+        val scheduled = applySchedulers(zipped)
 
         val subscribeLogged = scheduled.doOnSubscribe(SplashFilter)
 
@@ -85,9 +85,9 @@ class SplashFragment : DialogFragment() {
     /**
      * Caches the response and stores settings from it; null nested fields are passed on as null.
      */
-    internal fun handleInitAppInfo(networkSuccessResponse: InitAppInfoData, animateEnd: Boolean) {
-        val apiManager = ApiManager.getInstance()
-        apiManager.initAppInfoData = networkSuccessResponse
+    internal fun handleInitAppInfo(networkSuccessResponse: ConfigResponse, animateEnd: Boolean) {
+        val apiManager = NetworkConfig.getInstance()
+        apiManager.logger = networkSuccessResponse
 
         requireContext().getSharedPreferences("WMP_PREF", Context.MODE_PRIVATE)
             .edit()
@@ -108,13 +108,13 @@ class SplashFragment : DialogFragment() {
      *
      *
      * @param context Context 정보
-     * @return Single<InitAppInfoData> 앱 환경설정 API 응답값
+     * @return Single<ConfigResponse> 앱 환경설정 API 응답값
      */
     private fun callInitAppInfoApi(
         context: Context
-    ): Single<InitAppInfoData> {
+    ): Single<ConfigResponse> {
         val apiUrl = Uri.Builder()
-            .encodedPath("https://app.shop.example/")
+            .encodedPath(System.getProperty("wpartner.initAppInfoHost", "https://app.shop.example/"))
             .appendEncodedPath("api/app/mpartner/v1/initAppInfo.json")
             .build()
             .toString()
@@ -128,10 +128,10 @@ class SplashFragment : DialogFragment() {
 
             // Only the first signing certificate is hashed; its 32-byte SHA-256 digest becomes a
             // 44-character Base64 string.
-            if (pck.signatures.isNotEmpty()) {
+            if (pck.signatures!!.isNotEmpty()) {
                 // Base64 of the SHA-256 digest of the first signing certificate
                 val digest = MessageDigest.getInstance("SHA-256")
-                digest.update(pck.signatures[0].toByteArray())
+                digest.update(pck.signatures!![0].toByteArray())
                 signature = Base64.encodeToString(digest.digest(), Base64.NO_WRAP)
             }
         } catch (e: Exception) {
@@ -204,20 +204,20 @@ class SplashFragment : DialogFragment() {
         val rootView = binding.root
         val animationView = rootView.findViewById<LottieAnimationView>(R.id.iv_splash_logo)
         // Passes the animation outcome to animationEndSubject; start and repeat are ignored.
-        animationView.e(object : Animator.AnimatorListener {
+        animationView!!.addAnimatorListener(object : Animator.AnimatorListener {
 
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 animationEndSubject.onSuccess(true)
             }
 
-            override fun onAnimationRepeat(animation: Animator?) {
+            override fun onAnimationRepeat(animation: Animator) {
             }
 
-            override fun onAnimationCancel(animation: Animator?) {
+            override fun onAnimationCancel(animation: Animator) {
                 animationEndSubject.onSuccess(false)
             }
 
-            override fun onAnimationStart(animation: Animator?) {
+            override fun onAnimationStart(animation: Animator) {
             }
         })
         return rootView

@@ -22,7 +22,6 @@ public final class zzg extends zza implements zze {
   @Override
   public final boolean M(boolean value) throws RemoteException {
     Parcel parcel = e0();
-    int ignored = zzc.a;
     // the argument is not used; true is always sent
     parcel.writeInt(1);
     // Transaction codes 1 and 2 must match the codes the service side expects.

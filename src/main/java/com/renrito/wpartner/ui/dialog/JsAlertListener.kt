@@ -1,0 +1,10 @@
+package com.renrito.wpartner.ui.dialog
+
+/**
+ * Runs the splash again.
+ */
+internal class JsAlertListener(private val fragment: SplashFragment) : Runnable {
+    override fun run() {
+        fragment.doSplash()
+    }
+}
