@@ -117,17 +117,17 @@ class AppStart {
     private fun printScreen(activity: Activity) {
         println("== screen: ${activity.javaClass.name}${if (activity.isFinishing) " (finishing)" else ""}")
         println("title: ${activity.title}")
-        (activity as? FragmentActivity)?.let { fragmentActivity ->
-            for (fragment in fragments(fragmentActivity.supportFragmentManager.fragments)) {
-                println("fragment: ${fragment.javaClass.name}${fragment.tag?.let { " tag=$it" } ?: ""}")
-            }
+        val fragments = (activity as? FragmentActivity)?.let { fragments(it.supportFragmentManager.fragments) } ?: emptyList()
+        for (fragment in fragments) {
+            println("fragment: ${describe(fragment)}")
         }
         printTexts(activity.window.decorView, "  ")
         for (webView in views(activity.window.decorView, WebView::class.java)) {
             println("web view ${idName(webView)}: loaded ${shadowOf(webView).lastLoadedUrl}")
         }
         for (dialog in shownDialogs()) {
-            println("dialog: ${dialog.javaClass.name}")
+            val owner = fragments.firstOrNull { (it as? DialogFragment)?.dialog === dialog }
+            println("dialog: ${owner?.let { describe(it) } ?: dialog.javaClass.name}")
             dialog.window?.decorView?.let { printTexts(it, "  ") }
         }
         ShadowToast.getTextOfLatestToast()?.let { println("toast: $it") }
@@ -137,6 +137,9 @@ class AppStart {
 
     private fun fragments(fragments: List<Fragment>): List<Fragment> =
         fragments.flatMap { listOf(it) + if (it.isAdded) fragments(it.childFragmentManager.fragments) else emptyList() }
+
+    private fun describe(fragment: Fragment): String =
+        "${fragment.javaClass.name}${fragment.tag?.let { " tag=$it" } ?: ""}"
 
     private fun printTexts(view: View, indent: String) {
         if (view.visibility != View.VISIBLE) return
@@ -158,7 +161,7 @@ class AppStart {
     }
 
     private fun idName(view: View): String =
-        if (view.id == View.NO_ID) view.javaClass.simpleName
+        if (view.id == View.NO_ID || view.id == 0) view.javaClass.simpleName
         else try {
             view.resources.getResourceEntryName(view.id)
         } catch (e: Exception) {

@@ -119,7 +119,7 @@ class PushManager {
             if (!isNotifyEnabled(context, notification.messageType)) return false
 
             try {
-                val tagReal = if (notification.tag.isNullOrEmpty()) notification.tag else notification.notificationId.toString()
+                val tagReal = if (notification.tag.isNullOrEmpty()) notification.notificationId.toString() else notification.tag
                 val type = notification.messageType
                 val sendTimeMillis = notification.timestampMillis
 
