@@ -1,7 +1,6 @@
 package com.renrito.wpartner.start
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -11,7 +10,6 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.airbnb.lottie.LottieTask
 import com.renrito.wpartner.server.AppServer
 import org.junit.After
 import org.junit.Before
@@ -21,10 +19,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
-import java.util.concurrent.Executor
 
 /**
  * The start command: starts the app as its users do, in its host (Robolectric).
@@ -41,23 +37,12 @@ import java.util.concurrent.Executor
 class AppStart {
 
     private val server = AppServer()
-    private var lottieExecutor: Executor? = null
 
     @Before
-    fun startServer() {
-        server.start()
-        System.setProperty(INIT_APP_INFO_HOST, server.baseUrl() + "/")
-        // Lottie parses on a thread pool and hands the result to the main looper: parse inline.
-        lottieExecutor = LottieTask.EXECUTOR
-        LottieTask.EXECUTOR = Executor { it.run() }
-    }
+    fun startServer() = AppDriver.start(server)
 
     @After
-    fun stopServer() {
-        lottieExecutor?.let { LottieTask.EXECUTOR = it }
-        System.clearProperty(INIT_APP_INFO_HOST)
-        server.stop()
-    }
+    fun stopServer() = AppDriver.stop(server)
 
     @Test
     fun start() {
@@ -70,49 +55,12 @@ class AppStart {
         println("== start: ${context.javaClass.name}, ${launcher.name}, server ${server.baseUrl()}")
         val activity = Robolectric.buildActivity(launcher, launch).setup().get()
 
-        val ended = runSplash(activity)
+        val ended = AppDriver.runSplash(activity)
         // what the end of the splash set off settles
-        repeat(SETTLE_STEPS) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS)) }
-        println(if (ended) "== splash ended" else "== splash still running after ${TIMEOUT_MS / 1000} s")
+        repeat(SETTLE_STEPS) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppDriver.STEP_MS)) }
+        println(if (ended) "== splash ended" else "== splash still running after ${AppDriver.TIMEOUT_MS / 1000} s")
         printScreen(activity)
     }
-
-    /**
-     * Idles the main looper in short steps while the io threads talk to the server, until the
-     * splash is gone or another dialog shows over it. Robolectric's web view loads nothing, so
-     * the engine's part is played: each page asked for reports that it has loaded.
-     */
-    private fun runSplash(activity: Activity): Boolean {
-        val looper = shadowOf(Looper.getMainLooper())
-        val seenWebViews = HashSet<WebView>()
-        val deadline = System.currentTimeMillis() + TIMEOUT_MS
-        while (System.currentTimeMillis() < deadline) {
-            for (webView in views(activity.window.decorView, WebView::class.java)) {
-                if (seenWebViews.add(webView)) {
-                    val shadow = shadowOf(webView)
-                    // later loads call the clients back as a finished page load does
-                    shadow.performSuccessfulPageLoadClientCallbacks()
-                    shadow.lastLoadedUrl?.let { url ->
-                        shadow.webViewClient?.onPageStarted(webView, url, null)
-                        shadow.webChromeClient?.onProgressChanged(webView, 100)
-                        shadow.webViewClient?.onPageFinished(webView, url)
-                    }
-                }
-            }
-            looper.idleFor(Duration.ofMillis(STEP_MS))
-            if (activity.isFinishing) return true
-            val splash = splashFragment(activity)
-            if (splash == null || !splash.isAdded) return true
-            if (shownDialogs().any { it !== (splash as? DialogFragment)?.dialog }) return true
-            Thread.sleep(SLEEP_MS)
-        }
-        return false
-    }
-
-    private fun splashFragment(activity: Activity): Fragment? =
-        (activity as? FragmentActivity)?.supportFragmentManager?.findFragmentByTag(SPLASH_TAG)
-
-    private fun shownDialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
 
     private fun printScreen(activity: Activity) {
         println("== screen: ${activity.javaClass.name}${if (activity.isFinishing) " (finishing)" else ""}")
@@ -122,10 +70,10 @@ class AppStart {
             println("fragment: ${describe(fragment)}")
         }
         printTexts(activity.window.decorView, "  ")
-        for (webView in views(activity.window.decorView, WebView::class.java)) {
+        for (webView in AppDriver.views(activity.window.decorView, WebView::class.java)) {
             println("web view ${idName(webView)}: loaded ${shadowOf(webView).lastLoadedUrl}")
         }
-        for (dialog in shownDialogs()) {
+        for (dialog in AppDriver.shownDialogs()) {
             val owner = fragments.firstOrNull { (it as? DialogFragment)?.dialog === dialog }
             println("dialog: ${owner?.let { describe(it) } ?: dialog.javaClass.name}")
             dialog.window?.decorView?.let { printTexts(it, "  ") }
@@ -151,15 +99,6 @@ class AppStart {
         }
     }
 
-    private fun <T : View> views(view: View, type: Class<T>): List<T> {
-        val found = ArrayList<T>()
-        if (type.isInstance(view)) found.add(type.cast(view))
-        if (view is ViewGroup) {
-            for (i in 0 until view.childCount) found.addAll(views(view.getChildAt(i), type))
-        }
-        return found
-    }
-
     private fun idName(view: View): String =
         if (view.id == View.NO_ID || view.id == 0) view.javaClass.simpleName
         else try {
@@ -173,12 +112,6 @@ class AppStart {
         "${intent.component?.className} data=${intent.data} extras=${intent.extras?.keySet()?.associateWith { intent.extras?.get(it) }}"
 
     companion object {
-        /** The app's init-app-info host setting (scheme, host and trailing slash). */
-        const val INIT_APP_INFO_HOST = "wpartner.initAppInfoHost"
-        private const val SPLASH_TAG = "#SplashFragment"
-        private const val TIMEOUT_MS = 30_000L
-        private const val STEP_MS = 50L
-        private const val SLEEP_MS = 20L
         private const val SETTLE_STEPS = 10
     }
 }
