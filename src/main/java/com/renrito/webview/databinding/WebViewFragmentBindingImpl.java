@@ -234,6 +234,8 @@ public class WebViewFragmentBindingImpl extends WebViewFragmentBinding implement
         // The stub's binding exists only once inflated; it is flushed in the same pass to keep
         // nested views in step.
         if (this.wmpProgress.getBinding() != null) {
+            // 7 is the stub layout's viewModel variable: it shows this view model's progress.
+            if ((flags & 272) != 0) this.wmpProgress.getBinding().setVariable(7, webFragmentViewModel);
             ViewDataBinding.executeBindingsOn(this.wmpProgress.getBinding());
         }
     }

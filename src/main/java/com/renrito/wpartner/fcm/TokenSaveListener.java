@@ -32,16 +32,16 @@ public final class TokenSaveListener implements OnCompleteListener<String> {
 	public void onComplete(Task<String> task) {
 		String token;
 
+		// listener 호출
+		listener.onComplete(task);
+
 		// Only a successful task with a non-null result is saved, but the wrapped listener is
-		// called in every case, after any save.
+		// called in every case, before the save, so it still reads the token stored before.
 		if (task.isSuccessful()) {
 			token = (String) task.getResult();
 
 			if (token != null) { PushManager.Companion.saveFcmToken(context, token); }
 		}
-		
-		// listener 호출
-		listener.onComplete(task);
 	}
 
 }

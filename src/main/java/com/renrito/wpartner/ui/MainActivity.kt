@@ -202,6 +202,9 @@ class MainActivity : MainWebFragmentActivity() {
             dialogFragment.arguments = arguments
             dialogFragment.isCancelable = !finishApp
 
+            dialogFragment.show(this, UpdateDialogListener(this), !finishApp)
+            // The dialog exists only once the fragment is added, so the show runs first.
+            supportFragmentManager.executePendingTransactions()
             dialogFragment.dialog?.setOnKeyListener { dialog: DialogInterface?, keyCode: Int, event: KeyEvent ->
                 if (keyCode == KEYCODE_BACK && event.action == KeyEvent.ACTION_UP && !event.isCanceled) {
                     dialog?.cancel()
@@ -216,8 +219,6 @@ class MainActivity : MainWebFragmentActivity() {
                 }
                 false
             }
-
-            dialogFragment.show(this, UpdateDialogListener(this), !finishApp)
         }
 
         // When a dialog is shown, this method does not route. The dialog's key listener calls
