@@ -19,7 +19,6 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.startup.AppInitializer
-import androidx.startup.InitializationProvider
 import app.link.DeepLinkHolder
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.gms.tasks.Task
@@ -88,9 +87,7 @@ class LaunchTest {
         // a new process: no config in memory yet; the device has an id
         NetworkConfig.getInstance().logger = null
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-t5")
-        // the system creates the manifest's providers at process start (Robolectric does not):
-        // App Startup's provider runs AppInitializer
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
+        AppDriver.startAppStartup()
         AppDriver.start(server)
     }
 

@@ -9,10 +9,17 @@ import android.webkit.WebView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.startup.InitializationProvider
 import com.airbnb.lottie.LottieTask
+import com.google.firebase.FirebaseApp
+import com.google.firebase.messaging.FirebaseMessaging
 import com.renrito.wpartner.server.AppServer
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.time.Duration
 import java.util.concurrent.Executor
 
@@ -39,6 +46,23 @@ object AppDriver {
         // Lottie parses on a thread pool and hands the result to the main looper: parse inline.
         lottieExecutor = LottieTask.EXECUTOR
         LottieTask.EXECUTOR = Executor { it.run() }
+    }
+
+    /** Robolectric does not create the manifest's providers: starts App Startup's as the system does (AppInitializer runs). */
+    fun startAppStartup() {
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.setupContentProvider(InitializationProvider::class.java, app.packageName + ".androidx-startup")
+    }
+
+    /** Firebase's token store as the library leaves it after fetching [token] from its cloud, which can't be reached. */
+    fun setFirebaseToken(token: String) {
+        val app = RuntimeEnvironment.getApplication()
+        FirebaseMessaging.getInstance()
+        val store = ReflectionHelpers.getStaticField<Any>(FirebaseMessaging::class.java, "store")
+        val appVersion = app.packageManager.getPackageInfo(app.packageName, 0).versionCode.toString()
+        ReflectionHelpers.callInstanceMethod<Unit>(store, "saveToken", ClassParameter.from(String::class.java, ""),
+            ClassParameter.from(String::class.java, FirebaseApp.getInstance().options.gcmSenderId),
+            ClassParameter.from(String::class.java, token), ClassParameter.from(String::class.java, appVersion))
     }
 
     fun stop(server: AppServer) {

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import androidx.startup.InitializationProvider
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.renrito.wpartner.server.AppServer
@@ -54,8 +53,7 @@ class AppStart {
         val launcher = Class.forName(launch.component!!.className) as Class<out Activity>
 
         println("== start: ${context.javaClass.name}, ${launcher.name}, server ${server.baseUrl()}")
-        // Robolectric does not start the manifest's providers: start App Startup's as the system does
-        Robolectric.setupContentProvider(InitializationProvider::class.java, context.packageName + ".androidx-startup")
+        AppDriver.startAppStartup()
         val activity = Robolectric.buildActivity(launcher, launch).setup().get()
 
         val ended = AppDriver.runSplash(activity)

@@ -15,10 +15,7 @@ import android.provider.Settings
 import android.service.notification.StatusBarNotification
 import android.webkit.CookieManager
 import android.webkit.RoboCookieManager
-import androidx.startup.InitializationProvider
 import app.link.LinkParser
-import com.google.firebase.FirebaseApp
-import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.RemoteMessage
 import com.renrito.wpartner.R
 import com.renrito.wpartner.fcm.payload.PushPayload.MessageType
@@ -41,7 +38,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCookieManager
 import org.robolectric.util.ReflectionHelpers
-import org.robolectric.util.ReflectionHelpers.ClassParameter
 import retrofit2.HttpException
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -167,7 +163,7 @@ class PushTest {
         assertEquals("token-1", server.lastRegistration()["token"].asString)
         Robolectric.setupService(RenritoFCMService::class.java).onNewToken("token-2")
         assertEquals("token-2", prefs.getString("push_fcm_token", null))
-        PushRun.setFirebaseToken("token-3")
+        AppDriver.setFirebaseToken("token-3")
         var done = false
 
         PushManager.fetchFcmToken(app, PushManager.getNotifySettings(app, MessageType.WMP_TALK, true),
@@ -210,12 +206,11 @@ object PushRun {
     val notificationManager get() = app.getSystemService(NotificationManager::class.java)!!
 
     fun setUp(server: AppServer) {
-        // the system starts the manifest's providers with the process (App Startup runs AppInitializer)
-        Robolectric.setupContentProvider(InitializationProvider::class.java, app.packageName + ".androidx-startup")
+        AppDriver.startAppStartup()
         ReflectionHelpers.setStaticField(ShadowCookieManager::class.java, "cookieManager", EngineCookies())
         AppDriver.start(server)
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
-        setFirebaseToken("token-1")
+        AppDriver.setFirebaseToken("token-1")
     }
 
     /**
@@ -228,16 +223,6 @@ object PushRun {
         val prefs = app.getSharedPreferences("WMP_PREF", Context.MODE_PRIVATE)
         check(AppDriver.idleUntil(activity) { prefs.contains("nightPushReceiveAgree") }) { "start's token registration not answered" }
         return activity
-    }
-
-    /** Firebase's token store as the library leaves it after fetching [token] from its cloud. */
-    fun setFirebaseToken(token: String) {
-        FirebaseMessaging.getInstance()
-        val store = ReflectionHelpers.getStaticField<Any>(FirebaseMessaging::class.java, "store")
-        val appVersion = app.packageManager.getPackageInfo(app.packageName, 0).versionCode.toString()
-        ReflectionHelpers.callInstanceMethod<Unit>(store, "saveToken", ClassParameter.from(String::class.java, ""),
-            ClassParameter.from(String::class.java, FirebaseApp.getInstance().options.gcmSenderId),
-            ClassParameter.from(String::class.java, token), ClassParameter.from(String::class.java, appVersion))
     }
 
     /** The session cookie that a login in the web view leaves, beside other cookies. */

@@ -14,9 +14,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.startup.InitializationProvider
-import com.google.firebase.FirebaseApp
-import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.JsonObject
 import com.kyleduo.switchbutton.SwitchButton
 import com.renrito.webview.WebFragmentActivity
@@ -59,10 +56,9 @@ class SettingsTest {
     @Before
     fun setUp() {
         AppDriver.start(server)
-        // the manifest's App Startup provider (Firebase init), which the host does not start by itself
-        Robolectric.setupContentProvider(InitializationProvider::class.java, app.packageName + ".androidx-startup")
+        AppDriver.startAppStartup()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-8")
-        storeFcmToken("token-8")
+        AppDriver.setFirebaseToken("token-8")
         useAppCookieStore()
         CookieManager.getInstance().setCookie(server.baseUrl(), "WP_SESSION=user-8")
         // the host's clock starts again for each test; the app's click debounce keeps the last one
@@ -402,13 +398,4 @@ class SettingsTest {
         ShadowCookieManager::class.java.getDeclaredField("cookieManager").apply { isAccessible = true }.set(null, store)
     }
 
-    /** Firebase's token store as the library leaves it after fetching [token] from its cloud. */
-    private fun storeFcmToken(token: String) {
-        FirebaseMessaging.getInstance()
-        val store = FirebaseMessaging::class.java.getDeclaredField("store").apply { isAccessible = true }.get(null)
-        store.javaClass.getMethod("saveToken", String::class.java, String::class.java, String::class.java, String::class.java)
-            .apply { isAccessible = true }
-            .invoke(store, "", FirebaseApp.getInstance().options.gcmSenderId, token,
-                app.packageManager.getPackageInfo(app.packageName, 0).versionCode.toString())
-    }
 }

@@ -10,10 +10,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import androidx.startup.InitializationProvider
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.google.firebase.FirebaseApp
-import com.google.firebase.messaging.FirebaseMessaging
 import com.renrito.android.view.WmpTitleLayout
 import com.renrito.android.view.WmpWebNavigationLayout
 import com.renrito.webview.base.CommonWebView
@@ -186,9 +183,8 @@ internal object AppRun {
 
     fun setUp(server: AppServer) {
         AppDriver.start(server)
-        // the system starts the manifest's providers (App Startup: Firebase) before the app runs
-        Robolectric.setupContentProvider(InitializationProvider::class.java, app.packageName + ".androidx-startup")
-        setFirebaseToken("token-1")
+        AppDriver.startAppStartup()
+        AppDriver.setFirebaseToken("token-1")
     }
 
     /** Starts the launcher activity, runs the splash and lets the first page load. */
@@ -229,17 +225,6 @@ internal object AppRun {
         idle()
     }
 
-    /** Firebase's token store as the library leaves it after fetching [token] from its cloud. */
-    private fun setFirebaseToken(token: String) {
-        FirebaseMessaging.getInstance()
-        val store = FirebaseMessaging::class.java.getDeclaredField("store").apply { isAccessible = true }.get(null)
-        store.javaClass.getMethod("saveToken", String::class.java, String::class.java, String::class.java, String::class.java)
-            .apply { isAccessible = true }
-            .invoke(store, "", FirebaseApp.getInstance().options.gcmSenderId, token,
-                app.packageManager.getPackageInfo(app.packageName, 0).versionCode.toString())
-    }
-
-    /** The view of the web page at [index] of the activity's page stack. */
     fun page(activity: FragmentActivity, index: Int): View =
         activity.supportFragmentManager.findFragmentByTag("WebFragment_$index")!!.requireView()
 
