@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Color
 import android.net.Uri
 import android.os.*
 import android.provider.MediaStore
@@ -21,6 +22,7 @@ import app.service.ServiceType
 import app.service.log.ServiceTypeHolder
 import com.renrito.android.binding.*
 import com.renrito.android.dialog.AlertDialogFragment
+import com.renrito.android.dialog.ErrorDialogFragment
 import com.renrito.android.view.TitleCallbacks
 import com.renrito.android.widget.WmpWidget
 import com.renrito.webview.fragment.WebViewFragment
@@ -405,6 +407,49 @@ class WebScreenTest {
         assertFalse(shadowOf(popup).webViewClient.shouldOverrideUrlLoading(popup, "paycard://pay"))
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun barsAndErrorLayoutDrawEachControlAndTheNavigationState() {
+        val url = server.url("/m/parcels")
+        val activity = open(url) {
+            putExtra(TITLE, "Parcels")
+            putExtra(UI_INFO, uiInfo("\"Back\"", "\"Close\",\"Cart\""))
+        }.get()
+        val title = binding<ButtonBarBinding>(activity)
+        title.viewModel!!.count.value = 3
+        idle()
+        val back = title.leftLayout.getChildAt(0)
+        val (close, cart) = title.rightLayout.run { getChildAt(0) to getChildAt(1) }
+        val badge = (cart as ViewGroup).getChildAt(1)
+        val shown = listOf(back, close, cart).map { AppDriver.colourAt(it, it.width / 2, it.height / 2) } +
+            AppDriver.colourAt(badge, 2, badge.height / 2)
+        assertShownAndApart(shown)
+
+        // back and forward look different when enabled, disabled and pressed
+        val nav = binding<FrameLayoutBinding>(activity)
+        fun look(frame: ViewGroup) = frame.getChildAt(0).let { AppDriver.colourAt(it, 2, it.height / 2) }
+        val disabled = look(nav.secondFrame)
+        pageLoaded(webView(activity), url, server.url("/m/parcels/2"))
+        val enabled = look(nav.secondFrame)
+        nav.secondFrame.isPressed = true
+        assertShownAndApart(listOf(disabled, enabled, look(nav.secondFrame)))
+        assertShownAndApart(listOf(nav.firstFrame, nav.thirdFrame).map { look(it) })
+        assertEquals(listOf("Close", "Back", "Forward"), listOf(nav.firstFrame, nav.secondFrame, nav.thirdFrame).map {
+            (it.getChildAt(0) as TextView).text.toString()
+        })
+
+        // the error layout shows its icon and two worded actions
+        val error = ErrorDialogFragment().onCreateView(LayoutInflater.from(activity), null, null)!!
+        error.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY))
+        error.layout(0, 0, 320, 480)
+        val errorBinding = error.tag as ErrorDialogBinding
+        val icon = error.findViewById<View>(com.renrito.android.R.id.iv_error_icon)!!
+        val actions = listOf(errorBinding.contentLayout, errorBinding.actionLayout)
+        val errorShown = actions.map { AppDriver.colourAt(it, 2, it.height / 2) } + AppDriver.colourAt(icon, icon.width / 2, icon.height / 2)
+        assertShownAndApart(errorShown)
+        assertEquals(listOf("Home", "Retry"), actions.map { (it.getChildAt(0) as TextView).text.toString() })
+    }
+
     // ---- the app's start and the page's part
 
     /** The main screen starts, then opens the web screen for [url] as the app's launcher does. */
@@ -419,6 +464,10 @@ class WebScreenTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+
+    /** Each colour shows on a white or empty screen, and no two are alike. */
+    private fun assertShownAndApart(colours: List<Int>) =
+        assertEquals(colours.size + 2, (colours + Color.WHITE + Color.TRANSPARENT).distinct().size)
 
     private fun recorder(whats: MutableList<Int>) = Handler(Looper.getMainLooper()) { whats.add(it.what); true }
 

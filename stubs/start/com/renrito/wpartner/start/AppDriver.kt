@@ -2,6 +2,8 @@ package com.renrito.wpartner.start
 
 import android.app.Activity
 import android.app.Dialog
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -125,5 +127,23 @@ object AppDriver {
             for (i in 0 until view.childCount) found.addAll(views(view.getChildAt(i), type))
         }
         return found
+    }
+
+    /**
+     * The colour [view] shows at ([x], [y]) of its own area when its whole tree is drawn, as a
+     * screen would show it (the host draws only in its native graphics mode).
+     */
+    fun colourAt(view: View, x: Int, y: Int): Int {
+        var root = view
+        var left = x
+        var top = y
+        while (root.parent is View) {
+            left += root.left
+            top += root.top
+            root = root.parent as View
+        }
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        return bitmap.getPixel(left, top)
     }
 }

@@ -80,6 +80,7 @@ class PushTest {
         assertEquals("Hello partner", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         assertEquals(channelId, notification.channelId)
         assertEquals(5, notification.number)
+        assertNotNull(notification.getLargeIcon())
         val tap = shadowOf(notification.contentIntent)
         assertTrue(tap.isActivityIntent)
         assertEquals(MainActivity::class.java.name, tap.savedIntent.component?.className)

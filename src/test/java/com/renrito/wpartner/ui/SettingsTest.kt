@@ -2,6 +2,7 @@ package com.renrito.wpartner.ui
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowCookieManager
 import java.nio.file.Files
 import java.nio.file.Paths
@@ -247,6 +249,18 @@ class SettingsTest {
 
         click(settings.view<ViewGroup>(R.id.rl_title).getChildAt(0))
         assertTrue(settings.isFinishing)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun closeButtonLogoutArrowAndSwitchWordsShow() {
+        val settings = openSettings()
+        val close = settings.view<ViewGroup>(R.id.rl_title).getChildAt(0)
+        val arrow = settings.view<View>(R.id.tv_logout_arrow)
+        val shown = listOf(AppDriver.colourAt(close, close.width / 2, 6), AppDriver.colourAt(arrow, arrow.width / 2, arrow.height / 2))
+        assertEquals(4, (shown + Color.WHITE + Color.TRANSPARENT).distinct().size)
+        val words = AppDriver.views(settings.window.decorView, TextView::class.java).filter { it.isShown && it.width > 0 }.map { it.text.toString() }
+        assertTrue(words.toString(), words.containsAll(listOf("Close", "Auto login", "Push notifications", "Notifications at night")))
     }
 
     // ---- job 7: debug menu ----
