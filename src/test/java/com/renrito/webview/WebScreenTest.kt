@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
-import android.graphics.Color
 import android.net.Uri
 import android.os.*
 import android.provider.MediaStore
@@ -423,7 +422,7 @@ class WebScreenTest {
         val badge = (cart as ViewGroup).getChildAt(1)
         val shown = listOf(back, close, cart).map { AppDriver.colourAt(it, it.width / 2, it.height / 2) } +
             AppDriver.colourAt(badge, 2, badge.height / 2)
-        assertShownAndApart(shown)
+        assertTrue(AppDriver.shownAndApart(shown))
 
         // back and forward look different when enabled, disabled and pressed
         val nav = binding<FrameLayoutBinding>(activity)
@@ -432,8 +431,8 @@ class WebScreenTest {
         pageLoaded(webView(activity), url, server.url("/m/parcels/2"))
         val enabled = look(nav.secondFrame)
         nav.secondFrame.isPressed = true
-        assertShownAndApart(listOf(disabled, enabled, look(nav.secondFrame)))
-        assertShownAndApart(listOf(nav.firstFrame, nav.thirdFrame).map { look(it) })
+        assertTrue(AppDriver.shownAndApart(listOf(disabled, enabled, look(nav.secondFrame))))
+        assertTrue(AppDriver.shownAndApart(listOf(nav.firstFrame, nav.thirdFrame).map { look(it) }))
         assertEquals(listOf("Close", "Back", "Forward"), listOf(nav.firstFrame, nav.secondFrame, nav.thirdFrame).map {
             (it.getChildAt(0) as TextView).text.toString()
         })
@@ -446,7 +445,7 @@ class WebScreenTest {
         val icon = error.findViewById<View>(com.renrito.android.R.id.iv_error_icon)!!
         val actions = listOf(errorBinding.contentLayout, errorBinding.actionLayout)
         val errorShown = actions.map { AppDriver.colourAt(it, 2, it.height / 2) } + AppDriver.colourAt(icon, icon.width / 2, icon.height / 2)
-        assertShownAndApart(errorShown)
+        assertTrue(AppDriver.shownAndApart(errorShown))
         assertEquals(listOf("Home", "Retry"), actions.map { (it.getChildAt(0) as TextView).text.toString() })
     }
 
@@ -464,10 +463,6 @@ class WebScreenTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
-
-    /** Each colour shows on a white or empty screen, and no two are alike. */
-    private fun assertShownAndApart(colours: List<Int>) =
-        assertEquals(colours.size + 2, (colours + Color.WHITE + Color.TRANSPARENT).distinct().size)
 
     private fun recorder(whats: MutableList<Int>) = Handler(Looper.getMainLooper()) { whats.add(it.what); true }
 

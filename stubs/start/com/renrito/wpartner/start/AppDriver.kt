@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -146,4 +147,8 @@ object AppDriver {
         root.draw(Canvas(bitmap))
         return bitmap.getPixel(left, top)
     }
+
+    /** Whether each of [colours] shows on a white or empty screen, and no two are alike. */
+    fun shownAndApart(colours: List<Int>): Boolean =
+        (colours + Color.WHITE + Color.TRANSPARENT).distinct().size == colours.size + 2
 }

@@ -2,7 +2,6 @@ package com.renrito.wpartner.ui
 
 import android.content.Context
 import android.content.Intent
-import android.graphics.Color
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
@@ -258,7 +257,7 @@ class SettingsTest {
         val close = settings.view<ViewGroup>(R.id.rl_title).getChildAt(0)
         val arrow = settings.view<View>(R.id.tv_logout_arrow)
         val shown = listOf(AppDriver.colourAt(close, close.width / 2, 6), AppDriver.colourAt(arrow, arrow.width / 2, arrow.height / 2))
-        assertEquals(4, (shown + Color.WHITE + Color.TRANSPARENT).distinct().size)
+        assertTrue(shown.toString(), AppDriver.shownAndApart(shown))
         val words = AppDriver.views(settings.window.decorView, TextView::class.java).filter { it.isShown && it.width > 0 }.map { it.text.toString() }
         assertTrue(words.toString(), words.containsAll(listOf("Close", "Auto login", "Push notifications", "Notifications at night")))
     }
