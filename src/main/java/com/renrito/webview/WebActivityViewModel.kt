@@ -97,7 +97,7 @@ internal class WebActivityViewModel(application: Application) : AndroidViewModel
 
     /**
      * Registered only when a url list exists, with each entry added as an action. The receiver is
-     * unregistered in onActivityDestroy.
+     * unregistered in onActivityDestroy, unless the activity is only being recreated.
      */
     private val webUpdateReceiver = webConfig?.getUrlList()?.let {
         val broadcastReceiver = WebUpdateBroadcastReceiver()
@@ -145,7 +145,7 @@ internal class WebActivityViewModel(application: Application) : AndroidViewModel
 
     override fun onActivityDestroy(activity: FragmentActivity) {
         super.onActivityDestroy(activity)
-        webUpdateReceiver?.also {
+        webUpdateReceiver?.takeUnless { activity.isChangingConfigurations }?.also {
             LocalBroadcastManager.getInstance(getApplication()).unregisterReceiver(it)
         }
     }

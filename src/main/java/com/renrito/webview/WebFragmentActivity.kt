@@ -50,10 +50,14 @@ open class WebFragmentActivity : AppCompatActivity(), FragmentHost, TitleCallbac
                 requestCode: Int? = null,
             ) {
                 // Always retargets the intent to this activity. The URL goes under
-                // "IntentNameWebUrl", which is read back in onCreate and onNewIntent.
+                // "IntentNameWebUrl", which is read back in onCreate and onNewIntent. With a fragment
+                // and a request code, the result goes back to that fragment.
                 intent.setClass(context, WebFragmentActivity::class.java)
                 launcher.url?.let { intent.putExtra("IntentNameWebUrl", it) }
-                context.startActivity(intent)
+                if (fromFragment != null && requestCode != null) {
+                    @Suppress("DEPRECATION")
+                    fromFragment.startActivityForResult(intent, requestCode)
+                } else context.startActivity(intent)
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.renrito.webview
 
 import android.app.Activity
+import android.content.ClipData
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -12,6 +13,7 @@ import android.webkit.*
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.activity.ComponentActivity
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -24,7 +26,9 @@ import com.renrito.android.dialog.AlertDialogFragment
 import com.renrito.android.dialog.ErrorDialogFragment
 import com.renrito.android.view.TitleCallbacks
 import com.renrito.android.widget.WmpWidget
+import com.renrito.webview.base.UrlOverrideHandler
 import com.renrito.webview.fragment.WebViewFragment
+import com.renrito.webview.intent.IntentSchemeHandler
 import com.renrito.webview.javascript.JavascriptBridge
 import com.renrito.widget.TopButton
 import com.renrito.widget.UnionWebProgress
@@ -75,21 +79,24 @@ class WebScreenTest {
         val activity = open(url) {
             putExtra(TITLE, "Orders")
             putExtra(UI_INFO, uiInfo("\"Back\"", "\"Close\",\"Cart\""))
-            putExtra("IntentNameWebPostData", Bundle().apply { putString("a", "1"); putInt("b", 2) })
+            putExtra("IntentNameWebPostData", Bundle().apply { putString("a", "1"); putInt("b", 2); putString("c", "x y&z=1") })
         }.get()
         val web = webView(activity)
-        assertEquals(url to "a=1&b=2", (shadowOf(web) as PostingWebView).lastPost)
+        assertEquals(url to "a=1&b=2&c=x+y%26z%3D1", (shadowOf(web) as PostingWebView).lastPost)
 
         val title = binding<ButtonBarBinding>(activity)
         assertEquals("Orders", title.centerText.text.toString())
         assertEquals(listOf(BACK), buttons(title.leftLayout))
         assertEquals(listOf(CLOSE, CART), buttons(title.rightLayout))
 
-        // the progress view shows until the page has loaded
+        // the progress view shows until the page has loaded, which the app's page callback hears
         val progress = AppDriver.views(activity.window.decorView, ProgressBar::class.java).single()
         assertEquals(View.VISIBLE, progress.visibility)
+        val loadedPages = ArrayList<WebView>()
+        config(activity).setActivityCallback { _, view -> loadedPages.add(view) }
         pageLoaded(web, url)
         assertEquals(View.GONE, progress.visibility)
+        assertEquals(listOf(web), loadedPages)
 
         // a pull on the swipe layout reloads
         val refresh = AppDriver.views(activity.window.decorView, SwipeRefreshLayout::class.java).single()
@@ -109,8 +116,30 @@ class WebScreenTest {
         assertTrue(!nav.secondFrame.isEnabled && nav.thirdFrame.isEnabled)
         nav.thirdFrame.performClick()
         assertEquals(1 to 1, shadowOf(web).goBackInvocations to shadowOf(web).goForwardInvocations)
+
+        // opened for a result from a fragment: the result comes back to that fragment
+        val caller = ResultFragment()
+        activity.supportFragmentManager.beginTransaction().add(caller, "caller").commitNow()
+        WebFragmentActivity.Launcher.start(WebFragmentActivity.Launcher().apply { setUrl(url) }, Intent(), activity, caller, 7)
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
+        assertEquals(7 to Activity.RESULT_OK, caller.result)
         nav.firstFrame.performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun recreatedScreenDrivesOnlyItsNewProgressView() {
+        val screen = open(server.url("/m/turn"))
+        val before = AppDriver.views(screen.get().window.decorView, ProgressBar::class.java).single()
+        screen.recreate()
+        idle()
+        val activity = screen.get()
+        val progress = AppDriver.views(activity.window.decorView, ProgressBar::class.java).single()
+        assertTrue(progress !== before && progress.visibility == View.VISIBLE)
+
+        pageLoaded(webView(activity), server.url("/m/turn"))
+        assertEquals(View.GONE, progress.visibility)
+        assertEquals(View.VISIBLE, before.visibility)
     }
 
     @Test
@@ -222,6 +251,15 @@ class WebScreenTest {
         idle()
         assertEquals(listOf(output), picked.single()!!.toList())
 
+        // several picked files go back to the page, not the camera's unwritten file
+        picked.clear()
+        shadowOf(web).webChromeClient.onShowFileChooser(web, { picked.add(it) }, Params("image/*"))
+        val (first, second) = Uri.parse("content://media.example/1") to Uri.parse("content://media.example/2")
+        val several = Intent().apply { clipData = ClipData.newRawUri(null, first).apply { addItem(ClipData.Item(second)) } }
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, several)
+        idle()
+        assertEquals(listOf(first, second), picked.single()!!.toList())
+
         // a cancelled pick answers null
         picked.clear()
         shadowOf(web).webChromeClient.onShowFileChooser(web, { picked.add(it) }, Params("image/*"))
@@ -260,9 +298,16 @@ class WebScreenTest {
 
         val maps = ComponentName("com.example.maps", "com.example.maps.Map")
         shadowOf(activity.packageManager).addActivityIfNotPresent(maps)
-        shadowOf(activity.packageManager).addIntentFilterForActivity(maps,
-            IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("geo") })
+        shadowOf(activity.packageManager).addIntentFilterForActivity(maps, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT); addCategory(Intent.CATEGORY_BROWSABLE); addDataScheme("geo")
+        })
         assertTrue(client.shouldOverrideUrlLoading(web, "geo:37.5,127.0"))
+        assertEquals(Uri.parse("geo:37.5,127.0"), shadowOf(activity).nextStartedActivity.data)
+        // a link naming a screen opens only what takes its data as a link: the app's own settings stay shut
+        assertTrue(client.shouldOverrideUrlLoading(web, "intent:#Intent;component=${activity.packageName}/.ui.SettingsActivity;end"))
+        assertNull(shadowOf(activity).nextStartedActivity)
+        // a handler asked without a fragment opens the app from the activity
+        assertTrue(IntentSchemeHandler(null).handleUrl(activity, null, web, Uri.parse("geo:37.5,127.0")))
         assertEquals(Uri.parse("geo:37.5,127.0"), shadowOf(activity).nextStartedActivity.data)
 
         // no app: the store page of the intent's package, else its fallback URL in the view
@@ -400,10 +445,14 @@ class WebScreenTest {
         assertNull(shadowOf(activity).nextStartedActivity)
         assertEquals(server.url("/m/links"), shadowOf(opener).lastLoadedUrl)
 
-        // the config's exclusions reach the pages opened after it is set
+        // the config's exclusions and plugins reach the pages opened after they are set
         config(activity).setStringListProvider { listOf("paycard") }
+        config(activity).setPluginSetProvider { _, _ -> setOf(object : UrlOverrideHandler() {
+            override fun handleUrl(activity: ComponentActivity, fragment: Fragment?, view: WebView?, uri: Uri?) = uri?.host == "plugin.example"
+        }) }
         val popup = openPopup(activity, opener)
         assertFalse(shadowOf(popup).webViewClient.shouldOverrideUrlLoading(popup, "paycard://pay"))
+        assertTrue(shadowOf(popup).webViewClient.shouldOverrideUrlLoading(popup, "https://plugin.example/pay"))
     }
 
     @Test
@@ -437,8 +486,11 @@ class WebScreenTest {
             (it.getChildAt(0) as TextView).text.toString()
         })
 
-        // the error layout shows its icon and two worded actions
-        val error = ErrorDialogFragment().onCreateView(LayoutInflater.from(activity), null, null)!!
+        // the error dialog shows its icon and two worded actions
+        val errorDialog = ErrorDialogFragment().also { it.show(activity.supportFragmentManager, "error") }
+        idle()
+        assertTrue(errorDialog.isAdded && errorDialog.dialog!!.isShowing)
+        val error = errorDialog.onCreateView(LayoutInflater.from(activity), null, null)!!
         error.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY))
         error.layout(0, 0, 320, 480)
         val errorBinding = error.tag as ErrorDialogBinding
@@ -549,6 +601,16 @@ class WebScreenTest {
         override fun getTitle(): CharSequence? = null
         override fun getFilenameHint(): String? = null
         override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT)
+    }
+
+    /** A screen part that asks for a result. */
+    class ResultFragment : Fragment() {
+        var result: Pair<Int, Int>? = null
+
+        @Deprecated("the app's own result path")
+        override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+            result = requestCode to resultCode
+        }
     }
 
     /** Keeps what a page posts (Robolectric's web view keeps plain loads only). */

@@ -20,7 +20,6 @@ class ErrorDialogFragment : BaseDialogFragment() {
         super.onCreate(savedInstanceState)
         // setStyle must run before the dialog is built to take effect.
         setStyle(STYLE_NORMAL, R.style.Theme_BaseWmpAppTheme)
-        dismiss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

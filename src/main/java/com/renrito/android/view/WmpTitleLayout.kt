@@ -2,7 +2,6 @@ package com.renrito.android.view
 
 import com.renrito.android.R
 
-import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -41,8 +40,7 @@ class WmpTitleLayout : ConstraintLayout {
         binding = dataBindingBase as ButtonBarBinding
     }
 
-    @SuppressLint("Recycle")
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        context?.obtainStyledAttributes(attrs, R.styleable.WmpTitleLayout)
+        context?.obtainStyledAttributes(attrs, R.styleable.WmpTitleLayout)?.recycle()
     }
 }

@@ -31,8 +31,8 @@ class WmpWebNavigationLayout : ConstraintLayout {
 
         // secondFrame acts as the back control and thirdFrame as forward. Both start disabled
         // because the LiveData starts at false.
-        webNavigationViewModel.getCanGoBack().observe(fragment, Observer { canGoBack -> binding.secondFrame.isEnabled = canGoBack })
-        webNavigationViewModel.getCanGoForward().observe(fragment, Observer { canGoForward -> binding.thirdFrame.isEnabled = canGoForward })
+        webNavigationViewModel.getCanGoBack().observe(fragment.viewLifecycleOwner, Observer { canGoBack -> binding.secondFrame.isEnabled = canGoBack })
+        webNavigationViewModel.getCanGoForward().observe(fragment.viewLifecycleOwner, Observer { canGoForward -> binding.thirdFrame.isEnabled = canGoForward })
     }
 
     init {

@@ -116,7 +116,7 @@ class CommonWebChromeClient(
             webViewModel.buildAlertDialog(message, JsConfirmOnClickListener(result),
                 onCancelListener = JsCancelOnDismissListener(result)
             ).show(fragment.childFragmentManager, "TAG_WEB_DIALOG")
-        }
+        } else result?.cancel()
 
         // True tells the WebView this client handles the dialog, so it shows none of its own.
         return true

@@ -68,6 +68,7 @@ class CommonWebViewClient(
             dialogViewModel.updateNavigation(this)
         }
         webViewModel.loadState.value = WebFragmentViewModel.LoadState.Finished
+        fragment.activity?.let { activityViewModel.notifyPageLoaded(it, view) }
     }
 
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {

@@ -94,6 +94,8 @@ internal class FullscreenVideoHelper(private val activity: Activity) {
     }
 
     fun onDelayedRotate(message: Message) {
+        // Fullscreen may have ended in the meantime; its exit has restored the orientation.
+        customView ?: return
         activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
     }
 

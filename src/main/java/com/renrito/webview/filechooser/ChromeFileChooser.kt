@@ -45,7 +45,9 @@ internal class ChromeFileChooser constructor(private val activity: Activity, pri
                 // carries none.
                 dataIntent.data = dataIntent.data ?: result
 
-                val params = WebChromeClient.FileChooserParams.parseResult(resultCode, dataIntent)
+                // Several picked files come as clip data, which the engine's parser does not read.
+                val params = intent?.clipData?.let { clip -> Array(clip.itemCount) { clip.getItemAt(it).uri } }
+                    ?: WebChromeClient.FileChooserParams.parseResult(resultCode, dataIntent)
                 filePathCallback?.onReceiveValue(params)
                 filePathCallback = null
             }

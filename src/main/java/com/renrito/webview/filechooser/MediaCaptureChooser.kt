@@ -72,8 +72,8 @@ internal class MediaCaptureChooser(private val builder: Builder) {
     }
 
     /**
-     * Any exception here, such as from an empty cursor or a missing column, makes resolveResult
-     * drop the uri. A null cursor logs nothing and keeps it.
+     * An exception from the query makes resolveResult drop the uri. A null or empty cursor logs
+     * nothing and keeps it; a missing column is logged as unknown.
      */
     @Throws(IOException::class)
     private fun logFileInfo(uri: Uri) {
@@ -82,14 +82,14 @@ internal class MediaCaptureChooser(private val builder: Builder) {
         try {
             cursor = cr?.query(uri, null, null, null, null)
             cursor?.use {
-                it.moveToFirst()
-                val displayName = it.getString(it.getColumnIndex(OpenableColumns.DISPLAY_NAME))
+                if (!it.moveToFirst()) return
+                val displayName = it.getColumnIndex(OpenableColumns.DISPLAY_NAME).let { index -> if (index < 0) null else it.getString(index) }
                 LogUtil.debug(logTag, "displayName: $displayName")
 
                 val sizeIndex = it.getColumnIndex(OpenableColumns.SIZE)
                 LogUtil.debug(logTag, "sizeIndex: $sizeIndex")
 
-                val size = if (!it.isNull(sizeIndex)) {
+                val size = if (sizeIndex >= 0 && !it.isNull(sizeIndex)) {
                     it.getString(sizeIndex)
                 } else {
                     "Unknown"
@@ -116,11 +116,12 @@ internal class MediaCaptureChooser(private val builder: Builder) {
                 LogUtil.debug(logTag, "Data Uri = $uri")
                 LogUtil.debug(logTag, "capturedImageURI = $capturedImageUri")
 
-                // Without result data, fall back to the uri saved for the camera capture.
+                // Without result data, take the first of several picked files, else fall back to the
+                // uri saved for the camera capture.
                 if (uri == null) {
                     // Camera apps that write to EXTRA_OUTPUT often return no data, so the uri
                     // prepared in launch stands in.
-                    uri = capturedImageUri
+                    uri = intent?.clipData?.getItemAt(0)?.uri ?: capturedImageUri
                 }
 
                 if (uri != null) {

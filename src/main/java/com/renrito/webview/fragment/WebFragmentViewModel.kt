@@ -42,6 +42,7 @@ class WebFragmentViewModel : ViewModel(), CommonLifecycleInterface {
     val refreshState = ObservableBoolean(false)
     val themeColors = intArrayOf(R.color.app_theme_color)
     val progressVisible = ObservableBoolean(false)
+    private var progressCallback: Observable.OnPropertyChangedCallback? = null
 
     var webBackEnabled = false
 
@@ -196,7 +197,7 @@ class WebFragmentViewModel : ViewModel(), CommonLifecycleInterface {
 
     /**
      * The activity's containerId, when set, replaces the stub layout before inflating. Later
-     * progressVisible changes then drive the inflated view's visibility.
+     * progressVisible changes then drive the inflated view's visibility, and only the latest one's.
      */
     fun initProgressView(fragment: Fragment, wmpProgress: ViewStubProxy) {
         getHostActivity(fragment)?.let { activity ->
@@ -208,14 +209,15 @@ class WebFragmentViewModel : ViewModel(), CommonLifecycleInterface {
 
             wmpProgress.viewStub?.inflate()?.let { view ->
                 progressVisible.set(view.isVisible)
-                progressVisible.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+                progressCallback?.let { progressVisible.removeOnPropertyChangedCallback(it) }
+                progressCallback = object : Observable.OnPropertyChangedCallback() {
                     override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                         when (val observableBoolean = sender as? ObservableBoolean) {
                             null -> Unit
                             else -> view.isVisible = observableBoolean.get()
                         }
                     }
-                })
+                }.also { progressVisible.addOnPropertyChangedCallback(it) }
             }
         }
     }

@@ -21,6 +21,7 @@ import com.renrito.webview.R
 import com.renrito.webview.WebActivityViewModel
 import com.renrito.webview.databinding.WebViewFragmentBinding
 import com.renrito.webview.manager.WebActiveStateManager
+import java.net.URLEncoder
 
 open class WebViewFragment : Fragment() {
     internal var binding: WebViewFragmentBinding? = null
@@ -114,7 +115,7 @@ open class WebViewFragment : Fragment() {
                         if (index != 0) {
                             result.append("&")
                         }
-                        result.append(s).append("=").append(intent[s])
+                        result.append(URLEncoder.encode(s, "UTF-8")).append("=").append(URLEncoder.encode("${intent[s]}", "UTF-8"))
                     }
                     webViewModel.pageData = (
                         result.toString().toByteArray()
@@ -139,7 +140,7 @@ open class WebViewFragment : Fragment() {
             hostActivity?.apply {
                 val activityViewModel by viewModels<WebActivityViewModel>()
                 //update LiveData 옵저버
-                activityViewModel.updateLiveData.observe(this@WebViewFragment, Observer {
+                activityViewModel.updateLiveData.observe(viewLifecycleOwner, Observer {
                     webViewModel.onVisibilityChanged(this@WebViewFragment, it)
                 })
             }
@@ -167,7 +168,7 @@ open class WebViewFragment : Fragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        binding!!.wmpWebView.saveState(outState)
+        binding?.wmpWebView?.saveState(outState)
     }
 
     override fun onDestroyView() {

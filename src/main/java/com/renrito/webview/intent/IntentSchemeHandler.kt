@@ -34,13 +34,18 @@ class IntentSchemeHandler(private val excludedSchemes: List<String>?): UrlOverri
             }
             try {
                 val intent = Intent.parseUri(uriToString, Intent.URI_INTENT_SCHEME)
+                // Opened only as a browser opens a link: a browsable activity, no named component or selector.
+                intent.addCategory(Intent.CATEGORY_BROWSABLE)
+                intent.component = null
+                intent.selector = null
                 val resolveActivity = intent.resolveActivity(activity.packageManager)
                 if (resolveActivity != null) {
-                    fragment?.startActivity(intent)
+                    fragment?.startActivity(intent) ?: activity.startActivity(intent)
                     return true
                 } else {
                     intent.getPackage()?.let { packageName ->
-                        fragment?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+                        val market = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName"))
+                        fragment?.startActivity(market) ?: activity.startActivity(market)
                         return true
                     }
                     intent.getStringExtra("browser_fallback_url")?.let { fallbackUrl ->
