@@ -33,6 +33,7 @@ import com.renrito.wpartner.ui.MainActivity
 import com.renrito.wpartner.ui.SettingsActivity
 import com.renrito.wpartner.ui.dialog.InfoDialogFragment
 import com.renrito.wpartner.ui.viewmodel.MainViewModel
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -260,7 +261,13 @@ class LaunchTest {
     @Test
     fun splashError_retryRunsSplashAgain_closeExits() {
         server.failNext(AppServer.INIT_APP_INFO_PATH, 503)
+        // the failure is handled by the splash: nothing reaches the app's last-resort error handler
+        val unhandled = ArrayList<Throwable>()
+        val appHandler = RxJavaPlugins.getErrorHandler()!!
+        RxJavaPlugins.setErrorHandler { unhandled.add(it); appHandler.accept(it) }
         val activity = launchThroughSplash()
+        RxJavaPlugins.setErrorHandler(appHandler)
+        assertEquals(emptyList<Throwable>(), unhandled)
         val dialog = infoDialog(activity)!!
         assertEquals(app.getString(R.string.net_error_5xx), dialog.text(R.id.tv_msg))
         assertEquals(app.getString(R.string.refresh), dialog.text(R.id.b_right))

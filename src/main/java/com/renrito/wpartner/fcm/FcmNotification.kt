@@ -45,9 +45,9 @@ internal class FcmNotification(private val context: Context, private val remoteM
                     .build()
 
         }
-        // Request code 0 with FLAG_UPDATE_CURRENT: pushes whose URI matches share one
-        // PendingIntent, and the latest extras replace the earlier ones.
-        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        // The notification id is the request code, so each push keeps its own PendingIntent and
+        // extras even when its URI matches another's.
+        return PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
     /**

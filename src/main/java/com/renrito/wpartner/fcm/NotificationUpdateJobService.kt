@@ -15,10 +15,12 @@ class NotificationUpdateJobService : JobService() {
 
     /**
      * Finds the active notification whose id equals this job's id and preloads its image. Returns
-     * true on every path, so the scheduler treats the job as running until jobFinished is called.
+     * true only when a preload started, so the scheduler treats the job as running until
+     * jobFinished is called; otherwise the job is done at once.
      */
     override fun onStartJob(jobParameters: JobParameters): Boolean {
         // 이미지가 아직 없는 알림의 이미지를 미리 불러옴
+        var started = false
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             var statusBarNotifications: Array<StatusBarNotification>? = null
@@ -51,6 +53,7 @@ class NotificationUpdateJobService : JobService() {
                                 // Uses a separate thread because onStartJob is called on the main
                                 // thread.
                                 Thread(preloadNotificationTask).start() // Notification image preload start
+                                started = true
                             }
                         }
                     }
@@ -58,7 +61,7 @@ class NotificationUpdateJobService : JobService() {
             }
         }
 
-        return true
+        return started
     }
 
     override fun onStopJob(params: JobParameters): Boolean {

@@ -45,8 +45,8 @@ public final class PreloadNotificationTask implements Runnable {
       StatusBarNotification statusBarNotification = this.statusBarNotification;
 
       int jobId = NotificationUpdateJobService.JOB_ID;
-      // When preload returns null the task does nothing: the notification is not updated and
-      // jobFinished is not called.
+      // When preload returns null or fails, the notification is not updated and the job is
+      // finished.
       Future future = ImagePreloader.preload(service, key, option);
       if(future != null) {
          try {
@@ -66,11 +66,13 @@ public final class PreloadNotificationTask implements Runnable {
             // false tells the scheduler not to reschedule the job.
             service.jobFinished(params, false);
          } catch (InterruptedException e) {
-            return;
+            service.jobFinished(params, false);
          } catch (ExecutionException e) {
-            return;
+            service.jobFinished(params, false);
          }
 
+      } else {
+         service.jobFinished(params, false);
       }
    }
 }

@@ -90,9 +90,9 @@ class NavigationProvider : LinkAction() {
 
         override fun open(ctx: Context, type: String?) {
             type?.let {
-                // valueOf throws IllegalArgumentException unless type exactly matches a constant
-                // name, e.g. "SETUP". A null type is ignored.
-                val cateAction = NavigationAction.valueOf(type)
+                // Only a type that exactly matches a constant name, e.g. "SETUP", is acted on. A null
+                // or unknown type is ignored.
+                val cateAction = NavigationAction.values().firstOrNull { it.name == type } ?: return
                 when (cateAction) {
                     NavigationAction.SETUP -> {
                         ctx.startActivity(Intent(ctx, SettingsActivity::class.java))

@@ -96,14 +96,15 @@ object NetworkErrorHandler {
         } else if (throwable is IOException) {
             postNetworkState(tag, NetworkError(ErrorType.NOT_RESPONSE, retryAction))
         } else if (throwable is HttpException) {
-            // Carries the HTTP status and error body text. If reading the body throws, nothing is
-            // posted.
+            // Carries the HTTP status and error body text. If reading the body throws, the status is
+            // posted without it.
             try {
                 val statusCode = throwable.code()
                 val errorResponse = throwable.response()
                 val errorMsg = errorResponse?.errorBody()?.string()
                 postNetworkState(tag, NetworkError(statusCode, errorMsg, retryAction))
             } catch (e: Exception) {
+                postNetworkState(tag, NetworkError(throwable.code(), null, retryAction))
             }
         } else {
             postNetworkState(tag, NetworkError(ErrorType.UNKNOWN, retryAction))

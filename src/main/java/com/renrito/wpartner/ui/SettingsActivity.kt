@@ -198,10 +198,10 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
                 MotionEvent.ACTION_MOVE -> {
                     // A move counts only when its direction differs from the last counted one, so
                     // repeated moves the same way count once.
-                    if (touchStartX < event.x + 30 && 1 != lastDirection) {
+                    if (touchStartX + 30 < event.x && 1 != lastDirection) {
                         lastDirection = 1
                         ++swipeCount
-                    } else if (touchStartX > event.x - 30 && 2 != lastDirection) {
+                    } else if (touchStartX - 30 > event.x && 2 != lastDirection) {
                         lastDirection = 2
                         ++swipeCount
                     }

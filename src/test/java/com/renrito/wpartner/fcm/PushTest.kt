@@ -90,6 +90,11 @@ class PushTest {
         assertEquals(5, prefs.getInt("push_count", -1))
         val badge = shadowOf(app).broadcastIntents.last { it.action == "android.intent.action.BADGE_COUNT_UPDATE" }
         assertEquals(5, badge.getIntExtra("badge_count", -1))
+
+        // a later push with the same link keeps its own tap, and this one keeps its own
+        PushRun.deliver("m1b", talk("json" to """{"link":$link}""", "timestamp" to PushRun.at(13)))
+        assertEquals(PushRun.at(12).toLong(), tap.savedIntent.getLongExtra("timestamp", 0))
+        assertEquals(PushRun.at(13).toLong(), shadowOf(PushRun.posted("m1b")!!.notification.contentIntent).savedIntent.getLongExtra("timestamp", 0))
     }
 
     @Test
@@ -126,6 +131,10 @@ class PushTest {
         assertEquals(listOf("m3"), PushRun.notificationManager.activeNotifications.map { it.tag })
         assertEquals(2, server.requestCount(AppServer.IMAGE_PATH + "late.png"))
         assertTrue(AppDriver.idleUntil(null) { shadowOf(service).isJobFinished })
+
+        // a job whose notification is gone has nothing to run
+        val gone = JobInfo.Builder(shown.id + 1, ComponentName(app, NotificationUpdateJobService::class.java)).build()
+        assertFalse(service.onStartJob(PushRun.jobParameters(gone)))
     }
 
     @Test

@@ -76,8 +76,9 @@ class SplashFragment : DialogFragment() {
 
         val subscribeLogged = scheduled.doOnSubscribe(SplashFilter)
 
+        // The error is handled by doOnError; the empty consumers mark both outcomes as handled.
         val completable = subscribeLogged.doOnError(SplashErrorConsumer(this))
-            .subscribe()
+            .subscribe({ }, { })
 
         viewModel.compositeDisposable.add(completable)
     }

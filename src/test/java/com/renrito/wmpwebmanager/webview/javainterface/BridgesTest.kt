@@ -136,6 +136,8 @@ class BridgesTest {
 
         AppRun.onBridgeThread { bridge.doMoveScreen("SETUP") }
         assertEquals(SettingsActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        AppRun.onBridgeThread { bridge.doMoveScreen("Setup") }
+        assertNull(shadowOf(app).nextStartedActivity)
 
         AppRun.idleUntil(activity) { server.requestCount(AppServer.REGIST_TOKEN_PATH) > 0 }
         val registered = server.requestCount(AppServer.REGIST_TOKEN_PATH)
