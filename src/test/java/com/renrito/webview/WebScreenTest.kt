@@ -490,7 +490,7 @@ class WebScreenTest {
         val errorDialog = ErrorDialogFragment().also { it.show(activity.supportFragmentManager, "error") }
         idle()
         assertTrue(errorDialog.isAdded && errorDialog.dialog!!.isShowing)
-        val error = errorDialog.onCreateView(LayoutInflater.from(activity), null, null)!!
+        val error = errorDialog.requireView()
         error.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY))
         error.layout(0, 0, 320, 480)
         val errorBinding = error.tag as ErrorDialogBinding

@@ -40,12 +40,11 @@ class IntentSchemeHandler(private val excludedSchemes: List<String>?): UrlOverri
                 intent.selector = null
                 val resolveActivity = intent.resolveActivity(activity.packageManager)
                 if (resolveActivity != null) {
-                    fragment?.startActivity(intent) ?: activity.startActivity(intent)
+                    activity.startActivity(intent)
                     return true
                 } else {
                     intent.getPackage()?.let { packageName ->
-                        val market = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName"))
-                        fragment?.startActivity(market) ?: activity.startActivity(market)
+                        activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
                         return true
                     }
                     intent.getStringExtra("browser_fallback_url")?.let { fallbackUrl ->
