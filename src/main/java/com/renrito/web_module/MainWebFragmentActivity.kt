@@ -7,16 +7,16 @@ import com.renrito.webview.fragment.WebFragmentViewModel
 import com.renrito.webview.fragment.WebFragmentViewModel.LoadState
 
 /**
- * 웹 프래그먼트의 뷰모델로 제목, 새로고침, 로딩 완료 이벤트를 주고받는 액티비티.
+ * 웹 프래그먼트의 뷰모델로 주소, 새로고침, 로딩 완료 이벤트를 주고받는 액티비티.
  */
 open class MainWebFragmentActivity : WebFragmentActivity() {
     private val logTag: String = this.javaClass.simpleName
     private val targetUrl = "targetUrl"
     private var loaded = false
 
-    protected fun postTitle(title: String?) {
+    protected fun postPageUrl(url: String?) {
         // postValue works off the main thread; observers receive the value later on it.
-        webFragmentViewModel()?.pageTitle?.postValue(title)
+        webFragmentViewModel()?.pageUrl?.postValue(url)
     }
 
     private fun webFragmentViewModel(): WebFragmentViewModel? {

@@ -99,7 +99,7 @@ internal class WebActivityViewModel(application: Application) : AndroidViewModel
      * Registered only when a url list exists, with each entry added as an action. The receiver is
      * unregistered in onActivityDestroy, unless the activity is only being recreated.
      */
-    private val webUpdateReceiver = webConfig?.getUrlList()?.let {
+    private val webUpdateReceiver = webConfig?.getUpdateActions()?.let {
         val broadcastReceiver = WebUpdateBroadcastReceiver()
         LocalBroadcastManager.getInstance(getApplication()).registerReceiver(broadcastReceiver,
             IntentFilter().also { intentFilter -> it.forEach { intentFilter.addAction(it) } })
@@ -171,11 +171,11 @@ internal class WebActivityViewModel(application: Application) : AndroidViewModel
     }
 
     override fun attachTitle(activity: FragmentActivity, fragment: Fragment?) {
-        webConfig?.getUnionContainer()?.attachTitle(activity, fragment)
+        webConfig?.getTitleCallbacks()?.attachTitle(activity, fragment)
     }
 
     override fun detachTitle(activity: FragmentActivity, fragment: Fragment?) {
-        webConfig?.getUnionContainer()?.detachTitle(activity, fragment)
+        webConfig?.getTitleCallbacks()?.detachTitle(activity, fragment)
     }
 
     fun addWebFragment(
@@ -213,17 +213,17 @@ internal class WebActivityViewModel(application: Application) : AndroidViewModel
         }
     }
 
-    fun getWebViewHandlers(): ((WebView, Fragment) -> Set<TagSource>)? {
+    fun getInterfaceSetProvider(): ((WebView, Fragment) -> Set<TagSource>)? {
         return webConfig?.getInterfaceSetProvider()
     }
 
-    fun getWebChromeHandlers(): ((WebView, Fragment) -> Set<UrlOverrideHandler>)? {
+    fun getPluginSetProvider(): ((WebView, Fragment) -> Set<UrlOverrideHandler>)? {
         return webConfig?.getPluginSetProvider()
     }
 
-    fun getJsInterfaces(): Set<UrlOverrideHandler> {
+    fun getDefaultUrlOverrideHandlers(): Set<UrlOverrideHandler> {
         return mutableSetOf<UrlOverrideHandler>().also { set ->
-            set.add(IntentSchemeHandler(webConfig?.getStringListProvider()?.invoke()))
+            set.add(IntentSchemeHandler(webConfig?.getExcludedSchemesProvider()?.invoke()))
         }
     }
 
@@ -242,15 +242,15 @@ internal class WebActivityViewModel(application: Application) : AndroidViewModel
         return webFragmentManager.findFragmentByTag("WebFragment_${webFragmentManager.backStackEntryCount - 1}") as? WebViewFragment
     }
 
-    fun getContainerId(): Int? {
-        return webConfig?.getContainerId()
+    fun getProgressLayoutId(): Int? {
+        return webConfig?.getProgressLayoutId()
     }
 
     fun createCacheFile(activity: Activity): File? {
         return webConfig?.getSaveFilePathProvider()?.invoke(activity)
     }
 
-    fun getUrlProvider(): ((WebView) -> String)? {
+    fun getAgentNameProvider(): ((WebView) -> String)? {
         return webConfig?.getAgentNameProvider()
     }
 
@@ -280,7 +280,7 @@ internal class WebActivityViewModel(application: Application) : AndroidViewModel
     /**
      * window.close: pops the closing page's fragment, and any opened above it, off its stack.
      */
-    fun startClearScreen(fragment: Fragment, view: WebView?) {
+    fun closeWindow(fragment: Fragment, view: WebView?) {
         findParentFragmentManager(fragment)?.popBackStack(fragment.tag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 
@@ -318,7 +318,7 @@ internal class WebActivityViewModel(application: Application) : AndroidViewModel
             webUIData.swipeRefreshInfo?.also { swipeRefresh ->
                 swipeRefresh.active?.also { loading ->
                     viewOwner.viewModels<WebFragmentViewModel>().value.also { viewModel ->
-                        viewModel.loadingState.set(loading)
+                        viewModel.swipeRefreshEnabled.set(loading)
                     }
                 }
             }

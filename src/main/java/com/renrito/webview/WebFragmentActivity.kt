@@ -5,11 +5,11 @@ import android.content.Intent
 import android.content.res.AssetManager
 import android.os.Bundle
 import android.webkit.CookieManager
+import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.ViewModelLazy
 import app.transition.ActivityTransitions
 import com.google.gson.Gson
 import com.renrito.android.data.TitleInfoData
@@ -26,7 +26,7 @@ open class WebFragmentActivity : AppCompatActivity(), FragmentHost, TitleCallbac
 {
     // Created on first access of value and scoped to this activity's ViewModelStore, so the same
     // instance survives configuration changes.
-    private val viewModelLazy = ViewModelLazy(WebActivityViewModel::class, { viewModelStore }, { defaultViewModelProviderFactory })
+    private val viewModelLazy = viewModels<WebActivityViewModel>()
     private var viewModel: WebActivityViewModel? = null
 
     internal val cachedViewModel: WebActivityViewModel?
@@ -104,7 +104,6 @@ open class WebFragmentActivity : AppCompatActivity(), FragmentHost, TitleCallbac
         return viewModelLazy.value
     }
     
-    @Override
     override fun getWebFragmentManager(): FragmentManager = this.supportFragmentManager
 
     // The title is merged into the UI-info extra first, so the UI-info step below reads the merged
@@ -202,32 +201,29 @@ open class WebFragmentActivity : AppCompatActivity(), FragmentHost, TitleCallbac
         // Only the page title value is set from the new URL here.
         viewModel.findWebViewModel(getWebFragmentManager())?.let {
             intent?.getStringExtra("IntentNameWebUrl")?.let { url ->
-                it.pageTitle.value = url
+                it.pageUrl.value = url
             }
         }
     }
 
-    override fun onSaveInstanceState(savedInstanceState: Bundle) {
-        super.onSaveInstanceState(savedInstanceState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
 
         // Copies every intent extra so onCreate can read "IntentNameWebUiInfo" again after
         // recreation.
         if (getIntent().extras != null) {
-            getIntent().extras?.let { savedInstanceState.putAll(it) }
+            getIntent().extras?.let { outState.putAll(it) }
         }
     }
 
-    @Override
     override fun attachTitle(activity: FragmentActivity, fragment: Fragment?) {
         getViewModel().attachTitle(activity, fragment)
     }
 
-    @Override
     override fun getContainerId(): Int {
         return R.id.container
     }
 
-    @Override
     override fun detachTitle(activity: FragmentActivity, fragment: Fragment?) {
         getViewModel().detachTitle(activity, fragment)
     }
@@ -250,7 +246,6 @@ open class WebFragmentActivity : AppCompatActivity(), FragmentHost, TitleCallbac
         CookieManager.getInstance().flush()
     }
 
-    @Override
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         val webViewFragment = getViewModel().findWebFragment(getWebFragmentManager())
@@ -264,12 +259,10 @@ open class WebFragmentActivity : AppCompatActivity(), FragmentHost, TitleCallbac
         }
     }
 
-    @Override
     override fun getAssets(): AssetManager {
         return resources.assets
     }
 
-    @Override
     @Suppress("DEPRECATION")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

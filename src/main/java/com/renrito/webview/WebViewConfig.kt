@@ -15,15 +15,15 @@ class WebViewConfig private constructor() {
      * Instances come only from Builder, because the constructor is private. Every getter returns
      * null for a value that was never set.
      */
-    private var unionContainer: TitleCallbacks? = null
-    private var urlList: List<String>? = null
+    private var titleCallbacks: TitleCallbacks? = null
+    private var updateActions: List<String>? = null
     private var agentNameProvider: ((webView: WebView) -> String)? = null
-    private var stringListProvider: (() -> List<String>)? = null
+    private var excludedSchemesProvider: (() -> List<String>)? = null
     private var activityCallback: ((activity: FragmentActivity, webView: WebView) -> Unit)? = null
     private var pluginSetProvider: ((webView: WebView, fragment: Fragment) -> Set<UrlOverrideHandler>)? = null
     private var interfaceSetProvider: ((webView: WebView, fragment: Fragment) -> Set<TagSource>)? = null
     private var saveFilePathProvider: ((activity: Activity) -> File?)? = null
-    private var containerId: Int? = null
+    private var progressLayoutId: Int? = null
 
     /**
      * Each setter returns the same Builder for chaining. Each build() call creates a new config
@@ -33,7 +33,7 @@ class WebViewConfig private constructor() {
         private var saveFilePath: ((activity: Activity) -> File?)? = null
         private var agentName: ((webView: WebView) -> String)? = null
         private var interfaceList: ((webView: WebView, fragment: Fragment) -> Set<TagSource>)? = null
-        private var containerId: Int? = null
+        private var progressLayoutId: Int? = null
 
         fun saveFilePath(saveFilePath: (activity: Activity) -> File?): Builder {
             this.saveFilePath = saveFilePath
@@ -53,8 +53,8 @@ class WebViewConfig private constructor() {
         /**
          * Stays null in the built config when this is never called.
          */
-        fun containerId(containerId: Int): Builder {
-            this.containerId = containerId
+        fun progressLayoutId(progressLayoutId: Int): Builder {
+            this.progressLayoutId = progressLayoutId
             return this
         }
 
@@ -69,33 +69,33 @@ class WebViewConfig private constructor() {
                 interfaceSetProvider = interfaceList
                 agentNameProvider = agentName
                 activityCallback = null
-                this@apply.containerId = this@Builder.containerId
+                this@apply.progressLayoutId = this@Builder.progressLayoutId
                 saveFilePathProvider = saveFilePath
-                urlList = null
-                unionContainer = null
-                stringListProvider = null
+                updateActions = null
+                titleCallbacks = null
+                excludedSchemesProvider = null
             }
         }
     }
 
-    fun getUnionContainer(): TitleCallbacks? {
-        return this.unionContainer
+    fun getTitleCallbacks(): TitleCallbacks? {
+        return this.titleCallbacks
     }
 
     fun getActivityCallback(): ((activity: FragmentActivity, webView: WebView) -> Unit)? {
         return this.activityCallback
     }
 
-    fun getStringListProvider(): (() -> List<String>)? {
-        return this.stringListProvider
+    fun getExcludedSchemesProvider(): (() -> List<String>)? {
+        return this.excludedSchemesProvider
     }
 
     fun getInterfaceSetProvider(): ((webView: WebView, fragment: Fragment) -> Set<TagSource>)? {
         return this.interfaceSetProvider
     }
 
-    fun getContainerId(): Int? {
-        return this.containerId
+    fun getProgressLayoutId(): Int? {
+        return this.progressLayoutId
     }
 
     fun getSaveFilePathProvider(): ((activity: Activity) -> File?)? {
@@ -110,28 +110,28 @@ class WebViewConfig private constructor() {
         return this.agentNameProvider
     }
 
-    fun getUrlList(): List<String>? {
-        return this.urlList
+    fun getUpdateActions(): List<String>? {
+        return this.updateActions
     }
 
-    fun setUnionContainer(unionContainer: TitleCallbacks?) {
-        this.unionContainer = unionContainer
+    fun setTitleCallbacks(titleCallbacks: TitleCallbacks?) {
+        this.titleCallbacks = titleCallbacks
     }
 
     fun setActivityCallback(activityCallback: ((activity: FragmentActivity, webView: WebView) -> Unit)?) {
         this.activityCallback = activityCallback
     }
 
-    fun setStringListProvider(stringListProvider: (() -> List<String>)?) {
-        this.stringListProvider = stringListProvider
+    fun setExcludedSchemesProvider(excludedSchemesProvider: (() -> List<String>)?) {
+        this.excludedSchemesProvider = excludedSchemesProvider
     }
 
     fun setInterfaceSetProvider(interfaceSetProvider: ((webView: WebView, fragment: Fragment) -> Set<TagSource>)?) {
         this.interfaceSetProvider = interfaceSetProvider
     }
 
-    fun setContainerId(containerId: Int?) {
-        this.containerId = containerId
+    fun setProgressLayoutId(progressLayoutId: Int?) {
+        this.progressLayoutId = progressLayoutId
     }
 
     fun setSaveFilePathProvider(saveFilePathProvider: ((activity: Activity) -> File?)?) {
@@ -146,7 +146,7 @@ class WebViewConfig private constructor() {
         this.agentNameProvider = agentNameProvider
     }
 
-    fun setUrlList(list: List<String>?) {
-        this.urlList = list
+    fun setUpdateActions(list: List<String>?) {
+        this.updateActions = list
     }
 }

@@ -19,7 +19,7 @@ class WPartnerApplication : Application(), WebConfigProvider {
         agentName(UserAgentProvider.instance)
         interfaceList(WebViewInterfaces.instance)
         saveFilePath(AttachCacheDirProvider.instance)
-        containerId(R.layout.web_progress_layout)
+        progressLayoutId(R.layout.web_progress_layout)
     }.build()
 
     override fun onCreate() {

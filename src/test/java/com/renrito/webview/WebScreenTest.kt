@@ -361,7 +361,7 @@ class WebScreenTest {
     fun titleCallbacksFollowAnActiveTitleWithCart() {
         val screen = open(server.url("/m/cart")) { putExtra(UI_INFO, uiInfo("\"Back\"", "\"Cart\"", title = "Cart")) }
         val calls = ArrayList<String>()
-        config(screen.get()).setUnionContainer(object : TitleCallbacks {
+        config(screen.get()).setTitleCallbacks(object : TitleCallbacks {
             override fun attachTitle(activity: FragmentActivity, fragment: Fragment?) { calls.add("attach ${fragment?.tag}") }
             override fun detachTitle(activity: FragmentActivity, fragment: Fragment?) { calls.add("detach ${fragment?.tag}") }
         })
@@ -446,7 +446,7 @@ class WebScreenTest {
         assertEquals(server.url("/m/links"), shadowOf(opener).lastLoadedUrl)
 
         // the config's exclusions and plugins reach the pages opened after they are set
-        config(activity).setStringListProvider { listOf("paycard") }
+        config(activity).setExcludedSchemesProvider { listOf("paycard") }
         config(activity).setPluginSetProvider { _, _ -> setOf(object : UrlOverrideHandler() {
             override fun handleUrl(activity: ComponentActivity, fragment: Fragment?, view: WebView?, uri: Uri?) = uri?.host == "plugin.example"
         }) }

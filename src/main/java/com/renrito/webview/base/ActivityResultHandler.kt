@@ -7,5 +7,5 @@ interface ActivityResultHandler {
      * Returns true when this handler consumed the result.
      */
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean
-    fun startActivityForResult(intent: Intent, resultCode: Int)
+    fun startActivityForResult(intent: Intent, requestCode: Int)
 }

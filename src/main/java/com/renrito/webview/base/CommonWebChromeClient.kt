@@ -28,7 +28,7 @@ class CommonWebChromeClient(
 ) : WebChromeClient(), CommonLifecycleInterface {
 
     companion object {
-        private val TAG = CommonWebViewClient::class.java.simpleName
+        private val TAG = CommonWebChromeClient::class.java.simpleName
     }
 
     /**
@@ -45,7 +45,7 @@ class CommonWebChromeClient(
     private val activityViewModel: WebActivityViewModel by fragment.requireActivity()
         .viewModels()
 
-    private val customViewHandler by lazy { FullscreenVideoHelper(activity) }
+    private val fullscreenVideoHelper by lazy { FullscreenVideoHelper(activity) }
     internal val fileChooser by lazy { ChromeFileChooser(activity, fragment) }
     /**
      * Only the latest alert or confirm result is kept.
@@ -80,12 +80,12 @@ class CommonWebChromeClient(
 
     override fun onShowCustomView(view: View?, callback: CustomViewCallback?) {
         super.onShowCustomView(view, callback)
-        customViewHandler.enterFullscreen(view, callback)
+        fullscreenVideoHelper.enterFullscreen(view, callback)
     }
 
     override fun onHideCustomView() {
         super.onHideCustomView()
-        customViewHandler.exitFullscreen()
+        fullscreenVideoHelper.exitFullscreen()
     }
 
     override fun onProgressChanged(view: WebView?, newProgress: Int) {
@@ -114,7 +114,7 @@ class CommonWebChromeClient(
 
         if (fragment.isAdded) {
             webViewModel.buildAlertDialog(message, JsConfirmOnClickListener(result),
-                onCancelListener = JsCancelOnDismissListener(result)
+                dismissListener = JsCancelOnDismissListener(result)
             ).show(fragment.childFragmentManager, "TAG_WEB_DIALOG")
         } else result?.cancel()
 
@@ -132,7 +132,7 @@ class CommonWebChromeClient(
 
         if (fragment.isAdded) {
             webViewModel.buildAlertDialog(message, JsConfirmOnClickListener(result),
-                JsCancelOnClickListener(result), onCancelListener = JsCancelOnDismissHandler(result))
+                JsCancelOnClickListener(result), dismissListener = JsCancelOnDismissListener(result))
                 .apply {
                     // Not cancelable, so the answer comes only from a button.
                     isCancelable = false
@@ -145,7 +145,7 @@ class CommonWebChromeClient(
     override fun onCloseWindow(view: WebView?) {
         super.onCloseWindow(view)
         activityViewModel.run {
-            startClearScreen(fragment, view)
+            closeWindow(fragment, view)
         }
     }
 

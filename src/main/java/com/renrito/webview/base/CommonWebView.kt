@@ -11,13 +11,8 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.activity.viewModels
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.ViewModelLazy
 import app.log.LogUtil
 import com.renrito.webview.WebActivityViewModel
-import com.renrito.webview.fragment.DefaultFactoryProvider
-import com.renrito.webview.fragment.DefaultStoreProvider
-import com.renrito.webview.fragment.FactoryProvider
-import com.renrito.webview.fragment.StoreProvider
 import com.renrito.webview.fragment.WebFragmentViewModel
 import com.renrito.webview.fragment.WebViewFragment
 import com.renrito.webview.javascript.JavascriptBridge
@@ -35,10 +30,10 @@ class CommonWebView : NestedTouchWebView {
    * were supplied, and the same object is only kept once.
    */
   private val javascriptInterfaces: MutableSet<TagSource> = linkedSetOf()
-  val clients: MutableSet<UrlOverrideHandler> = linkedSetOf()
-  val progressListeners: MutableSet<WebPageListener> = linkedSetOf()
-  val touchListeners: MutableSet<ActivityResultHandler> = linkedSetOf()
-  val scrollListeners: MutableSet<PermissionResultListener> = linkedSetOf()
+  val urlOverrideHandlers: MutableSet<UrlOverrideHandler> = linkedSetOf()
+  val pageListeners: MutableSet<WebPageListener> = linkedSetOf()
+  val activityResultHandlers: MutableSet<ActivityResultHandler> = linkedSetOf()
+  val permissionResultListeners: MutableSet<PermissionResultListener> = linkedSetOf()
 
   var wmpJavascriptInterface: JavascriptBridge? = null
   var commonWebChromeClient: CommonWebChromeClient? = null
@@ -114,7 +109,7 @@ class CommonWebView : NestedTouchWebView {
       val webActivityViewModel =
         it.requireActivity()
           .viewModels<WebActivityViewModel>().value
-      webActivityViewModel.getUrlProvider()?.let {
+      webActivityViewModel.getAgentNameProvider()?.let {
         val userAgentString = it.invoke(this)
         userAgentString?.let {
           LogUtil.debug(TAG, "userAgentString : $userAgentString")
@@ -148,59 +143,44 @@ class CommonWebView : NestedTouchWebView {
       webFragmentViewModel.value.getHostActivity(it)?.let {
 
 
-          val provider = DefaultFactoryProvider(it)
-          val storeProvider = DefaultStoreProvider(it)
-          val webActivityViewModel =
-            ViewModelLazy(
-              WebActivityViewModel::class,
-              storeProvider,
-              provider
-            )
+          val webActivityViewModel = it.viewModels<WebActivityViewModel>()
 
-
-          // Only clients is rebuilt. progressListeners and touchListeners are not cleared, so
-          // entries from earlier calls remain.
-          clients.clear()
-          clients.addAll(webActivityViewModel.value.getJsInterfaces())
-          webActivityViewModel.value.getWebChromeHandlers()?.invoke(this, fragment)?.let {
-            clients.addAll(it)
+          // Only urlOverrideHandlers is rebuilt. pageListeners and activityResultHandlers are not
+          // cleared, so entries from earlier calls remain.
+          urlOverrideHandlers.clear()
+          urlOverrideHandlers.addAll(webActivityViewModel.value.getDefaultUrlOverrideHandlers())
+          webActivityViewModel.value.getPluginSetProvider()?.invoke(this, fragment)?.let {
+            urlOverrideHandlers.addAll(it)
           }
-          for (handler in clients) {
+          for (handler in urlOverrideHandlers) {
             (handler as? WebPageListener)?.let {
-              progressListeners.add(it)
+              pageListeners.add(it)
             }
             (handler as? ActivityResultHandler)?.let {
-              touchListeners.add(it)
+              activityResultHandlers.add(it)
             }
           }
         }
 
       webFragmentViewModel.value.getHostActivity(it)?.let {
 
-          val provider = FactoryProvider(it)
-          val storeProvider = StoreProvider(it)
-          val webActivityViewModel =
-            ViewModelLazy(
-              WebActivityViewModel::class,
-              storeProvider,
-              provider
-            )
+          val webActivityViewModel = it.viewModels<WebActivityViewModel>()
 
           // A new JavascriptBridge is always the first entry, ahead of the supplied handlers.
           javascriptInterfaces.clear()
           javascriptInterfaces.addAll(setOf(JavascriptBridge(this)))
-          webActivityViewModel.value.getWebViewHandlers()?.invoke(this, fragment)?.let {
+          webActivityViewModel.value.getInterfaceSetProvider()?.invoke(this, fragment)?.let {
             javascriptInterfaces.addAll(it)
           }
           for (tagSource in javascriptInterfaces) {
             (tagSource as? WebPageListener)?.let {
-              progressListeners.add(it)
+              pageListeners.add(it)
             }
             (tagSource as? ActivityResultHandler)?.let {
-              touchListeners.add(it)
+              activityResultHandlers.add(it)
             }
             (tagSource as? PermissionResultListener)?.let {
-              scrollListeners.add(it)
+              permissionResultListeners.add(it)
             }
             // An object added under an existing name replaces the earlier one. Pages see new
             // interfaces only after the next load.
@@ -211,12 +191,12 @@ class CommonWebView : NestedTouchWebView {
   }
 
   interface OnScrollChangedListener {
-    fun onScrollChanged2(l: Int, t: Int, oldl: Int, oldt: Int)
+    fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int)
   }
 
   override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
     super.onScrollChanged(l, t, oldl, oldt)
     // Forwarded after the WebView has handled the scroll.
-    if (onScrollChangedListener != null) onScrollChangedListener!!.onScrollChanged2(l, t, oldl, oldt)
+    onScrollChangedListener?.onScrollChanged(l, t, oldl, oldt)
   }
 }

@@ -33,14 +33,14 @@ class CommonWebViewClient(
     private val activityViewModel: WebActivityViewModel by activity
         .viewModels()
     private val webViewModel: WebFragmentViewModel by fragment.viewModels()
-    private val dialogViewModel: WebNavigationViewModel by fragment.viewModels()
+    private val navigationViewModel: WebNavigationViewModel by fragment.viewModels()
 
     override fun onFragmentDestroy() {}
 
     override fun onFormResubmission(view: WebView?, dontResend: Message?, resend: Message?) {
         // With progress disabled the default handling applies. Otherwise a dialog asks, and both
         // the cancel button and dismissal send dontResend and end the refresh state.
-        if (!webViewModel.progressEnabled) {
+        if (!webViewModel.formResubmissionDialogEnabled) {
             super.onFormResubmission(view, dontResend, resend)
         } else if (fragment.isAdded)
             webViewModel.buildAlertDialog(
@@ -61,11 +61,11 @@ class CommonWebViewClient(
         LogUtil.debug(CommonWebView.TAG, "onPageFinished : $url")
 
         super.onPageFinished(view, url)
-        (view as? CommonWebView)?.progressListeners?.forEach {
+        (view as? CommonWebView)?.pageListeners?.forEach {
             it.onPageFinished(view, url)
         }
         view?.run {
-            dialogViewModel.updateNavigation(this)
+            navigationViewModel.updateNavigation(this)
         }
         webViewModel.loadState.value = WebFragmentViewModel.LoadState.Finished
         fragment.activity?.let { activityViewModel.notifyPageLoaded(it, view) }
@@ -75,7 +75,7 @@ class CommonWebViewClient(
         LogUtil.debug(CommonWebView.TAG, "onPageStarted : $url")
 
         super.onPageStarted(view, url, favicon)
-        (view as? CommonWebView)?.progressListeners?.forEach {
+        (view as? CommonWebView)?.pageListeners?.forEach {
             it.onPageStarted(view, url, favicon)
         }
         webViewModel.loadState.value = WebFragmentViewModel.LoadState.Started
@@ -109,7 +109,7 @@ class CommonWebViewClient(
         super.onReceivedError(view, errorCode, description, failingUrl)
         LogUtil.debug(CommonWebView.TAG, "onReceivedError : $errorCode")
 
-        (view as? CommonWebView)?.progressListeners?.forEach {
+        (view as? CommonWebView)?.pageListeners?.forEach {
             it.onReceivedError(view, errorCode, description, failingUrl)
         }
 
@@ -121,12 +121,11 @@ class CommonWebViewClient(
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
         LogUtil.debug(CommonWebView.TAG, "shouldOverrideUrlLoading : $url")
 
-        val viewModel = webViewModel
         // A parse or handler exception falls through to false, so the WebView loads the URL
         // itself.
         try {
             val uri = Uri.parse(url)
-            if (uri != null && viewModel.handleUrlOverride(fragment, view, uri)) {
+            if (uri != null && webViewModel.handleUrlOverride(fragment, view, uri)) {
                 return true
             }
         } catch (exception: Exception) {

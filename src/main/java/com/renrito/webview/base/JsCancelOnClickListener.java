@@ -16,9 +16,8 @@ public final class JsCancelOnClickListener implements DialogInterface.OnClickLis
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
-        JsResult jsResult = this.result;
-        if (jsResult != null) {
-            jsResult.cancel();
+        if (result != null) {
+            result.cancel();
         }
     }
 }

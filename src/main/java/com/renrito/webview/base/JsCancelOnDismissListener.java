@@ -16,9 +16,8 @@ public final class JsCancelOnDismissListener implements DialogInterface.OnDismis
 
     @Override // android.content.DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialogInterface) {
-        JsResult jsResult = this.result;
-        if (jsResult != null) {
-            jsResult.cancel();
+        if (result != null) {
+            result.cancel();
         }
     }
 }

@@ -16,9 +16,8 @@ public final class JsConfirmOnClickListener implements DialogInterface.OnClickLi
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
-        JsResult jsResult = this.result;
-        if (jsResult != null) {
-            jsResult.confirm();
+        if (result != null) {
+            result.confirm();
         }
     }
 }

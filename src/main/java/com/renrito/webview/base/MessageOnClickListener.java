@@ -16,7 +16,6 @@ public final class MessageOnClickListener implements DialogInterface.OnClickList
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
-        Message message = this.message;
         if (message != null) {
             message.sendToTarget();
         }

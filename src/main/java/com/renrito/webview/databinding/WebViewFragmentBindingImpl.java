@@ -150,7 +150,7 @@ public class WebViewFragmentBindingImpl extends WebViewFragmentBinding implement
             if ((flags & 276) != 0) {
                 ObservableBoolean swipeEnabledObserver;
                 if (webFragmentViewModel != null) {
-                    swipeEnabledObserver = webFragmentViewModel.getLoadingState();
+                    swipeEnabledObserver = webFragmentViewModel.getSwipeRefreshEnabled();
                 } else {
                     swipeEnabledObserver = null;
                 }
@@ -168,8 +168,8 @@ public class WebViewFragmentBindingImpl extends WebViewFragmentBinding implement
             if ((flags & 280) != 0) {
                 LiveData<String> webUrlData;
                 if (webFragmentViewModel != null) {
-                    webUrlData = webFragmentViewModel.getPageTitle();
-                    postData = webFragmentViewModel.getPageData();
+                    webUrlData = webFragmentViewModel.getPageUrl();
+                    postData = webFragmentViewModel.getPostData();
                 } else {
                     postData = null;
                     webUrlData = null;

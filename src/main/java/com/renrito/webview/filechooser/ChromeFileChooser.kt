@@ -3,6 +3,7 @@ package com.renrito.webview.filechooser
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import androidx.annotation.RequiresApi
@@ -46,16 +47,16 @@ internal class ChromeFileChooser constructor(private val activity: Activity, pri
                 dataIntent.data = dataIntent.data ?: result
 
                 // Several picked files come as clip data, which the engine's parser does not read.
-                val params = intent?.clipData?.let { clip -> Array(clip.itemCount) { clip.getItemAt(it).uri } }
+                val uris = intent?.clipData?.let { clip -> Array(clip.itemCount) { clip.getItemAt(it).uri } }
                     ?: WebChromeClient.FileChooserParams.parseResult(resultCode, dataIntent)
-                filePathCallback?.onReceiveValue(params)
+                filePathCallback?.onReceiveValue(uris)
                 filePathCallback = null
             }
         }
         clearCallback()
     }
 
-    @RequiresApi(21)
+    @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     fun onShowFileChooser(callback: ValueCallback<Array<Uri>>?,
                           params: WebChromeClient.FileChooserParams?): Boolean {
         LogUtil.debug(javaClass.simpleName, "5.0+")
@@ -72,14 +73,14 @@ internal class ChromeFileChooser constructor(private val activity: Activity, pri
             filePathCallback = callback
 
             val title = params.getTitle()
-            val mimeType = params.acceptTypes
+            val acceptTypes = params.acceptTypes
             val multiple = WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE == params.getMode()
 
             val builder = MediaCaptureChooser.Builder()
                     .setTitle("파일 첨부")
 
-            if (mimeType != null)
-                builder.setMimeTypes(mimeType)
+            if (acceptTypes != null)
+                builder.setMimeTypes(acceptTypes)
 
             if (title is String)
                 builder.setTitle(title)

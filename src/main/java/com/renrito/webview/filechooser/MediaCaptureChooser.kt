@@ -10,10 +10,10 @@ import android.os.Parcelable
 import android.provider.MediaStore
 import android.provider.OpenableColumns
 import androidx.activity.ComponentActivity
+import androidx.activity.viewModels
 import androidx.core.content.FileProvider
 import androidx.core.content.MimeTypeFilter
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelLazy
 import app.log.LogUtil
 import com.renrito.webview.WebActivityViewModel
 import java.io.File
@@ -31,7 +31,7 @@ internal class MediaCaptureChooser(private val builder: Builder) {
      * setActivity must be called on the builder first; getActivity reads a lateinit and throws
      * otherwise.
      */
-    private val activity: Activity = builder.getActivity() as Activity
+    private val activity: Activity = builder.getActivity()
 
     private var captureDirectory: File? = null
     private var capturedImageUri: Uri? = null
@@ -44,7 +44,7 @@ internal class MediaCaptureChooser(private val builder: Builder) {
      * offered.
      */
     init {
-        ((activity as? ComponentActivity)?.let { ViewModelLazy(WebActivityViewModel::class, { it.viewModelStore }, { it.defaultViewModelProviderFactory }) }?.value as? WebActivityViewModel)?.let {
+        (activity as? ComponentActivity)?.viewModels<WebActivityViewModel>()?.value?.let {
             captureDirectory = it.createCacheFile(activity)
             clearCaptureDirectory()
         }
@@ -140,7 +140,7 @@ internal class MediaCaptureChooser(private val builder: Builder) {
     }
 
     fun launch() {
-        if (builder.getActivity()?.isFinishing == false) {
+        if (!builder.getActivity().isFinishing) {
             val intent = Intent(Intent.ACTION_GET_CONTENT)
             intent.addCategory(Intent.CATEGORY_OPENABLE)
 
@@ -152,25 +152,23 @@ internal class MediaCaptureChooser(private val builder: Builder) {
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, builder.getAllowMultiple())
 
             // A null or empty title falls back to the fixed default.
-            val mediaCaptureIntent = builder.getTitle().let { Intent.createChooser(intent, if (it.isNullOrEmpty()) "파일 선택" else it) }
+            val chooserIntent = builder.getTitle().let { Intent.createChooser(intent, if (it.isNullOrEmpty()) "파일 선택" else it) }
 
             // Offer a camera capture alongside the picker for image or video types
             if (mimeType != null) {
-                // 1: image, 3: video, 0: other
-                val captureType: Int
-                captureType = when {
+                val captureType = when {
                     MimeTypeFilter.matches(mimeType, imageMimeType) -> {
-                        1
+                        MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
                     }
                     MimeTypeFilter.matches(mimeType, videoMimeType) -> {
-                        3
+                        MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO
                     }
                     else -> {
-                        0
+                        MediaStore.Files.FileColumns.MEDIA_TYPE_NONE
                     }
                 }
 
-                val builderActivity = builder.getActivity() as Activity
+                val builderActivity = builder.getActivity()
                 // Stays null when there is no directory, the storage state is null, the directory
                 // can't be made, the type is neither image nor video, or building the uri fails.
                 // In any of those cases no camera intent is added.
@@ -191,12 +189,12 @@ internal class MediaCaptureChooser(private val builder: Builder) {
                         val currentDateTime = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
 
                         val mediaFile: File = when (captureType) {
-                            1 -> {
+                            MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE -> {
                                 extension = ".jpg"
                                 File("${sb}IMG_$currentDateTime$extension")
                             }
 
-                            3 -> {
+                            MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO -> {
                                 extension = ".mp4"
                                 File("${sb}VID_$currentDateTime$extension")
                             }
@@ -222,24 +220,24 @@ internal class MediaCaptureChooser(private val builder: Builder) {
                 LogUtil.debug(logTag, "capturedImageURI = $capturedImageUri")
                 capturedImageUri?.let {
                     when (captureType) {
-                        1 -> Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                        3 -> Intent(MediaStore.ACTION_VIDEO_CAPTURE)
+                        MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE -> Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                        MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO -> Intent(MediaStore.ACTION_VIDEO_CAPTURE)
                         else -> null
                     }?.apply {
                         putExtra(MediaStore.EXTRA_OUTPUT, it)
                         // The camera intent is added as an extra entry next to the content picker.
-                        mediaCaptureIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOf<Parcelable>(this))
+                        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOf<Parcelable>(this))
                     }
                 }
             }
 
             // When no activity handles the chooser, nothing starts and no result arrives.
-            if (mediaCaptureIntent.resolveActivity(builder.getActivity().packageManager) != null) {
+            if (chooserIntent.resolveActivity(builder.getActivity().packageManager) != null) {
                 val fragment = builder.getFragment()
                 // A set fragment takes precedence, so the result comes back through the fragment's
                 // onActivityResult.
-                if (fragment != null) fragment.startActivityForResult(mediaCaptureIntent, builder.getRequestCode()) else
-                    builder.getActivity().startActivityForResult(mediaCaptureIntent, builder.getRequestCode())
+                if (fragment != null) fragment.startActivityForResult(chooserIntent, builder.getRequestCode()) else
+                    builder.getActivity().startActivityForResult(chooserIntent, builder.getRequestCode())
             }
         }
     }

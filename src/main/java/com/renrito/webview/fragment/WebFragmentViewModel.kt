@@ -26,11 +26,11 @@ import com.renrito.webview.base.CommonWebView
  */
 class WebFragmentViewModel : ViewModel(), CommonLifecycleInterface {
 
-    val pageTitle = MutableLiveData<String>()
+    val pageUrl = MutableLiveData<String>()
 
-    var pageData: ByteArray? = null
+    var postData: ByteArray? = null
 
-    var progressEnabled = true
+    var formResubmissionDialogEnabled = true
 
     private var pendingNotify = false
 
@@ -38,7 +38,7 @@ class WebFragmentViewModel : ViewModel(), CommonLifecycleInterface {
 
     val visibilityLiveData = MutableLiveData(pendingNotify) // visible 하게 된 경우의 이벤트 처리를 위한 데이터
 
-    val loadingState = ObservableBoolean(true)
+    val swipeRefreshEnabled = ObservableBoolean(true)
     val refreshState = ObservableBoolean(false)
     val themeColors = intArrayOf(R.color.app_theme_color)
     val progressVisible = ObservableBoolean(false)
@@ -80,17 +80,17 @@ class WebFragmentViewModel : ViewModel(), CommonLifecycleInterface {
     fun handleUrlOverride(
         fragment: Fragment,
         view: WebView?,
-        request: Uri?
+        uri: Uri?
     ): Boolean {
 
-        // Returns true only when a client of a CommonWebView claims the URL. A detached fragment,
-        // a null request or a plain WebView gives false.
+        // Returns true only when a handler of a CommonWebView claims the URL. A detached fragment,
+        // a null uri or a plain WebView gives false.
         getHostActivity(fragment)?.let { activity ->
-            request?.let {
+            uri?.let {
                 val webView = view as? CommonWebView
-                webView?.clients?.forEach {
-                    // The first client that handles the URL wins, and later clients are not asked.
-                    if (it.handleUrl(activity, fragment, view, request)) {
+                webView?.urlOverrideHandlers?.forEach {
+                    // The first handler that claims the URL wins, and later handlers are not asked.
+                    if (it.handleUrl(activity, fragment, view, uri)) {
                         return true
                     }
                 }
@@ -186,24 +186,24 @@ class WebFragmentViewModel : ViewModel(), CommonLifecycleInterface {
     /**
      * Null data or a null active flag leaves the loading state unchanged.
      */
-    fun applyLoadingState(data: CommonData?) {
+    fun applySwipeRefreshState(data: CommonData?) {
         data?.let {
             it.active?.let {
-                loadingState.set(it)
+                swipeRefreshEnabled.set(it)
             }
         }
     }
 
 
     /**
-     * The activity's containerId, when set, replaces the stub layout before inflating. Later
+     * The activity's progress layout id, when set, replaces the stub layout before inflating. Later
      * progressVisible changes then drive the inflated view's visibility, and only the latest one's.
      */
     fun initProgressView(fragment: Fragment, wmpProgress: ViewStubProxy) {
         getHostActivity(fragment)?.let { activity ->
             val activityVm: WebActivityViewModel by activity.viewModels()
 
-            activityVm.getContainerId()?.let { layoutId ->
+            activityVm.getProgressLayoutId()?.let { layoutId ->
                 wmpProgress.viewStub?.setLayoutResource(layoutId)
             }
 
@@ -272,8 +272,8 @@ class WebFragmentViewModel : ViewModel(), CommonLifecycleInterface {
         message: String?,
         positive: DialogInterface.OnClickListener? = null,
         negative: DialogInterface.OnClickListener? = null,
-        cancel: DialogInterface.OnCancelListener? = null,
-        onCancelListener: DialogInterface.OnDismissListener? = null ) : AlertDialogFragment {
+        cancelListener: DialogInterface.OnCancelListener? = null,
+        dismissListener: DialogInterface.OnDismissListener? = null ) : AlertDialogFragment {
 
         return AlertDialogFragment.AlertBuilder().apply {
             message?.let {
@@ -283,8 +283,8 @@ class WebFragmentViewModel : ViewModel(), CommonLifecycleInterface {
             positiveButton(listener = positive)
             negativeButton(listener = negative)
 
-            setCancelListener(cancel)
-            setDismissListener(onCancelListener)
+            setCancelListener(cancelListener)
+            setDismissListener(dismissListener)
 
         }.create()
     }

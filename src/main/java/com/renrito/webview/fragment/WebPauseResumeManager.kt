@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import com.renrito.webview.manager.WebActiveStateManager
 
 class WebPauseResumeManager(
-    private val fragmentHost: WebViewFragment,
+    private val webViewFragment: WebViewFragment,
     activity: FragmentActivity,
     fragment: Fragment): WebActiveStateManager(activity, fragment) {
 
@@ -14,7 +14,7 @@ class WebPauseResumeManager(
      * the binding or WebView is null.
      */
     override fun onWebActiveChanged(isActive: Boolean) {
-        fragmentHost.binding?.wmpWebView?.let {
+        webViewFragment.binding?.wmpWebView?.let {
             when {
                 isActive -> it.onResume()
                 isActive.not() -> it.onPause()

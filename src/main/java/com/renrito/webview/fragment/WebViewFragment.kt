@@ -32,8 +32,8 @@ open class WebViewFragment : Fragment() {
     val webViewLiveData = MutableLiveData<WebView>()
 
     private val webViewModel by viewModels<WebFragmentViewModel>()
-    private val sharedViewModel by viewModels<TitleViewModel>()
-    private val progressViewModel by viewModels<WebNavigationViewModel>()
+    private val titleViewModel by viewModels<TitleViewModel>()
+    private val navigationViewModel by viewModels<WebNavigationViewModel>()
 
     //[e]lifecycle callback
 
@@ -58,12 +58,12 @@ open class WebViewFragment : Fragment() {
             binding.lifecycleOwner = this
             binding.fragmentConfig = this
             binding.viewModel = webViewModel
-            binding.titleListener = sharedViewModel
-            binding.navigationListener = progressViewModel
+            binding.titleListener = titleViewModel
+            binding.navigationListener = navigationViewModel
 
             //argument setting
             arguments?.getString("IntentNameWebTitle", null)?.let {
-                sharedViewModel.title.value = it
+                titleViewModel.title.value = it
             }
 
 
@@ -75,9 +75,9 @@ open class WebViewFragment : Fragment() {
 
                 }?.let { uiData ->
                     //navigation, title view visible
-                    sharedViewModel.setup(requireActivity(), uiData.titleInfo, activityViewModel.naviChange)
-                    progressViewModel.bind(requireActivity(), binding.wmpWebView, uiData.navigationInfo)
-                    webViewModel.applyLoadingState(uiData.swipeRefreshInfo)
+                    titleViewModel.setup(requireActivity(), uiData.titleInfo, activityViewModel.naviChange)
+                    navigationViewModel.bind(requireActivity(), binding.wmpWebView, uiData.navigationInfo)
+                    webViewModel.applySwipeRefreshState(uiData.swipeRefreshInfo)
                 }
             }
 
@@ -108,28 +108,28 @@ open class WebViewFragment : Fragment() {
                 }
 
                 //postData parsing
-                arguments?.getBundle("IntentNameWebPostData")?.let { intent ->
+                arguments?.getBundle("IntentNameWebPostData")?.let { bundle ->
                     //bundle to stirng
-                    val result = StringBuilder()
-                    intent.keySet().forEachIndexed { index, s ->
+                    val query = StringBuilder()
+                    bundle.keySet().forEachIndexed { index, s ->
                         if (index != 0) {
-                            result.append("&")
+                            query.append("&")
                         }
-                        result.append(URLEncoder.encode(s, "UTF-8")).append("=").append(URLEncoder.encode("${intent[s]}", "UTF-8"))
+                        query.append(URLEncoder.encode(s, "UTF-8")).append("=").append(URLEncoder.encode("${bundle[s]}", "UTF-8"))
                     }
-                    webViewModel.pageData = (
-                        result.toString().toByteArray()
+                    webViewModel.postData = (
+                        query.toString().toByteArray()
                     )
                 }
 
                 //FormResubmission
                 arguments?.getBoolean("IntentNameWebFormResubmission")?.let {
-                    webViewModel.progressEnabled = it
+                    webViewModel.formResubmissionDialogEnabled = it
                 }
 
                 //virtual url
                 arguments?.getString("IntentNameWebUrl", null)?.let {
-                    webViewModel.pageTitle.value = it
+                    webViewModel.pageUrl.value = it
                 }
             }
             //[e]WebView 초기화 설정( Load Url 전에)
@@ -179,7 +179,7 @@ open class WebViewFragment : Fragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        binding!!.wmpWebView.touchListeners.let {
+        binding!!.wmpWebView.activityResultHandlers.let {
             for (listener in it) {
                 listener.onActivityResult(requestCode,resultCode,data)
             }
@@ -192,7 +192,7 @@ open class WebViewFragment : Fragment() {
     override fun startActivityForResult(intent: Intent?, requestCode: Int, options: Bundle?) {
         binding!!.wmpWebView.apply {
             if(intent!=null){
-                for(listener in touchListeners){
+                for(listener in activityResultHandlers){
                     listener.startActivityForResult(intent,requestCode)
                 }
             }
@@ -211,7 +211,7 @@ open class WebViewFragment : Fragment() {
             //webview permission setting.
             wmpWebView?.let {
                 webViewModel.run {
-                    it.scrollListeners.forEach {
+                    it.permissionResultListeners.forEach {
                         it.onRequestPermissionsResult(requestCode,permissions,grantResults)
                     }
                 }

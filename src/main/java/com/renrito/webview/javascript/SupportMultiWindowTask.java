@@ -1,10 +1,6 @@
 package com.renrito.webview.javascript;
 
-import android.webkit.WebView;
-
 import com.renrito.webview.base.CommonWebView;
-
-import kotlin.jvm.internal.Intrinsics;
 
 public final class SupportMultiWindowTask implements Runnable {
     public final CommonWebView webView;
@@ -12,9 +8,6 @@ public final class SupportMultiWindowTask implements Runnable {
 
     @Override
     public final void run() {
-        WebView webView = this.webView;
-        boolean multiWindow = this.multiWindow;
-        Intrinsics.checkNotNullParameter(webView, "$this_apply");
         webView.getSettings().setSupportMultipleWindows(multiWindow);
     }
 

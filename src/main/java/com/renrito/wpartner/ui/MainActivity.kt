@@ -71,7 +71,7 @@ class MainActivity : MainWebFragmentActivity() {
     }
 
     internal fun loadHomeUrl() {
-        postTitle(NetworkConfig.getInstance().logger?.data?.urls?.main)
+        postPageUrl(NetworkConfig.getInstance().logger?.data?.urls?.main)
         setLoaded(true)
     }
 
@@ -136,7 +136,7 @@ class MainActivity : MainWebFragmentActivity() {
             // Once loaded, the URL is used directly. Before that, it rides on the home URL as a
             // query parameter.
             if (isLoaded()) {
-                postTitle(it)
+                postPageUrl(it)
             } else {
                 var homeUrl: String? = NetworkConfig.getInstance().logger?.data?.urls?.main
                 if (homeUrl != null) {
@@ -161,7 +161,7 @@ class MainActivity : MainWebFragmentActivity() {
                         }
                     }
                 }
-                homeUrl?.let { url -> postTitle(url) }
+                homeUrl?.let { url -> postPageUrl(url) }
             }
         }
 
