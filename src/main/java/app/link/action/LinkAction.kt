@@ -14,11 +14,11 @@ abstract class LinkAction {
     abstract val domainCallback: DomainCallback?
 
     interface UrlCallback {
-        fun open(context: Context, type: String?)
+        fun open(context: Context, url: String?)
     }
 
     interface DomainCallback {
         fun open(context: Context, url: String?)
-        fun onDomainCheck(activity: Context, result: Boolean)
+        fun onDomainCheck(context: Context, result: Boolean)
     }
 }

@@ -52,11 +52,11 @@ internal class ActivityTracker : Application.ActivityLifecycleCallbacks {
 
         outState.apply {
             validCheck.run {
-                // The time is written even when logger is null. Then no data is stored, and
+                // The time is written even when configResponse is null. Then no data is stored, and
                 // restore skips this bundle.
                 if (get(KEY_INIT_DATA) == null) {
                     putLong(KEY_INIT_TIME, System.currentTimeMillis())
-                    NetworkConfig.getInstance().logger?.run {
+                    NetworkConfig.getInstance().configResponse?.run {
                         try {
                             // A serialization failure leaves only the timestamp in the bundle.
                             putString(KEY_INIT_DATA, Gson().toJson(this))

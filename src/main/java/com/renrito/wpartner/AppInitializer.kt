@@ -41,7 +41,7 @@ class AppInitializer : Initializer<AppInitializer.InitHelper> {
             // The value is written only when it differs from the stored one. A missing key reads
             // as 0, so version 0 is never written on first run.
             if (versionCode != prefs.getInt("prevCode", 0)) {
-                context.getSharedPreferences("WMP_PREF", Context.MODE_PRIVATE).edit().putInt("prevCode", versionCode).apply()
+                prefs.edit().putInt("prevCode", versionCode).apply()
             }
         }
     }

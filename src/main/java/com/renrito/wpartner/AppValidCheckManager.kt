@@ -37,8 +37,8 @@ internal class AppValidCheckManager {
         "CheckInitData : $activity".run {
 
         }
-        // Acts only when the in-memory logger is null and a saved bundle exists.
-        if (NetworkConfig.getInstance().logger == null && savedInstanceState != null) {
+        // Acts only when the in-memory configResponse is null and a saved bundle exists.
+        if (NetworkConfig.getInstance().configResponse == null && savedInstanceState != null) {
             val previousInitResponse = savedInstanceState.getString(ActivityTracker.KEY_INIT_DATA)
             if (previousInitResponse != null) {
                 // A missing KEY_INIT_TIME reads as 0, which always counts as expired.
@@ -58,8 +58,8 @@ internal class AppValidCheckManager {
                 } else if (!isOver5Hour) {
                     "App Update(false) : $this"
                     try {
-                        // On a parse failure, logger stays null.
-                        NetworkConfig.getInstance().logger = Gson().fromJson(previousInitResponse, ConfigResponse::class.java)
+                        // On a parse failure, configResponse stays null.
+                        NetworkConfig.getInstance().configResponse = Gson().fromJson(previousInitResponse, ConfigResponse::class.java)
                     } catch (ignored: Exception) {
                     }
                 }

@@ -12,7 +12,7 @@ class AttachCacheDirProvider private constructor() : Function1<Activity, File?> 
     override fun invoke(activity: Activity): File? {
 
         // Falls back to the internal cache directory when external storage is not mounted.
-        val cacheDirectory: File = if (android.os.Environment.MEDIA_MOUNTED == android.os.Environment.getExternalStorageState()) {
+        val cacheDirectory: File = if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()) {
             File(activity.externalCacheDir, "attach")
         } else {
             File(activity.cacheDir, "attach")

@@ -11,8 +11,8 @@ import androidx.databinding.ViewDataBinding;
 import com.renrito.wpartner.binding.DialogCheckPasswordBindingImpl;
 import com.renrito.wpartner.binding.DialogPushInfoBindingImpl;
 import com.renrito.wpartner.binding.FragmentSplashBindingImpl;
-import com.renrito.wpartner.binding.ItemLabelBindingImpl;
-import com.renrito.wpartner.binding.LabelItemBindingImpl;
+import com.renrito.wpartner.binding.DebugMenuItemBindingImpl;
+import com.renrito.wpartner.binding.SettingsInformationBindingImpl;
 import com.renrito.wpartner.binding.SettingsActivityBindingImpl;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     throw new IllegalArgumentException("The tag for activity_settings is invalid. Received: " + tag);
                 case 2:
                     if ("layout/debug_menu_item_layout_0".equals(tag)) {
-                        return new ItemLabelBindingImpl(component, view);
+                        return new DebugMenuItemBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for debug_menu_item_layout is invalid. Received: " + tag);
                 case 3:
@@ -98,7 +98,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     throw new IllegalArgumentException("The tag for fragment_splash is invalid. Received: " + tag);
                 case 6:
                     if ("layout/layout_settings_information_0".equals(tag)) {
-                        return new LabelItemBindingImpl(component, view);
+                        return new SettingsInformationBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for layout_settings_information is invalid. Received: " + tag);
             }

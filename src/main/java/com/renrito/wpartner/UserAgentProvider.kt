@@ -14,14 +14,14 @@ class UserAgentProvider private constructor() : Function1<WebView, String> {
     override fun invoke(webView: WebView): String {
         val defaultUserAgentString = webView.settings.userAgentString
 
-        val wmpPartner = StringBuilder().append(defaultUserAgentString).append(" MPartner wmpapps/").apply {
+        val userAgent = StringBuilder().append(defaultUserAgentString).append(" MPartner wmpapps/").apply {
             append(try {
                 webView.context.packageManager.getPackageInfo(webView.context.packageName, 0).versionName
             } catch (ignored: PackageManager.NameNotFoundException) {
                 null
             })
         }
-        return wmpPartner.toString()
+        return userAgent.toString()
     }
 
     companion object {

@@ -86,7 +86,7 @@ class LaunchTest {
         AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         FirebaseApp.clearInstancesForTest()
         // a new process: no config in memory yet; the device has an id
-        NetworkConfig.getInstance().logger = null
+        NetworkConfig.getInstance().configResponse = null
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-t5")
         AppDriver.startAppStartup()
         AppDriver.start(server)
@@ -125,7 +125,7 @@ class LaunchTest {
 
         assertTrue(AppDriver.idleUntil(null) { homeLoaded(activity) })
         assertEquals(1, server.signatures().size)
-        val config = NetworkConfig.getInstance().logger!!
+        val config = NetworkConfig.getInstance().configResponse!!
         assertEquals(server.url("/m/main"), config.data!!.urls!!.main)
         assertEquals("WP_SESSION", prefs.getString("check_cookie_name", null))
         assertEquals(server.url(AppServer.REGIST_TOKEN_PATH), prefs.getString("push_token_api_url", null))
@@ -240,11 +240,11 @@ class LaunchTest {
         controllers.remove(first)
 
         // the process was gone: a new MainActivity comes back from the saved state within 5 hours
-        NetworkConfig.getInstance().logger = null
+        NetworkConfig.getInstance().configResponse = null
         ShadowSystemClock.advanceBy(Duration.ofHours(4))
         val restored = Robolectric.buildActivity(MainActivity::class.java, launchIntent()).setup(saved)
         controllers.add(restored)
-        assertEquals(server.url("/m/main"), NetworkConfig.getInstance().logger!!.data!!.urls!!.main)
+        assertEquals(server.url("/m/main"), NetworkConfig.getInstance().configResponse!!.data!!.urls!!.main)
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
 
         // left for more than 5 hours: coming back restarts the task from the launcher
@@ -351,10 +351,10 @@ class LaunchTest {
         val saved = Bundle()
         first.pause().saveInstanceState(saved)
 
-        NetworkConfig.getInstance().logger = null
+        NetworkConfig.getInstance().configResponse = null
         ShadowSystemClock.advanceBy(Duration.ofHours(5).plusMinutes(1))
         controllers.add(Robolectric.buildActivity(MainActivity::class.java, launchIntent()).create(saved))
-        assertNull(NetworkConfig.getInstance().logger)
+        assertNull(NetworkConfig.getInstance().configResponse)
         assertFalse(saved.containsKey(ActivityTracker.KEY_INIT_DATA))
         val restart = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(MainActivity::class.java.name, restart.component!!.className)

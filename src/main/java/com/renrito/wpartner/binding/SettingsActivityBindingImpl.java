@@ -227,7 +227,7 @@ public class SettingsActivityBindingImpl extends SettingsActivityBinding impleme
                 if (activityJavaLangObjectNull2) {
                     // The debug dialog opens only when the config has a debug password. A null
                     // anywhere in the chain does nothing.
-                    ConfigResponse configResponse = NetworkConfig.Companion.getInstance().getLogger();
+                    ConfigResponse configResponse = NetworkConfig.Companion.getInstance().getConfigResponse();
                     if (configResponse != null) {
                         ConfigResponse.ConfigData data = configResponse.getData();
                         if (data != null) {

@@ -18,6 +18,6 @@ public final class ErrorConsumer implements Consumer<Throwable> {
 	}
 
 	@Override
-	public final void accept(Throwable object) { if (errorCallback != null) { errorCallback.invoke(object); } }
+	public final void accept(Throwable throwable) { if (errorCallback != null) { errorCallback.invoke(throwable); } }
 
 }

@@ -15,9 +15,9 @@ import com.renrito.wpartner.ui.MainActivity
 
 internal class FcmNotification(private val context: Context, private val remoteMessage: RemoteMessage) : PushNotificationBuilder(context) {
     override fun shouldNotify(): Boolean {
-        // Needs a login session cookie, an allow_target that parsed as an Int, and a payload not
-        // already complete.
-        return hasSessionCookie(context) && pushPayload.data.allowTarget != null && !pushPayload.isComplete()
+        // Needs a login session cookie, an allow_target that parsed as an Int, and a payload that is
+        // not empty.
+        return hasSessionCookie(context) && pushPayload.data.allowTarget != null && !pushPayload.isEmpty()
     }
 
     override fun createContentIntent(): PendingIntent {

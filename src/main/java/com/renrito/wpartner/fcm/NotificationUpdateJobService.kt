@@ -1,5 +1,6 @@
 package com.renrito.wpartner.fcm
 
+import android.app.Notification
 import android.app.NotificationManager
 import android.app.job.JobParameters
 import android.app.job.JobService
@@ -40,7 +41,7 @@ class NotificationUpdateJobService : JobService() {
                         val extras = notification.notification.extras ?: continue
 
                         run {
-                            val pictureObj = extras["android.picture"]
+                            val pictureObj = extras[Notification.EXTRA_PICTURE]
                             val url = extras.getString("bundle_push_image_url")
                             // Preloads only when no picture is attached yet and a non-empty image
                             // URL is present.

@@ -18,19 +18,17 @@ import java.util.concurrent.Future;
 public final class PreloadNotificationTask implements Runnable {
    public final NotificationUpdateJobService service;
 
-   public final String key;
+   public final String imageUrl;
 
    public final ImageRequestOptions option;
 
    public final JobParameters params;
 
-   public final android.service.notification.StatusBarNotification statusBarNotification;
+   public final StatusBarNotification statusBarNotification;
 
-   public PreloadNotificationTask(NotificationUpdateJobService service, String key, ImageRequestOptions option, JobParameters params, android.service.notification.StatusBarNotification statusBarNotification) {
-      super();
-
+   public PreloadNotificationTask(NotificationUpdateJobService service, String imageUrl, ImageRequestOptions option, JobParameters params, StatusBarNotification statusBarNotification) {
       this.service = service;
-      this.key = key;
+      this.imageUrl = imageUrl;
       this.option = option;
       this.params = params;
       this.statusBarNotification = statusBarNotification;
@@ -38,16 +36,9 @@ public final class PreloadNotificationTask implements Runnable {
 
    @Override
    public void run() {
-      NotificationUpdateJobService service = this.service;
-      String key = this.key;
-      ImageRequestOptions option = this.option;
-      JobParameters params = this.params;
-      StatusBarNotification statusBarNotification = this.statusBarNotification;
-
-      int jobId = NotificationUpdateJobService.JOB_ID;
       // When preload returns null or fails, the notification is not updated and the job is
       // finished.
-      Future future = ImagePreloader.preload(service, key, option);
+      Future future = ImagePreloader.preload(service, imageUrl, option);
       if(future != null) {
          try {
             // debug log message, not output
@@ -58,11 +49,11 @@ public final class PreloadNotificationTask implements Runnable {
                   ? params.getExtras().getString("notification_tag") : String.valueOf(statusBarNotification.getId());
 
             int id = statusBarNotification.getId();
-            android.app.Notification notification = statusBarNotification.getNotification();
+            Notification notification = statusBarNotification.getNotification();
             // The future is already complete here, so this second get returns the same result
             // without waiting again.
             Object bitmap = future.get();
-            PushManager.Companion.updateBigPicture2(service, id, notificationTag, notification, ((android.graphics.Bitmap)bitmap));
+            PushManager.Companion.updateBigPicture(service, id, notificationTag, notification, (Bitmap) bitmap);
             // false tells the scheduler not to reschedule the job.
             service.jobFinished(params, false);
          } catch (InterruptedException e) {

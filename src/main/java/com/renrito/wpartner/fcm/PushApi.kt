@@ -10,5 +10,5 @@ import retrofit2.http.Url
 interface PushApi {
 
     @POST
-    fun fetchPushPayload(@Url url: String, @Body requestBody: RegistrationRequest): Single<ServerResponse>
+    fun registerToken(@Url url: String, @Body requestBody: RegistrationRequest): Single<ServerResponse>
 }

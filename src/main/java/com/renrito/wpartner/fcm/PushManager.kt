@@ -33,8 +33,7 @@ class PushManager {
 
         private fun getPushCount(context: Context): Int {
             val preferences = context.getSharedPreferences("WMP_PREF", Context.MODE_PRIVATE)
-            val count = preferences.getInt("push_count", 0)
-            return count
+            return preferences.getInt("push_count", 0)
         }
 
         @RequiresApi(Build.VERSION_CODES.O)
@@ -60,11 +59,11 @@ class PushManager {
             notificationManager.createNotificationChannel(notificationChannel)
         }
 
-        fun fetchFcmToken(context: Context, hashMap: HashMap<String, Boolean>?=null, isCompare: Boolean?=null, tokenClickListener: (() -> Unit)?=null
-            , tokenTicketListener: ((Throwable) -> Unit)?=null) {
+        fun fetchFcmToken(context: Context, notifySettings: HashMap<String, Boolean>?=null, nightPushAgreed: Boolean?=null, onRegistered: (() -> Unit)?=null
+            , onError: ((Throwable) -> Unit)?=null) {
             // Any failure getting the Firebase instance is swallowed, and then neither listener is
             // ever called.
-            val tokenRegisterListener = TokenRegisterListener(context, hashMap, tokenClickListener, tokenTicketListener, isCompare)
+            val tokenRegisterListener = TokenRegisterListener(context, notifySettings, onRegistered, onError, nightPushAgreed)
 
             try {
                 FirebaseMessaging.getInstance()?.let { firebaseMessaging ->
@@ -137,7 +136,7 @@ class PushManager {
                     // 9시~20시 밖에서는 야간 푸시 수신 동의가 있어야 노출
                     val isSilent = !((9..20).contains(hour) || isNightPushAgreed(context))
 
-                    if (isSilent == true) {
+                    if (isSilent) {
                         return false
                     }
                 }
@@ -211,7 +210,7 @@ class PushManager {
         /**
          * 큰 이미지 PUSH 노출
          */
-        fun updateBigPicture2(context: Context, notificationId: Int, tag: String?, notification: Notification, bitmap: Bitmap) {
+        fun updateBigPicture(context: Context, notificationId: Int, tag: String?, notification: Notification, bitmap: Bitmap) {
             try {
                 if (tag.isNullOrEmpty()) return
 
@@ -227,7 +226,6 @@ class PushManager {
 
                 if (bmpSize >= 1024) {
                     var scale = 1F
-                    var isResize: Boolean
 
                     while (true) {
                         if (scale == 0F) return
@@ -243,9 +241,7 @@ class PushManager {
                         // 480,000 bytes.
                         val isTooBigSize = width * height * 4 > 1024 * 1024
 
-                        isResize = isTooBigSize
-
-                        if (!isResize) {
+                        if (!isTooBigSize) {
                             bmp = Bitmap.createScaledBitmap(bitmap, width, height, true)
                             break
                         }

@@ -8,6 +8,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.media.AudioManager
 import android.media.RingtoneManager
 import android.os.Build
@@ -59,7 +60,7 @@ abstract class PushNotificationBuilder(private val appContext: Context) : Notifi
         notification.flags = notification.flags or Notification.FLAG_SHOW_LIGHTS
         notification.ledOffMS = 5000
         notification.ledOnMS = 700
-        notification.ledARGB = 0xFFFF0000.toInt()
+        notification.ledARGB = Color.RED
         return notification
     }
 
@@ -78,8 +79,7 @@ abstract class PushNotificationBuilder(private val appContext: Context) : Notifi
         val rawAllowTarget = pushData.allowTarget
         if (rawAllowTarget != null) {
             // Only allow_target 3 sets WMP_TALK; any other value leaves messageType null.
-            val allow = rawAllowTarget as Int
-            if (allow == PushPayload.MessageType.WMP_TALK.value()) {
+            if (rawAllowTarget == PushPayload.MessageType.WMP_TALK.value()) {
                 messageType = PushPayload.MessageType.WMP_TALK
             }
         }
@@ -120,7 +120,7 @@ abstract class PushNotificationBuilder(private val appContext: Context) : Notifi
         setColor(data.color)
         val priority: Int
         // API 21 uses default priority; every other level uses max.
-        if (Build.VERSION.SDK_INT == 21) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
             priority = NotificationCompat.PRIORITY_DEFAULT
         } else {
             priority = NotificationCompat.PRIORITY_MAX

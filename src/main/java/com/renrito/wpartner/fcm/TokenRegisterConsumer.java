@@ -29,9 +29,7 @@ public final class TokenRegisterConsumer implements Consumer<ServerResponse> {
 	}
 
 	@Override
-	public final void accept(ServerResponse o) {
-		ServerResponse response = o;
-
+	public final void accept(ServerResponse response) {
 		PushManager.Companion.setNightPushAgreed(context, response.getNightAgreement());
 		// The token is saved only after the server has answered.
 		PushManager.Companion.saveFcmToken(context, token);

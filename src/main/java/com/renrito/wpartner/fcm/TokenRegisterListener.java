@@ -46,27 +46,27 @@ public final class TokenRegisterListener implements OnCompleteListener {
 	public final Function1<Throwable, Unit> errorCallback;
 
 	/**
-	 * 파라메터 enabled
+	 * 파라메터 nightPushAgreed
 	 */
-	public final Boolean enabled;
+	public final Boolean nightPushAgreed;
 
-	public TokenRegisterListener(Context context, HashMap target, Function0<Unit> callback, Function1<Throwable, Unit> errorCallback, Boolean enabled) {
+	public TokenRegisterListener(Context context, HashMap target, Function0<Unit> callback, Function1<Throwable, Unit> errorCallback, Boolean nightPushAgreed) {
 		this.context = context;
 		this.target = target;
 		this.callback = callback;
 		this.errorCallback = errorCallback;
-		this.enabled = enabled;
+		this.nightPushAgreed = nightPushAgreed;
 	}
 
 	@Override
-	public void onComplete(Task it) {
+	public void onComplete(Task task) {
 		// debug log messages, not output
 		String msg = null;
 
-		if(it.isSuccessful()) {
-			msg = "## result ##: " + it.getResult();
+		if(task.isSuccessful()) {
+			msg = "## result ##: " + task.getResult();
 
-			String token = (String)it.getResult();
+			String token = (String)task.getResult();
 			if(token != null) {
 				msg = "## instanceId ##: " + token;
 
@@ -87,7 +87,7 @@ public final class TokenRegisterListener implements OnCompleteListener {
 					// If the device id cannot be read it stays null, and the request is still
 					// sent.
 					try {
-						deviceId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+						deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 					} catch (Exception e) {}
 
 					request.setDeviceId(deviceId);
@@ -113,8 +113,7 @@ public final class TokenRegisterListener implements OnCompleteListener {
 					boolean isNightPushAgreed = PushManager.Companion.isNightPushAgreed(context);
 					request.setNightAgreement(isNightPushAgreed);
 
-					SharedPreferences preferences2 = context.getSharedPreferences("WMP_PREF", Context.MODE_PRIVATE);
-					String oldToken = preferences2.getString("push_fcm_token", null);
+					String oldToken = preferences.getString("push_fcm_token", null);
 					// oldToken is sent only when a different token was stored before. A first
 					// registration, or an unchanged token, sends none.
 					if(oldToken != null && !oldToken.equals(token)) {
@@ -128,14 +127,14 @@ public final class TokenRegisterListener implements OnCompleteListener {
 					TokenRegisterConsumer consumer = new TokenRegisterConsumer(context, token, callback);
 					ErrorConsumer errorConsumer = new ErrorConsumer(errorCallback);
 
-					RxSchedulersKt.applySchedulers(PushManager.Companion.getPushApi().fetchPushPayload(apiUrl, request)).subscribe(consumer, errorConsumer);
+					RxSchedulersKt.applySchedulers(PushManager.Companion.getPushApi().registerToken(apiUrl, request)).subscribe(consumer, errorConsumer);
 				}
 			} else {
 				msg = "registrationToServer() register [" + target + "] onError task.result null";
 			}
 		} else {
 			// A failed fetch or a null token only sets msg. No callback or errorCallback runs.
-			msg = "getInstanceId failed: " + it.getException();
+			msg = "getInstanceId failed: " + task.getException();
 		}
 	}
 }

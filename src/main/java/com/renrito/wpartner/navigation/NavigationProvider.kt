@@ -81,10 +81,10 @@ class NavigationProvider : LinkAction() {
 
     class SetupActionHandler : DomainCallback {
 
-        override fun onDomainCheck(ctx: Context, bChecked: Boolean) {
+        override fun onDomainCheck(ctx: Context, checked: Boolean) {
             // Stores the checkbox state first, then requests the FCM token with WMP_TALK notify
             // settings for the current session-cookie state.
-            setAutoLoginChecked(ctx, bChecked)
+            setAutoLoginChecked(ctx, checked)
             PushManager.fetchFcmToken(ctx, PushManager.getNotifySettings(ctx, PushPayload.MessageType.WMP_TALK, hasSessionCookie(ctx)))
         }
 
@@ -92,8 +92,8 @@ class NavigationProvider : LinkAction() {
             type?.let {
                 // Only a type that exactly matches a constant name, e.g. "SETUP", is acted on. A null
                 // or unknown type is ignored.
-                val cateAction = NavigationAction.values().firstOrNull { it.name == type } ?: return
-                when (cateAction) {
+                val action = NavigationAction.values().firstOrNull { it.name == type } ?: return
+                when (action) {
                     NavigationAction.SETUP -> {
                         ctx.startActivity(Intent(ctx, SettingsActivity::class.java))
                     }

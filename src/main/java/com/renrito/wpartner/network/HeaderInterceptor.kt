@@ -3,7 +3,6 @@ package com.renrito.wpartner.network
 import okhttp3.Headers
 import okhttp3.Interceptor
 import okhttp3.Response
-import okhttp3.internal.http.RealInterceptorChain
 import java.util.concurrent.TimeUnit
 
 class HeaderInterceptor(private val extraHeaders: Map<String, String>?
@@ -20,8 +19,7 @@ class HeaderInterceptor(private val extraHeaders: Map<String, String>?
      *	[Response]
      */
     override fun intercept(chain: Interceptor.Chain): Response {
-        val chainReal = chain as RealInterceptorChain
-        val originRequest = chainReal.request()
+        val originRequest = chain.request()
         val request = originRequest.newBuilder()
 
         val originUrl = originRequest.url.newBuilder()
@@ -33,12 +31,12 @@ class HeaderInterceptor(private val extraHeaders: Map<String, String>?
         // Extra headers with an empty name or a null value are skipped. addUnsafeNonAscii lets
         // values contain non-ASCII characters.
         if (extraHeaders != null) {
-            val keys = extraHeaders.entries
-            for (key in keys) {
-                if (key.key.isNotEmpty()) {
-                    val headerValue = extraHeaders[key.key]
+            val entries = extraHeaders.entries
+            for (entry in entries) {
+                if (entry.key.isNotEmpty()) {
+                    val headerValue = extraHeaders[entry.key]
                     if (headerValue != null) {
-                        headerBuilder.addUnsafeNonAscii(key.key, headerValue)
+                        headerBuilder.addUnsafeNonAscii(entry.key, headerValue)
                     }
                 }
             }
@@ -77,9 +75,9 @@ class HeaderInterceptor(private val extraHeaders: Map<String, String>?
 		 * (e.g.)
 		 * Call<String> getFake(@Header("x-#timeout") int backendTimeout
 		 */
-        var networkReadTimeOut = chainReal.readTimeoutMillis()
-        var networkWriteTimeOut = chainReal.writeTimeoutMillis()
-        var networkConnectTimeOut = chainReal.connectTimeoutMillis()
+        var networkReadTimeOut = chain.readTimeoutMillis()
+        var networkWriteTimeOut = chain.writeTimeoutMillis()
+        var networkConnectTimeOut = chain.connectTimeoutMillis()
         // x-#timeout sets all three timeouts in milliseconds, and the per-kind headers below are
         // read afterwards and override it. For example, x-#timeout 5000 with x-#readTimeout 20000
         // gives read 20000 and connect/write 5000. A non-numeric value throws
@@ -109,11 +107,11 @@ class HeaderInterceptor(private val extraHeaders: Map<String, String>?
             networkWriteTimeOut = headerWriteTimeout.toInt()
             request.removeHeader("x-#writeTimeout")
         }
-        val requestBuilder = request.build()
+        val newRequest = request.build()
 
-        val response = ((chainReal.withReadTimeout(networkReadTimeOut, TimeUnit.MILLISECONDS)) as RealInterceptorChain)
+        val response = chain.withReadTimeout(networkReadTimeOut, TimeUnit.MILLISECONDS)
                 .withWriteTimeout(networkWriteTimeOut, TimeUnit.MILLISECONDS)
-                .withConnectTimeout(networkConnectTimeOut, TimeUnit.MILLISECONDS).proceed(requestBuilder)
+                .withConnectTimeout(networkConnectTimeOut, TimeUnit.MILLISECONDS).proceed(newRequest)
 
 
         return if (response.code == 401) {

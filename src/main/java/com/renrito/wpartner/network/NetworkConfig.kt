@@ -25,20 +25,20 @@ class NetworkConfig {
     val cookieJar: WebViewCookieJar
         get() = _cookieJar
 
-    var logger: ConfigResponse?
-        get() = _logger
+    var configResponse: ConfigResponse?
+        get() = _configResponse
         set(value) {
-            _logger = value
+            _configResponse = value
         }
 
     var userAgent: String? = null
         private set
 
     private var _initialized: Boolean = false
-    private val _cookieJar: WebViewCookieJar = com.renrito.wpartner.network.WebViewCookieJar()
+    private val _cookieJar: WebViewCookieJar = WebViewCookieJar()
     private var _httpHeaderMap: MutableMap<String, String> = LinkedHashMap()
 
-    private var _logger: ConfigResponse? = null
+    private var _configResponse: ConfigResponse? = null
     private var _authToken: String? = null
 
     fun init(context: Context, userAgent: String) {
@@ -47,10 +47,7 @@ class NetworkConfig {
         // errors are sorted there instead of going to the default handler, which crashes the app.
         RxJavaPlugins.setErrorHandler(UndeliverableErrorHandler.instance)
         try {
-            val pInfo = context.packageManager.getPackageInfo(context.packageName, 0)
-            if (pInfo != null) {
-                val version: String? = pInfo.versionName
-            }
+            context.packageManager.getPackageInfo(context.packageName, 0)
             // The User-agent entry and userAgent are set only if the package lookup does not
             // throw. initialized becomes true either way.
             _httpHeaderMap["User-agent"] = userAgent
@@ -61,15 +58,15 @@ class NetworkConfig {
     }
 
     companion object {
-        private var instance: com.renrito.wpartner.network.NetworkConfig? = null
+        private var instance: NetworkConfig? = null
 
         @Synchronized
-        fun getInstance(): com.renrito.wpartner.network.NetworkConfig {
+        fun getInstance(): NetworkConfig {
             // Created on first call; every caller afterwards shares this one instance.
             if (instance == null) {
                 synchronized(NetworkConfig::class.java) {
                     if (instance == null) {
-                        instance = com.renrito.wpartner.network.NetworkConfig()
+                        instance = NetworkConfig()
                     }
                 }
             }

@@ -77,7 +77,7 @@ object NetworkErrorHandler {
         // The tag check runs when the post executes, so an unsubscribe in between drops the event.
         // Tagged events go out only while their tag is subscribed; untagged events always go out.
         Handler(Looper.getMainLooper()).post {
-            if (tag.isNullOrEmpty() || pendingTags.contains(tag)) {
+            if (tag.isNullOrEmpty() || subscribedTags.contains(tag)) {
                 if (!tag.isNullOrEmpty()) networkState.tag = tag
                 getNetworkStateSubject().onNext(networkState)
             }
@@ -111,7 +111,7 @@ object NetworkErrorHandler {
         }
     }
 
-    private val pendingTags = ConcurrentLinkedQueue<String?>() // 구독 중인 tag 목록
+    private val subscribedTags = ConcurrentLinkedQueue<String?>() // 구독 중인 tag 목록
     private val disposables = ConcurrentHashMap<Any, CompositeDisposable>() // key = lifecycle
 
     // tag 의 네트워크 오류를 lifecycle 단위로 구독한다.
@@ -119,8 +119,8 @@ object NetworkErrorHandler {
 
         // Each tag is kept once, so a single unsubscribe of that tag stops delivery for all its
         // subscribers.
-        if (!pendingTags.contains(tag)) {
-            pendingTags.add(tag)
+        if (!subscribedTags.contains(tag)) {
+            subscribedTags.add(tag)
         }
 
         // The action receives every event on the subject, whatever its tag. Filtering by tag is
@@ -141,7 +141,7 @@ object NetworkErrorHandler {
 
         // Removes the tag for every subscriber and disposes all subscriptions of this lifecycle,
         // not only those for this tag.
-        pendingTags.remove(tag)
+        subscribedTags.remove(tag)
 
         disposables.remove(lifecycle)?.let {
             it.dispose()

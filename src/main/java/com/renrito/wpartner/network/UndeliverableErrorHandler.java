@@ -18,8 +18,8 @@ public final class UndeliverableErrorHandler implements Consumer<Throwable> {
     }
 
     @Override // Consumer
-    public final void accept(Throwable obj) {
-        Throwable th = obj;
+    public final void accept(Throwable throwable) {
+        Throwable th = throwable;
         if (th instanceof UndeliverableException) {
             th = th.getCause();
         }

@@ -71,7 +71,7 @@ fun hasSessionCookie(context: Context): Boolean {
 fun relaunchMain(context: Context) {
     PushManager.fetchFcmToken(context, PushManager.getNotifySettings(context, PushPayload.MessageType.WMP_TALK, hasSessionCookie(context)))
     clearNotifications(context)
-    val logoutUrl = NetworkConfig.getInstance().logger?.data?.user?.login?.url?.logout
+    val logoutUrl = NetworkConfig.getInstance().configResponse?.data?.user?.login?.url?.logout
     val intent = Intent(context, MainActivity::class.java)
     // CLEAR_TOP with SINGLE_TOP lets a running MainActivity receive this intent in onNewIntent
     // instead of being recreated.

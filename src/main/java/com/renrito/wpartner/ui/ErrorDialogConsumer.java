@@ -18,22 +18,19 @@ public final class ErrorDialogConsumer implements Consumer<NetworkErrorHandler.N
     }
 
     @Override // io.reactivex.rxjava3.functions.Consumer
-    public final void accept(NetworkErrorHandler.NetworkError obj) {
+    public final void accept(NetworkErrorHandler.NetworkError networkError) {
         Activity settingsActivity = this.activity;
-        NetworkErrorHandler.NetworkError networkError = obj;
-        int i = SettingsActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
         String tag = networkError.getTag();
         // Only errors tagged "#SettingsActivity" are shown here. Untagged errors and other tags
         // are ignored.
         if (tag != null && Intrinsics.areEqual(tag, "#SettingsActivity")) {
-            NetworkErrorHandler networkErrorHandler = NetworkErrorHandler.INSTANCE;
             Intrinsics.checkNotNullExpressionValue(networkError, "error");
-            String errorMessage = networkErrorHandler.getErrorMessage(settingsActivity, networkError, false);
-            String string = settingsActivity.getString(R.string.refresh);
-            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.refresh)");
-            String string2 = settingsActivity.getString(R.string.close);
-            Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.close)");
+            String errorMessage = NetworkErrorHandler.INSTANCE.getErrorMessage(settingsActivity, networkError, false);
+            String positiveLabel = settingsActivity.getString(R.string.refresh);
+            Intrinsics.checkNotNullExpressionValue(positiveLabel, "getString(R.string.refresh)");
+            String negativeLabel = settingsActivity.getString(R.string.close);
+            Intrinsics.checkNotNullExpressionValue(negativeLabel, "getString(R.string.close)");
             // The dialog is built only while the activity can still show it.
             if (!settingsActivity.isDestroyed() && !settingsActivity.isFinishing()) {
                 InfoDialogFragment dialog = new InfoDialogFragment();
@@ -41,8 +38,8 @@ public final class ErrorDialogConsumer implements Consumer<NetworkErrorHandler.N
                 // These keys are the argument names the dialog receives for its message and two
                 // button labels.
                 bundle.putString("MESSAGE", errorMessage);
-                bundle.putString("POSITIVE_BTN", string);
-                bundle.putString("NEGATIVE_BTN", string2);
+                bundle.putString("POSITIVE_BTN", positiveLabel);
+                bundle.putString("NEGATIVE_BTN", negativeLabel);
                 dialog.setArguments(bundle);
                 // The listener is handed the original error object.
                 dialog.show(settingsActivity, new RetryDialogListener(networkError), false);

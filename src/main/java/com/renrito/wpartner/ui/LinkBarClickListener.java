@@ -23,7 +23,6 @@ public final class LinkBarClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ConfigResponse.ConfigData.Term term = this.linkBar;
         SettingsActivity settingsActivity = this.activity;
-        int i = SettingsActivity.DEFAULT_VALUE;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(term, "$linkBar");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
         // The launcher starts only when this check on the URL passes. Otherwise the click does

@@ -44,7 +44,7 @@ class MainActivity : MainWebFragmentActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .buffer(2, 1)
             .map(PairMapper.instance)
-            .subscribe(ExitDialogConsumer(this))
+            .subscribe(DoubleBackExitConsumer(this))
     }
 
     internal fun routeAfterSplash() {
@@ -64,14 +64,14 @@ class MainActivity : MainWebFragmentActivity() {
         // notifications are cleared at startup.
         logout(this)
         // Falls back to the configured home URL when the launch intent is not handled.
-        if (!MenuActionListener(this)
+        if (!HomeFallbackLinkAction(this)
                 .handleIntent(this, intent)) {
             loadHomeUrl()
         }
     }
 
     internal fun loadHomeUrl() {
-        postPageUrl(NetworkConfig.getInstance().logger?.data?.urls?.main)
+        postPageUrl(NetworkConfig.getInstance().configResponse?.data?.urls?.main)
         setLoaded(true)
     }
 
@@ -111,7 +111,7 @@ class MainActivity : MainWebFragmentActivity() {
      * Consumes every non-null key event. Back presses are timestamped with uptimeMillis for the
      * pairing above.
      */
-    override fun onKeyUp(i: Int, event: KeyEvent?): Boolean {
+    override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
         return event?.let {
             handleBackPressed {
                 if (event.keyCode == KEYCODE_BACK) {
@@ -119,13 +119,13 @@ class MainActivity : MainWebFragmentActivity() {
                 }
             }
             true
-        } ?: super.onKeyUp(i, event)
+        } ?: super.onKeyUp(keyCode, event)
     }
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         // Before config is loaded, reload, URL and deep-link extras are all ignored.
-        if (NetworkConfig.getInstance().logger == null) {
+        if (NetworkConfig.getInstance().configResponse == null) {
             return
         }
         if (intent != null && intent.getBooleanExtra("INTENT_WEB_RELOAD", false)) {
@@ -138,7 +138,7 @@ class MainActivity : MainWebFragmentActivity() {
             if (isLoaded()) {
                 postPageUrl(it)
             } else {
-                var homeUrl: String? = NetworkConfig.getInstance().logger?.data?.urls?.main
+                var homeUrl: String? = NetworkConfig.getInstance().configResponse?.data?.urls?.main
                 if (homeUrl != null) {
                     val params = hashMapOf(getTargetUrl() to it)
                     if (params.size > 0) {
@@ -177,7 +177,7 @@ class MainActivity : MainWebFragmentActivity() {
 
     private fun handleConfigUpdate(config: ConfigResponse?) {
         var showMessage = false
-        val updateInfo = NetworkConfig.getInstance().logger?.data?.appConfiguration?.updateInfo
+        val updateInfo = NetworkConfig.getInstance().configResponse?.data?.appConfiguration?.updateInfo
 
         // null, 0 and any unknown status skip the dialog and route immediately.
         when (updateInfo?.status) {

@@ -13,11 +13,9 @@ public final class PairMapper implements Function<List<Long>, Pair<Long, Long>> 
     }
 
     @Override // io.reactivex.rxjava3.functions.Function
-    public final Pair<Long, Long> apply(List<Long> obj) {
+    public final Pair<Long, Long> apply(List<Long> list) {
         // The list must hold at least two elements, or get throws IndexOutOfBoundsException. Only
         // the first two are paired.
-        List<Long> list = obj;
-        int i = MainActivity.DEFAULT_RESULT;
         return new Pair<>(list.get(0), list.get(1));
     }
 }

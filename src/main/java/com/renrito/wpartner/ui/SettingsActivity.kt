@@ -14,7 +14,7 @@ import androidx.databinding.DataBindingUtil
 import app.transition.ActivityTransitions
 import com.renrito.wpartner.BuildInfo
 import com.renrito.wpartner.R
-import com.renrito.wpartner.binding.LabelItemBinding
+import com.renrito.wpartner.binding.SettingsInformationBinding
 import com.renrito.wpartner.binding.SettingsActivityBinding
 import com.renrito.wpartner.fcm.PushManager
 import com.renrito.wpartner.fcm.payload.PushPayload
@@ -39,7 +39,7 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
     private var lastDirection = DEFAULT_VALUE
     private var touchStartX = DEFAULT_VALUE.toFloat()
     private val compositeDisposable = CompositeDisposable()
-    private val apiClientLazy by lazy { ApiServiceFactory.createService(WebApi::class.java) }
+    private val webApi by lazy { ApiServiceFactory.createService(WebApi::class.java) }
     /**
      * The first read of binding inflates the layout and sets it as the content view, so it has to
      * happen on the UI thread after super.onCreate.
@@ -73,13 +73,13 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
 
         // Cleared before rebuilding so the list holds only the entries from the current config.
         binding.informationLayout.removeAllViews()
-        val notification = NetworkConfig.getInstance().logger?.data?.notification
+        val notification = NetworkConfig.getInstance().configResponse?.data?.notification
         // With no config, no notification or no terms, the list stays empty.
         notification?.terms?.forEach forEach@ { terms ->
             terms.orEmpty().filterNotNull().filter {
                 it.name.isNotNullEmpty() && it.url.isNotNullEmpty()
             }.forEach {
-                val itemBinding = DataBindingUtil.inflate<LabelItemBinding>(LayoutInflater.from(this@SettingsActivity), R.layout.layout_settings_information, null, false)
+                val itemBinding = DataBindingUtil.inflate<SettingsInformationBinding>(LayoutInflater.from(this@SettingsActivity), R.layout.layout_settings_information, null, false)
                 itemBinding.itemLayout.setOnClickListener(LinkBarClickListener(it, this))
                 itemBinding.label.text = it.name
 
@@ -99,16 +99,16 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
     override fun onResume() {
         super.onResume()
 
-        val apiUrl = NetworkConfig.getInstance().logger?.data?.user?.myInfo?.apiUrl
+        val apiUrl = NetworkConfig.getInstance().configResponse?.data?.user?.myInfo?.apiUrl
         // Without an api url nothing is requested, and the account label keeps the token set in
         // updateSettingsViews.
         if (apiUrl != null) {
-            val request = applySchedulers(apiClientLazy.fetchUserId(apiUrl))
+            val request = applySchedulers(webApi.fetchUserId(apiUrl))
             // show the progress on subscribe, hide it again once the request ends
             val withLoading = request.doOnSubscribe { showLoading(this) }
             val withHide = withLoading.doFinally { hideLoading(this) }
-            val disposable = withHide.doOnError(IgnoreErrorConsumer.instance)
-                    .subscribe { applyNotice(this, it as UserIdInfo) }
+            val disposable = withHide.doOnError(ClearAuthTokenConsumer.instance)
+                    .subscribe { applyUserId(this, it) }
             compositeDisposable.add(disposable)
         }
 
@@ -132,7 +132,7 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
         activity.binding.pbLoading.visibility = View.GONE
     }
 
-    private fun applyNotice(activity: SettingsActivity, response: UserIdInfo) {
+    private fun applyUserId(activity: SettingsActivity, response: UserIdInfo) {
         activity.binding.logoutText.text = response.userId
         NetworkConfig.getInstance().authToken = response.userId
     }
@@ -144,13 +144,13 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
         binding.pushNotifySwitch.setOnCheckedChangeListener(null)
         // Without an ANDROID_ID the push switch is forced off and disabled, and its listener stays
         // detached.
-        val android_id = try {
+        val androidId = try {
             Settings.Secure.getString(this.contentResolver, Settings.Secure.ANDROID_ID)
         } catch (ignore: Exception) {
             null
         }
 
-        if (android_id == null) {
+        if (androidId == null) {
             binding.pushNotifySwitch.isChecked = false
             binding.pushNotifySwitch.isEnabled = false
         } else {
@@ -211,14 +211,14 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
                     // nine do not.
                     if (swipeCount > 9) {
                         val versionName = packageVersionName
-                        val builddate = SimpleDateFormat("MM-dd").format(BuildInfo.createdAt)
+                        val buildDate = SimpleDateFormat("MM-dd").format(BuildInfo.createdAt)
                         val sha = "4f3840"
-                        val end = if (android.os.Build.VERSION.SDK_INT >= 24) {
+                        val end = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                             // FROM_HTML_MODE_LEGACY is the behaviour that was used for versions below android N
                             // we are using this flag to give a consistent behaviour
-                            Html.fromHtml(String.format("v:%s, b:%s, h:%s", versionName, builddate, sha), Html.FROM_HTML_MODE_LEGACY)
+                            Html.fromHtml(String.format("v:%s, b:%s, h:%s", versionName, buildDate, sha), Html.FROM_HTML_MODE_LEGACY)
                         } else {
-                            Html.fromHtml(String.format("v:%s, b:%s, h:%s", versionName, builddate, sha))
+                            Html.fromHtml(String.format("v:%s, b:%s, h:%s", versionName, buildDate, sha))
                         }
                         binding.versionText.text = end
                     }
@@ -326,9 +326,9 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
                 // Re-syncs the switches from the restored stored values with their listeners
                 // detached, so the rollback doesn't send another update.
                 activity.updateSettingsViews()
-                // The retry action reloads on the UI thread through ReloadRunnable.
+                // The retry action sends the push settings again on the UI thread through PushSettingRetryRunnable.
                 NetworkErrorHandler.dispatchError(error, "#SettingsActivity") {
-                    activity.runOnUiThread(ReloadRunnable(activity))
+                    activity.runOnUiThread(PushSettingRetryRunnable(activity))
                 }
             }
         }

@@ -28,13 +28,13 @@ public final class OpenUiTask implements Runnable {
             componentActivity = (ComponentActivity) context;
         }
         if (componentActivity != null) {
-            ActivityFactoryProvider miniCartFactoryProvider = new ActivityFactoryProvider(componentActivity);
-            ((WebActivityViewModel) new ViewModelLazy(JvmClassMappingKt.getKotlinClass(WebActivityViewModel.class), new ActivityStoreProvider(componentActivity), miniCartFactoryProvider).getValue()).parseOpenUi(str);
+            ActivityFactoryProvider factoryProvider = new ActivityFactoryProvider(componentActivity);
+            ((WebActivityViewModel) new ViewModelLazy(JvmClassMappingKt.getKotlinClass(WebActivityViewModel.class), new ActivityStoreProvider(componentActivity), factoryProvider).getValue()).parseOpenUi(str);
         }
     }
 
-    public OpenUiTask(WmpAppInterface wmpAppInterface, String str) {
+    public OpenUiTask(WmpAppInterface wmpAppInterface, String openUiJson) {
         this.bridge = wmpAppInterface;
-        this.openUiJson = str;
+        this.openUiJson = openUiJson;
     }
 }

@@ -9,17 +9,14 @@ public final class PutScriptTask implements Runnable {
 
     @Override
     public final void run() {
-        ScriptBridge bridge = this.bridge;
-        String methodName = this.methodName;
-        String script = this.script;
         bridge.validateWmpDomain();
         LogUtil.INSTANCE.debug(ScriptBridge.TAG, "putScript methodName = " + methodName);
         bridge.getParams().put(methodName, script);
     }
 
-    public PutScriptTask(ScriptBridge scriptBridge, String str, String str2) {
+    public PutScriptTask(ScriptBridge scriptBridge, String methodName, String script) {
         this.bridge = scriptBridge;
-        this.methodName = str;
-        this.script = str2;
+        this.methodName = methodName;
+        this.script = script;
     }
 }

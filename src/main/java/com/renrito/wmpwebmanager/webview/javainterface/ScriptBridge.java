@@ -18,7 +18,6 @@ public abstract class ScriptBridge extends WebViewBackedInterface {
     public static final String TAG = "h";
     private final Context context;
     private String loadedUrl;
-    private final WebView webView2;
 
     @Override
     public void onPageFinished(@Nullable WebView webView, @Nullable String url) {
@@ -26,7 +25,6 @@ public abstract class ScriptBridge extends WebViewBackedInterface {
 
     public ScriptBridge(WebView webView) {
         super(webView);
-        this.webView2 = webView;
         this.context = webView.getContext();
     }
 
@@ -40,19 +38,17 @@ public abstract class ScriptBridge extends WebViewBackedInterface {
         LogUtil.INSTANCE.debug(TAG, "callScript scriptList = " + Arrays.toString(scriptValue));
         String script = (String) getParams().get(methodName);
         LogUtil.INSTANCE.debug(TAG, "callScript script = " + script);
-        String str = script;
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(script)) {
             Intrinsics.checkNotNullParameter(script, "script");
             Intrinsics.checkNotNullParameter(scriptValue, "scriptValue");
             StringBuilder sb = new StringBuilder();
             sb.append(script);
-            if (!str.endsWith("()")) {
+            if (!script.endsWith("()")) {
                 sb.append("(");
                 int length = scriptValue.length;
                 if (length > 0) {
                     int i = 0;
                     do {
-                        int i2 = i + 1;
                         Object obj = scriptValue[i];
                         if (obj instanceof String) {
                             sb.append("'");
@@ -66,18 +62,18 @@ public abstract class ScriptBridge extends WebViewBackedInterface {
                         if (i < length - 1) {
                             sb.append(",");
                         }
-                        i = i2;
+                        i++;
                     } while (i < length);
                 }
                 sb.append(")");
             }
-            final String sb2 = sb.toString();
-            WebView webView = this.webView2;
+            final String scriptCall = sb.toString();
+            WebView webView = getWebView();
             if (webView != null) {
                 webView.post(new Runnable() {
                     @Override
                     public final void run() {
-                        ScriptBridge.this.evaluateScript(sb2, ScriptCallback.INSTANCE);
+                        ScriptBridge.this.evaluateScript(scriptCall, ScriptCallback.INSTANCE);
                     }
                 });
             }
@@ -103,8 +99,8 @@ public abstract class ScriptBridge extends WebViewBackedInterface {
         validateWmpDomain();
         try {
             LogUtil.INSTANCE.debug(TAG, "callScript script = " + script);
-            if (this.webView2.isAttachedToWindow()) {
-                this.webView2.evaluateJavascript(script, callback);
+            if (getWebView().isAttachedToWindow()) {
+                getWebView().evaluateJavascript(script, callback);
             }
         } catch (Exception unused) {
         }
@@ -113,7 +109,7 @@ public abstract class ScriptBridge extends WebViewBackedInterface {
     protected void putScript(String methodName, String script) {
         LogUtil.INSTANCE.info(TAG, "putScript");
         LogUtil.INSTANCE.info(TAG, methodName + ' ' + '=' + ' ' + script);
-        WebView webView = this.webView2;
+        WebView webView = getWebView();
         if (webView != null) {
             webView.post(new PutScriptTask(this, methodName, script));
         }

@@ -37,10 +37,10 @@ class WmpAppInterface(
         }
     }
 
-    private fun showWebUi(strJson: String) {
+    private fun showWebUi(webUiJson: String) {
         (context as? ComponentActivity)?.also { activity ->
             activity.viewModels<WebActivityViewModel>().let { viewModel ->
-                fragment?.let { viewModel.value.applyWebUiJson(strJson, it) }
+                fragment?.let { viewModel.value.applyWebUiJson(webUiJson, it) }
             }
         }
     }

@@ -8,9 +8,9 @@ import app.link.DeepLinkHolder
 import app.log.LogUtil
 
 class WmpGlobalInterface(
-    viewMgr: WebView?,
+    webView: WebView?,
     fragment: Fragment?
-) : ScriptBridge(viewMgr) {
+) : ScriptBridge(webView) {
 
     private val activity: Activity? by lazy { context as? Activity }
 

@@ -8,9 +8,9 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 
 class WmpWebviewInterface(
-    viewMgr: WebView?,
+    webView: WebView?,
     fragment: Fragment,
-) : ScriptBridge(viewMgr) {
+) : ScriptBridge(webView) {
     @JavascriptInterface
     fun setOnPause(value: String?) {
         putScript("setOnPause", value)

@@ -21,7 +21,7 @@ class PushPayload {
     /**
      * Returns true only when title, content, image URL, link and utm are all null or empty.
      */
-    fun isComplete() : Boolean {
+    fun isEmpty() : Boolean {
         return data.title.isNullOrEmpty() && data.content.isNullOrEmpty() && data.imageUrl.isNullOrEmpty() && data.json.link.isNullOrEmpty() && data.utm.isNullOrEmpty()
     }
 

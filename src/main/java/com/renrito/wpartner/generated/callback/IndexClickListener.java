@@ -14,9 +14,9 @@ public final class IndexClickListener implements View.OnClickListener {
     public interface ClickCallback {
     }
 
-    public IndexClickListener(ClickCallback clickCallback, int i) {
+    public IndexClickListener(ClickCallback clickCallback, int sourceId) {
         this.callback = clickCallback;
-        this.index = i;
+        this.index = sourceId;
     }
 
     /**

@@ -20,7 +20,7 @@ class ConfigResponse {
         val urls: Urls? = null
 
         @SerializedName("notification")
-        val notification: Notification2? = null
+        val notification: Notification? = null
 
         @SerializedName("user")
         val user: User? = null
@@ -73,7 +73,7 @@ class ConfigResponse {
 
         }
 
-        class Notification2 {
+        class Notification {
 
             /**
              * Nested list where both the inner lists and each Term may be null.

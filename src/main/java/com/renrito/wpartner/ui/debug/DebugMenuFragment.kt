@@ -17,7 +17,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.renrito.wpartner.R
 import com.renrito.wpartner.binding.DebugMenuSelectDialogBinding
-import com.renrito.wpartner.binding.ItemLabelBinding
+import com.renrito.wpartner.binding.DebugMenuItemBinding
 
 class DebugMenuFragment : DialogFragment() {
 
@@ -80,7 +80,7 @@ class DebugMenuFragment : DialogFragment() {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val binding: ItemLabelBinding = DataBindingUtil.inflate(LayoutInflater.from(parent.context), R.layout.debug_menu_item_layout, parent, false)
+            val binding: DebugMenuItemBinding = DataBindingUtil.inflate(LayoutInflater.from(parent.context), R.layout.debug_menu_item_layout, parent, false)
             return MenuViewHolder(binding, clickHandler)
         }
 
@@ -91,7 +91,7 @@ class DebugMenuFragment : DialogFragment() {
             }
         }
 
-        private class MenuViewHolder(private val binding: ItemLabelBinding, private val clickHandler: ClickHandler) : RecyclerView.ViewHolder(binding.root) {
+        private class MenuViewHolder(private val binding: DebugMenuItemBinding, private val clickHandler: ClickHandler) : RecyclerView.ViewHolder(binding.root) {
 
             fun bind(item: Pair<Int, String>?) {
                 binding.label.text = item?.second

@@ -16,7 +16,7 @@ internal class PositiveClickListener(
     override fun onClick(view: View) {
         val digest = MessageDigest.getInstance("SHA-256").digest(binding.passwordInput.text.toString().toByteArray())
         val hash = digest.joinToString("", transform = HexByteFormatter)
-        if (hash == NetworkConfig.getInstance().logger?.data?.appConfiguration?.cheatPasswordHash) {
+        if (hash == NetworkConfig.getInstance().configResponse?.data?.appConfiguration?.cheatPasswordHash) {
             DebugMenuFragment().show(fragment.parentFragmentManager, DebugMenuFragment::class.java.simpleName)
         }
         fragment.dismissAllowingStateLoss()

@@ -4,7 +4,7 @@ import com.renrito.wpartner.network.ApiServiceFactory
 import com.renrito.wpartner.network.WebApi
 
 /**
- * Factory for the lazy apiLazy delegate; each invoke builds a new WebApi.
+ * Factory for the lazy webApi delegate; each invoke builds a new WebApi.
  */
 internal object ApiLazyInitializer : () -> WebApi {
     override fun invoke(): WebApi {

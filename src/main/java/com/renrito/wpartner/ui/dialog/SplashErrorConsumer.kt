@@ -8,6 +8,6 @@ import io.reactivex.rxjava3.functions.Consumer
  */
 internal class SplashErrorConsumer(private val fragment: SplashFragment) : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
-        NetworkErrorHandler.dispatchError(throwable, "#SplashFragment", SplashUiAction(fragment))
+        NetworkErrorHandler.dispatchError(throwable, "#SplashFragment", SplashRetryAction(fragment))
     }
 }

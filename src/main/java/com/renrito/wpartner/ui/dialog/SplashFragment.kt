@@ -52,9 +52,9 @@ class SplashFragment : DialogFragment() {
 
     @SuppressLint("CheckResult")
     internal fun doSplash() {
-        val apiManager = NetworkConfig.getInstance()
+        val networkConfig = NetworkConfig.getInstance()
         // Cleared so a stale response is not read while the new request is in flight.
-        apiManager.logger = null
+        networkConfig.configResponse = null
 
         // Drops any earlier splash subscription first, so calling this again never leaves two
         // requests running.
@@ -74,21 +74,21 @@ class SplashFragment : DialogFragment() {
 
         val scheduled = applySchedulers(zipped)
 
-        val subscribeLogged = scheduled.doOnSubscribe(SplashFilter)
+        val subscribeLogged = scheduled.doOnSubscribe(SplashSubscribeLogger)
 
         // The error is handled by doOnError; the empty consumers mark both outcomes as handled.
-        val completable = subscribeLogged.doOnError(SplashErrorConsumer(this))
+        val disposable = subscribeLogged.doOnError(SplashErrorConsumer(this))
             .subscribe({ }, { })
 
-        viewModel.compositeDisposable.add(completable)
+        viewModel.compositeDisposable.add(disposable)
     }
 
     /**
      * Caches the response and stores settings from it; null nested fields are passed on as null.
      */
     internal fun handleInitAppInfo(networkSuccessResponse: ConfigResponse, animateEnd: Boolean) {
-        val apiManager = NetworkConfig.getInstance()
-        apiManager.logger = networkSuccessResponse
+        val networkConfig = NetworkConfig.getInstance()
+        networkConfig.configResponse = networkSuccessResponse
 
         requireContext().getSharedPreferences("WMP_PREF", Context.MODE_PRIVATE)
             .edit()
@@ -102,7 +102,7 @@ class SplashFragment : DialogFragment() {
             viewModel.setInitAppInfo(networkSuccessResponse)
         }
     }
-    private val apiLazy: WebApi by lazy(ApiLazyInitializer)
+    private val webApi: WebApi by lazy(ApiLazyInitializer)
 
     /**
      * 앱 환경설정 정보를 조회한다.
@@ -141,7 +141,7 @@ class SplashFragment : DialogFragment() {
             signature = ""
         }
         signatureRequest.signature = signature
-        return apiLazy.postSignedRequest(apiUrl, signatureRequest, 0L)
+        return webApi.postSignedRequest(apiUrl, signatureRequest, 0L)
     }
 
 
@@ -152,7 +152,7 @@ class SplashFragment : DialogFragment() {
         // Activity scope, so this fragment and its activity share one MainViewModel and its
         // disposables.
         viewModel = ViewModelProvider(requireActivity()).get(MainViewModel::class.java)
-        viewModel.initAppInfo.observe(this, RunSplashObserver(this))
+        viewModel.initAppInfo.observe(this, InitAppInfoLogObserver(this))
         doSplash()
 
         PushManager.updateBadgeCount(requireContext(), null)

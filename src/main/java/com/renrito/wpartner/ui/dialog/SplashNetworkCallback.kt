@@ -20,6 +20,6 @@ internal class SplashNetworkCallback(private val fragment: SplashFragment) : Con
         args.putString("POSITIVE_BTN", activity.getString(R.string.refresh))
         args.putString("NEGATIVE_BTN", activity.getString(R.string.close))
         dialog.arguments = args
-        dialog.show(activity, ExitWithCleanupCallback(error, activity), false)
+        dialog.show(activity, RetryOrExitListener(error, activity), false)
     }
 }

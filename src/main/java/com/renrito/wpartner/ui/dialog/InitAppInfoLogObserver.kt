@@ -7,7 +7,7 @@ import com.renrito.wpartner.network.model.ConfigResponse
 /**
  * Logs each config the splash publishes.
  */
-internal class RunSplashObserver(private val fragment: SplashFragment) : Observer<ConfigResponse?> {
+internal class InitAppInfoLogObserver(private val fragment: SplashFragment) : Observer<ConfigResponse?> {
     override fun onChanged(initAppInfo: ConfigResponse?) {
         LogUtil.debug(fragment.javaClass.simpleName, "initAppInfo : $initAppInfo")
     }

@@ -14,7 +14,7 @@ import com.renrito.wpartner.R;
 /**
  * This binding has no variables or expressions, so executeBindings only clears the dirty flag.
  */
-public class ItemLabelBindingImpl extends ItemLabelBinding {
+public class DebugMenuItemBindingImpl extends DebugMenuItemBinding {
     /** mDirtyFlags */
     private long mDirtyFlags = -1;
 
@@ -32,12 +32,12 @@ public class ItemLabelBindingImpl extends ItemLabelBinding {
         sViewsWithIds.put(R.id.tv_label, 1);
     }
 
-    /** ItemLabelBindingImpl */
-    public ItemLabelBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    /** DebugMenuItemBindingImpl */
+    public DebugMenuItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, bindings(bindingComponent, root));
     }
 
-    private ItemLabelBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private DebugMenuItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[1]
             );

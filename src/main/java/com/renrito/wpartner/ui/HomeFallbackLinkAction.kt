@@ -8,7 +8,7 @@ import app.link.model.LinkData
 /**
  * Decides after a link is handled whether MainActivity still has to show home.
  */
-class MenuActionListener internal constructor(private val activity: MainActivity) : IntentLinkAction() {
+class HomeFallbackLinkAction internal constructor(private val activity: MainActivity) : IntentLinkAction() {
 
     override fun handleLink(detailLink: String?, linkData: LinkData) {
         val type = linkData.type

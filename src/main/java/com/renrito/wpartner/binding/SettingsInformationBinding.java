@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
-public abstract class LabelItemBinding extends ViewDataBinding {
+public abstract class SettingsInformationBinding extends ViewDataBinding {
     @NonNull
     public final TextView label;
     @NonNull
@@ -16,7 +16,7 @@ public abstract class LabelItemBinding extends ViewDataBinding {
     /**
      * itemLayout and label come from slots 0 and 1 of the mapped views.
      */
-    protected LabelItemBinding(Object obj, View view, int i, RelativeLayout relativeLayout, TextView textView) {
+    protected SettingsInformationBinding(Object obj, View view, int i, RelativeLayout relativeLayout, TextView textView) {
         super(obj, view, i);
         this.itemLayout = relativeLayout;
         this.label = textView;

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Logs the subscription of the splash request.
  */
-internal object SplashFilter : Consumer<Disposable> {
+internal object SplashSubscribeLogger : Consumer<Disposable> {
     override fun accept(disposable: Disposable) {
         LogUtil.debug("SplashFragment", "doSplash subscribe")
     }

@@ -16,7 +16,7 @@ import com.renrito.wpartner.R;
  * This binding has no separate rootLayout field. The root arrives through the base class's
  * itemLayout field.
  */
-public class LabelItemBindingImpl extends LabelItemBinding {
+public class SettingsInformationBindingImpl extends SettingsInformationBinding {
     @Nullable
     private static final SparseIntArray idMap = new SparseIntArray();
     private long mDirtyFlags;
@@ -36,11 +36,11 @@ public class LabelItemBindingImpl extends LabelItemBinding {
         idMap.put(R.id.tv_label, 1);
     }
 
-    public LabelItemBindingImpl(@Nullable DataBindingComponent dataBindingComponent, @NonNull View view) {
+    public SettingsInformationBindingImpl(@Nullable DataBindingComponent dataBindingComponent, @NonNull View view) {
         this(dataBindingComponent, view, ViewDataBinding.mapBindings(dataBindingComponent, view, 2, (ViewDataBinding.IncludedLayouts) null, idMap));
     }
 
-    private LabelItemBindingImpl(@Nullable DataBindingComponent dataBindingComponent, @NonNull View view, Object[] objArr) {
+    private SettingsInformationBindingImpl(@Nullable DataBindingComponent dataBindingComponent, @NonNull View view, Object[] objArr) {
         super(dataBindingComponent, view, 0, (RelativeLayout) objArr[0], (TextView) objArr[1]);
         this.mDirtyFlags = -1;
         // The root's tag is cleared first, and then setRootTag(view) tags the view with this

@@ -9,11 +9,11 @@ import androidx.databinding.ViewDataBinding;
 /**
  * Binding for a layout with a single label TextView. label is fixed at construction.
  */
-public abstract class ItemLabelBinding extends ViewDataBinding {
+public abstract class DebugMenuItemBinding extends ViewDataBinding {
     @NonNull
     public final TextView label;
 
-    protected ItemLabelBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView tvLabel) {
+    protected DebugMenuItemBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView tvLabel) {
         super(_bindingComponent, _root, _localFieldCount);
 
         this.label = tvLabel;

@@ -7,15 +7,14 @@ import io.reactivex.rxjava3.functions.Consumer;
 /**
  * Shared consumer that ignores the value it receives and clears the shared auth token.
  */
-public final class IgnoreErrorConsumer implements Consumer<Throwable> {
-    public static final IgnoreErrorConsumer instance = new IgnoreErrorConsumer();
+public final class ClearAuthTokenConsumer implements Consumer<Throwable> {
+    public static final ClearAuthTokenConsumer instance = new ClearAuthTokenConsumer();
 
-    private IgnoreErrorConsumer() {
+    private ClearAuthTokenConsumer() {
     }
 
     @Override // io.reactivex.rxjava3.functions.Consumer
-    public final void accept(Throwable obj) {
-        int i = SettingsActivity.DEFAULT_VALUE;
+    public final void accept(Throwable error) {
         NetworkConfig.Companion.getInstance().setAuthToken(null);
     }
 }

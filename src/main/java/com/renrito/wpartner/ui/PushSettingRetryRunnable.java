@@ -1,9 +1,9 @@
 package com.renrito.wpartner.ui;
 
-public final class ReloadRunnable implements Runnable {
+public final class PushSettingRetryRunnable implements Runnable {
     public final SettingsActivity activity;
 
-    public ReloadRunnable(SettingsActivity settingsActivity) {
+    public PushSettingRetryRunnable(SettingsActivity settingsActivity) {
         this.activity = settingsActivity;
     }
 

@@ -3,7 +3,7 @@ package com.renrito.wpartner.ui.dialog
 /**
  * Runs the splash again.
  */
-internal class JsAlertListener(private val fragment: SplashFragment) : Runnable {
+internal class SplashRetryRunnable(private val fragment: SplashFragment) : Runnable {
     override fun run() {
         fragment.doSplash()
     }
