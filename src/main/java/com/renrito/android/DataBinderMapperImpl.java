@@ -12,7 +12,7 @@ import com.renrito.android.binding.AlertDialogBindingImpl;
 import com.renrito.android.binding.ClickableImageBindingImpl;
 import com.renrito.android.binding.CountBadgeBindingImpl;
 import com.renrito.android.binding.ErrorDialogBindingImpl;
-import com.renrito.android.binding.FrameLayoutBindingImpl;
+import com.renrito.android.binding.WebNavigationLayoutBindingImpl;
 import com.renrito.android.binding.ImageOnlyBindingImpl;
 import com.renrito.android.binding.TitleLayoutBindingImpl;
 
@@ -111,7 +111,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                throw new IllegalArgumentException("The tag for wmp_web_navigation_layout is invalid. Received: " + tag);
             }
 
-            return new FrameLayoutBindingImpl(component, view);
+            return new WebNavigationLayoutBindingImpl(component, view);
          }
       }
 

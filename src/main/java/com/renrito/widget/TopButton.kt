@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatButton
-import com.renrito.android.DrawableIds
+import com.renrito.webview.R
 
 class TopButton : AppCompatButton {
 
@@ -24,12 +24,12 @@ class TopButton : AppCompatButton {
     private var marginParams: ViewGroup.MarginLayoutParams? = null
 
     constructor(context: Context) : super(context) {
-        background = context.resources.getDrawable(DrawableIds.btn_top_selector, null)
+        background = context.resources.getDrawable(R.drawable.btn_top_selector, null)
         layoutParams = ViewGroup.LayoutParams(sizePx, sizePx)
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
-        background = context.resources.getDrawable(DrawableIds.btn_top_selector, null)
+        background = context.resources.getDrawable(R.drawable.btn_top_selector, null)
     }
 
     override fun onAttachedToWindow() {

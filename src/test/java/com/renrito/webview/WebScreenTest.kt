@@ -84,7 +84,7 @@ class WebScreenTest {
         val web = webView(activity)
         assertEquals(url to "a=1&b=2&c=x+y%26z%3D1", (shadowOf(web) as PostingWebView).lastPost)
 
-        val title = binding<ButtonBarBinding>(activity)
+        val title = binding<TitleLayoutBinding>(activity)
         assertEquals("Orders", title.centerText.text.toString())
         assertEquals(listOf(BACK), buttons(title.leftLayout))
         assertEquals(listOf(CLOSE, CART), buttons(title.rightLayout))
@@ -106,15 +106,15 @@ class WebScreenTest {
         assertEquals(1, shadowOf(web).reloadInvocations)
 
         // the navigation bar follows the history
-        val nav = binding<FrameLayoutBinding>(activity)
+        val nav = binding<WebNavigationLayoutBinding>(activity)
         assertEquals(View.VISIBLE, nav.root.visibility)
-        assertFalse(nav.secondFrame.isEnabled)
+        assertFalse(nav.backFrame.isEnabled)
         pageLoaded(web, server.url("/m/order/2"))
-        assertTrue(nav.secondFrame.isEnabled && !nav.thirdFrame.isEnabled)
-        nav.secondFrame.performClick()
+        assertTrue(nav.backFrame.isEnabled && !nav.forwardFrame.isEnabled)
+        nav.backFrame.performClick()
         pageLoaded(web)
-        assertTrue(!nav.secondFrame.isEnabled && nav.thirdFrame.isEnabled)
-        nav.thirdFrame.performClick()
+        assertTrue(!nav.backFrame.isEnabled && nav.forwardFrame.isEnabled)
+        nav.forwardFrame.performClick()
         assertEquals(1 to 1, shadowOf(web).goBackInvocations to shadowOf(web).goForwardInvocations)
 
         // opened for a result from a fragment: the result comes back to that fragment
@@ -123,7 +123,7 @@ class WebScreenTest {
         WebFragmentActivity.Launcher.start(WebFragmentActivity.Launcher().apply { setUrl(url) }, Intent(), activity, caller, 7)
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
         assertEquals(7 to Activity.RESULT_OK, caller.result)
-        nav.firstFrame.performClick()
+        nav.closeFrame.performClick()
         assertTrue(activity.isFinishing)
     }
 
@@ -347,7 +347,7 @@ class WebScreenTest {
         val activity = open(server.url("/m/tour")) {
             putExtra(UI_INFO, uiInfo("\"Back\",\"Bogus\"", "\"Close\",\"Cart\"", title = "Tour"))
         }.get()
-        val title = binding<ButtonBarBinding>(activity)
+        val title = binding<TitleLayoutBinding>(activity)
         assertEquals("Tour", title.centerText.text.toString())
         assertEquals(listOf(BACK), buttons(title.leftLayout))
         assertEquals(listOf(CLOSE), buttons(title.rightLayout))
@@ -428,7 +428,7 @@ class WebScreenTest {
         idle()
         assertEquals(1, activity.supportFragmentManager.backStackEntryCount)
         assertEquals(next, shadowOf(opener).lastLoadedUrl)
-        assertEquals("Next", binding<ButtonBarBinding>(activity).centerText.text.toString())
+        assertEquals("Next", binding<TitleLayoutBinding>(activity).centerText.text.toString())
 
         back(activity)
         assertEquals(0, shadowOf(opener).goBackInvocations)
@@ -463,7 +463,7 @@ class WebScreenTest {
             putExtra(TITLE, "Parcels")
             putExtra(UI_INFO, uiInfo("\"Back\"", "\"Close\",\"Cart\""))
         }.get()
-        val title = binding<ButtonBarBinding>(activity)
+        val title = binding<TitleLayoutBinding>(activity)
         title.viewModel!!.count.value = 3
         idle()
         val back = title.leftLayout.getChildAt(0)
@@ -474,15 +474,15 @@ class WebScreenTest {
         assertTrue(AppDriver.shownAndApart(shown))
 
         // back and forward look different when enabled, disabled and pressed
-        val nav = binding<FrameLayoutBinding>(activity)
+        val nav = binding<WebNavigationLayoutBinding>(activity)
         fun look(frame: ViewGroup) = frame.getChildAt(0).let { AppDriver.colourAt(it, 2, it.height / 2) }
-        val disabled = look(nav.secondFrame)
+        val disabled = look(nav.backFrame)
         pageLoaded(webView(activity), url, server.url("/m/parcels/2"))
-        val enabled = look(nav.secondFrame)
-        nav.secondFrame.isPressed = true
-        assertTrue(AppDriver.shownAndApart(listOf(disabled, enabled, look(nav.secondFrame))))
-        assertTrue(AppDriver.shownAndApart(listOf(nav.firstFrame, nav.thirdFrame).map { look(it) }))
-        assertEquals(listOf("Close", "Back", "Forward"), listOf(nav.firstFrame, nav.secondFrame, nav.thirdFrame).map {
+        val enabled = look(nav.backFrame)
+        nav.backFrame.isPressed = true
+        assertTrue(AppDriver.shownAndApart(listOf(disabled, enabled, look(nav.backFrame))))
+        assertTrue(AppDriver.shownAndApart(listOf(nav.closeFrame, nav.forwardFrame).map { look(it) }))
+        assertEquals(listOf("Close", "Back", "Forward"), listOf(nav.closeFrame, nav.backFrame, nav.forwardFrame).map {
             (it.getChildAt(0) as TextView).text.toString()
         })
 
@@ -495,7 +495,7 @@ class WebScreenTest {
         error.layout(0, 0, 320, 480)
         val errorBinding = error.tag as ErrorDialogBinding
         val icon = error.findViewById<View>(com.renrito.android.R.id.iv_error_icon)!!
-        val actions = listOf(errorBinding.contentLayout, errorBinding.actionLayout)
+        val actions = listOf(errorBinding.cancelLayout, errorBinding.confirmLayout)
         val errorShown = actions.map { AppDriver.colourAt(it, 2, it.height / 2) } + AppDriver.colourAt(icon, icon.width / 2, icon.height / 2)
         assertTrue(AppDriver.shownAndApart(errorShown))
         assertEquals(listOf("Home", "Retry"), actions.map { (it.getChildAt(0) as TextView).text.toString() })

@@ -22,9 +22,9 @@ public abstract class AlertDialogBinding extends ViewDataBinding {
      * message text into.
      */
     @NonNull
-    public final TextView titleView;
-    @NonNull
     public final TextView messageView;
+    @NonNull
+    public final TextView titleView;
     @Bindable
     protected AlertDialogFragment viewModel;
     /**
@@ -34,13 +34,13 @@ public abstract class AlertDialogBinding extends ViewDataBinding {
     protected AlertParams handler;
 
     /**
-     * Of the views passed in, only mboundView1 and mboundView5 are kept, as titleView and
-     * messageView; the other views are not stored.
+     * Of the views passed in, only mboundView1 and mboundView5 are kept, as messageView and
+     * titleView; the other views are not stored.
      */
     protected AlertDialogBinding(Object _bindingComponent, View _root, int _localFieldCount, LinearLayout mboundView0, TextView mboundView1, RelativeLayout label, TextView mboundView5) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.titleView = mboundView1;
-        this.messageView = mboundView5;
+        this.messageView = mboundView1;
+        this.titleView = mboundView5;
     }
 
     @Nullable

@@ -19,7 +19,6 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;
 import androidx.fragment.app.DialogFragment;
 
-import com.renrito.android.DrawableIds;
 import com.renrito.android.click.CallbackClickListener;
 import com.renrito.android.click.CallbackClickListener.ClickCallback;
 import com.renrito.android.dialog.AlertDialogFragment;
@@ -45,21 +44,21 @@ public class AlertDialogBindingImpl extends AlertDialogBinding implements ClickC
     // property
     private long dirtyFlags = -1;
     @NonNull
-    private final RelativeLayout positiveButtonLayout;
+    private final RelativeLayout rootLayout;
     @NonNull
     private final RelativeLayout negativeButtonLayout;
     @NonNull
     private final TextView positiveButtonLabel;
     @NonNull
-    private final RelativeLayout contentLayout;
+    private final RelativeLayout positiveButtonLayout;
     @NonNull
     private final TextView negativeButtonLabel;
 
     // click listener
     @Nullable
-    private final View.OnClickListener positiveClickListener;
-    @Nullable
     private final View.OnClickListener negativeClickListener;
+    @Nullable
+    private final View.OnClickListener positiveClickListener;
 
     public AlertDialogBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // views are mapped once and handed to the private constructor
@@ -67,7 +66,7 @@ public class AlertDialogBindingImpl extends AlertDialogBinding implements ClickC
     }
 
     private AlertDialogBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root, Object[] bindings) {
-        // Slot 6 becomes titleView and slot 5 messageView; slots 7 and 8 are the id-mapped views.
+        // Slot 6 becomes messageView and slot 5 titleView; slots 7 and 8 are the id-mapped views.
         super(bindingComponent, root, 0
                 , (LinearLayout) bindings[7]
                 , (TextView) bindings[6]
@@ -76,16 +75,16 @@ public class AlertDialogBindingImpl extends AlertDialogBinding implements ClickC
 
         // Clears the tags mapBindings used to find each view, leaving the view tags free after
         // binding.
-        this.titleView.setTag((Object) null);
         this.messageView.setTag((Object) null);
-        this.positiveButtonLayout = (RelativeLayout) bindings[0];
-        this.positiveButtonLayout.setTag((Object) null);
+        this.titleView.setTag((Object) null);
+        this.rootLayout = (RelativeLayout) bindings[0];
+        this.rootLayout.setTag((Object) null);
         this.negativeButtonLayout = (RelativeLayout) bindings[1];
         this.negativeButtonLayout.setTag((Object) null);
         this.positiveButtonLabel = (TextView) bindings[2];
         this.positiveButtonLabel.setTag((Object) null);
-        this.contentLayout = (RelativeLayout) bindings[3];
-        this.contentLayout.setTag((Object) null);
+        this.positiveButtonLayout = (RelativeLayout) bindings[3];
+        this.positiveButtonLayout.setTag((Object) null);
         this.negativeButtonLabel = (TextView) bindings[4];
         this.negativeButtonLabel.setTag((Object) null);
 
@@ -94,8 +93,8 @@ public class AlertDialogBindingImpl extends AlertDialogBinding implements ClickC
 
         // Ids 1 and 2 pick the branch in onViewClick; the listeners are attached in
         // executeBindings on a full rebind only.
-        this.positiveClickListener = new CallbackClickListener(this, 1);
-        this.negativeClickListener = new CallbackClickListener(this, 2);
+        this.negativeClickListener = new CallbackClickListener(this, 1);
+        this.positiveClickListener = new CallbackClickListener(this, 2);
 
         // Starts with only the full-rebind bit, so the first pass binds all texts and the click
         // listeners.
@@ -137,8 +136,8 @@ public class AlertDialogBindingImpl extends AlertDialogBinding implements ClickC
                 listenerNotNull = listener != null;
                 handlerNotNull = handler != null;
                 if (listenerNotNull && handlerNotNull) {
-                    // Id 2 is attached to contentLayout and calls the positive listener with which
-                    // = 0.
+                    // Id 2 is attached to positiveButtonLayout and calls the positive listener
+                    // with which = 0.
                     DialogInterface.OnClickListener buttonListener = handler.getPositiveButtonListener();
                     if (buttonListener != null)
                         buttonListener.onClick(listener.getDialog(), 0);
@@ -179,14 +178,14 @@ public class AlertDialogBindingImpl extends AlertDialogBinding implements ClickC
             flags = dirtyFlags;
             dirtyFlags = 0L;
         }
-        int integer = 0;
+        int negativeButtonVisibility = 0;
         String message = null;
         String title = null;
-        String text = null;
-        String text1 = null;
+        String positiveButtonText = null;
+        String negativeButtonText = null;
         AlertParams alert = this.handler;
         DialogInterface.OnClickListener negativeButtonListener = null;
-        Drawable contentViewBackground = null;
+        Drawable positiveButtonBackground = null;
         boolean hasNegativeListener = false;
         boolean hasTitle = false;
         // Views are recomputed only when the handler changed (bit 1) or on a full rebind (bit 4).
@@ -197,8 +196,8 @@ public class AlertDialogBindingImpl extends AlertDialogBinding implements ClickC
                 negativeButtonListener = alert.getNegativeButtonListener();
                 message = alert.getMessage();
                 title = alert.getTitle();
-                text = alert.getPositiveButtonText();
-                text1 = alert.getNegativeButtonText();
+                positiveButtonText = alert.getPositiveButtonText();
+                negativeButtonText = alert.getNegativeButtonText();
             }
             hasNegativeListener = negativeButtonListener != null;
             hasTitle = title != null;
@@ -217,36 +216,36 @@ public class AlertDialogBindingImpl extends AlertDialogBinding implements ClickC
                     flags |= 0x10L;
                 else
                     flags |= 0x8L;
-            // The negative button shows only when a negative listener exists; the content
+            // The negative button shows only when a negative listener exists; the positive button
             // background switches between the right-round and fully round drawables to match.
-            integer = hasNegativeListener ? View.VISIBLE : View.GONE;
+            negativeButtonVisibility = hasNegativeListener ? View.VISIBLE : View.GONE;
             if (hasNegativeListener)
-                contentViewBackground = AppCompatResources.getDrawable(this.contentLayout.getContext(), DrawableIds.alert_button_background_right_round);
+                positiveButtonBackground = AppCompatResources.getDrawable(this.positiveButtonLayout.getContext(), R.drawable.alert_button_background_right_round);
             else
-                contentViewBackground = AppCompatResources.getDrawable(this.contentLayout.getContext(), DrawableIds.alert_button_background_round);
+                positiveButtonBackground = AppCompatResources.getDrawable(this.positiveButtonLayout.getContext(), R.drawable.alert_button_background_round);
         }
-        // messageView is shown only when the title is non-null.
-        int hasTitleInt = 0;
+        // titleView is shown only when the title is non-null.
+        int titleVisibility = 0;
         if ((5L & flags) != 0)
             if (hasTitle)
-                hasTitleInt = View.VISIBLE;
+                titleVisibility = View.VISIBLE;
             else
-                hasTitleInt = View.GONE;
+                titleVisibility = View.GONE;
 
         if ((5L & flags) != 0) {
-            TextViewBindingAdapter.setText(this.titleView, message);
-            TextViewBindingAdapter.setText(this.messageView, title);
-            this.messageView.setVisibility(hasTitleInt);
-            this.negativeButtonLayout.setVisibility(integer);
-            TextViewBindingAdapter.setText(this.positiveButtonLabel, text);
-            ViewBindingAdapter.setBackground(this.contentLayout, contentViewBackground);
-            TextViewBindingAdapter.setText(this.negativeButtonLabel, text1);
+            TextViewBindingAdapter.setText(this.messageView, message);
+            TextViewBindingAdapter.setText(this.titleView, title);
+            this.titleView.setVisibility(titleVisibility);
+            this.negativeButtonLayout.setVisibility(negativeButtonVisibility);
+            TextViewBindingAdapter.setText(this.positiveButtonLabel, positiveButtonText);
+            ViewBindingAdapter.setBackground(this.positiveButtonLayout, positiveButtonBackground);
+            TextViewBindingAdapter.setText(this.negativeButtonLabel, negativeButtonText);
         }
 
         // The click listeners never change, so they are set only on a full rebind.
         if ((flags & 4L) != 0) {
-            this.negativeButtonLayout.setOnClickListener(positiveClickListener);
-            this.contentLayout.setOnClickListener(negativeClickListener);
+            this.negativeButtonLayout.setOnClickListener(negativeClickListener);
+            this.positiveButtonLayout.setOnClickListener(positiveClickListener);
         }
 
 

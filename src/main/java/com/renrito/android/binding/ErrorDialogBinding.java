@@ -18,9 +18,9 @@ import com.renrito.android.dialog.ErrorDialogFragment.ErrorParams;
  */
 public abstract class ErrorDialogBinding extends ViewDataBinding {
     @NonNull
-    public final RelativeLayout contentLayout;
+    public final RelativeLayout cancelLayout;
     @NonNull
-    public final RelativeLayout actionLayout;
+    public final RelativeLayout confirmLayout;
     /**
      * Read when a button is clicked; the subclass binds no view values from it.
      */
@@ -30,13 +30,12 @@ public abstract class ErrorDialogBinding extends ViewDataBinding {
     protected ErrorParams handler;
 
     /**
-     * Only the two layouts are stored: cancelLayout as contentLayout and confirmLayout as
-     * actionLayout. The icon and both text views are not kept as fields.
+     * Only the two layouts are stored. The icon and both text views are not kept as fields.
      */
     protected ErrorDialogBinding(Object _bindingComponent, View _root, int _localFieldCount, AppCompatImageView ivIcon, RelativeLayout cancelLayout, RelativeLayout confirmLayout, TextView tvMessage, TextView tvTitle) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.contentLayout = cancelLayout;
-        this.actionLayout = confirmLayout;
+        this.cancelLayout = cancelLayout;
+        this.confirmLayout = confirmLayout;
     }
 
     @Nullable

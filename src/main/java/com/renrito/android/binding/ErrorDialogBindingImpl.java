@@ -56,7 +56,7 @@ public class ErrorDialogBindingImpl extends ErrorDialogBinding implements ClickC
     }
 
     private ErrorDialogBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root, Object[] bindings) {
-        // Slot 2 becomes contentLayout and slot 1 becomes actionLayout.
+        // Slot 2 becomes cancelLayout and slot 1 becomes confirmLayout.
         super(bindingComponent, root, 0
                 , (AppCompatImageView) bindings[3]
                 , (RelativeLayout) bindings[2]
@@ -67,12 +67,12 @@ public class ErrorDialogBindingImpl extends ErrorDialogBinding implements ClickC
 
         this.rootLayout = (FrameLayout) bindings[0];
         this.rootLayout.setTag((Object) null);
-        this.contentLayout.setTag((Object) null);
-        this.actionLayout.setTag((Object) null);
+        this.cancelLayout.setTag((Object) null);
+        this.confirmLayout.setTag((Object) null);
 
         this.setRootTag(root);
 
-        // Id 2 is attached to contentLayout and id 1 to actionLayout in executeBindings.
+        // Id 2 is attached to cancelLayout and id 1 to confirmLayout in executeBindings.
         this.cancelClickListener = new CallbackClickListener(this, 2);
         this.confirmClickListener = new CallbackClickListener(this, 1);
 
@@ -149,8 +149,8 @@ public class ErrorDialogBindingImpl extends ErrorDialogBinding implements ClickC
             dirtyFlags = 0L;
         }
         if ((flag & 4) != 0) {
-            this.contentLayout.setOnClickListener(cancelClickListener);
-            this.actionLayout.setOnClickListener(confirmClickListener);
+            this.cancelLayout.setOnClickListener(cancelClickListener);
+            this.confirmLayout.setOnClickListener(confirmClickListener);
         }
     }
 

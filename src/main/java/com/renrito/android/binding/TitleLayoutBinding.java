@@ -15,7 +15,7 @@ import com.renrito.android.view.title.TitleViewModel;
  * Binding base for a bar with left and right layouts and a center text, all handed in by the
  * subclass constructor.
  */
-public abstract class ButtonBarBinding extends ViewDataBinding {
+public abstract class TitleLayoutBinding extends ViewDataBinding {
 
     @NonNull
     public final LinearLayout leftLayout;
@@ -29,7 +29,7 @@ public abstract class ButtonBarBinding extends ViewDataBinding {
     @Bindable
     protected TitleViewModel viewModel;
 
-    protected ButtonBarBinding(Object _bindingComponent, View _root, int _localFieldCount, LinearLayout liLeft, LinearLayout liRight, TextView tvCenter) {
+    protected TitleLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount, LinearLayout liLeft, LinearLayout liRight, TextView tvCenter) {
         super(_bindingComponent, _root, _localFieldCount);
         this.leftLayout = liLeft;
         this.rightLayout = liRight;

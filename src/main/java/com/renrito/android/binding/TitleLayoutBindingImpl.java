@@ -21,7 +21,7 @@ import com.renrito.android.view.title.TitleViewModel;
  * Shows the title bar while the view model's activeTitle is true, with its title in the center
  * text. Dirty bits: 1 activeTitle changed, 2 title changed, 4 view model changed, 8 full rebind.
  */
-public class TitleLayoutBindingImpl extends ButtonBarBinding {
+public class TitleLayoutBindingImpl extends TitleLayoutBinding {
 
     // view id map
     @Nullable

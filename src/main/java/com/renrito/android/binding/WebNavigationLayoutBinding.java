@@ -14,21 +14,21 @@ import com.renrito.android.view.navigation.WebNavigationViewModel;
  * Binding for the web navigation bar: the close, back and forward frames, whose clicks the
  * subclass forwards to the view model's listeners.
  */
-public abstract class FrameLayoutBinding extends ViewDataBinding {
+public abstract class WebNavigationLayoutBinding extends ViewDataBinding {
     @NonNull
-    public final FrameLayout firstFrame;
+    public final FrameLayout closeFrame;
     @NonNull
-    public final FrameLayout secondFrame;
+    public final FrameLayout backFrame;
     @NonNull
-    public final FrameLayout thirdFrame;
+    public final FrameLayout forwardFrame;
     @Bindable
     protected WebNavigationViewModel viewModel;
 
-    protected FrameLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount, FrameLayout flClose, FrameLayout flBack, FrameLayout flForward) {
+    protected WebNavigationLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount, FrameLayout flClose, FrameLayout flBack, FrameLayout flForward) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.firstFrame = flClose;
-        this.secondFrame = flBack;
-        this.thirdFrame = flForward;
+        this.closeFrame = flClose;
+        this.backFrame = flBack;
+        this.forwardFrame = flForward;
     }
 
     @Nullable

@@ -19,7 +19,7 @@ import com.renrito.android.view.navigation.WebNavigationViewModel;
  * Shows the navigation bar while the view model's visible LiveData is true. Dirty bits: 1 visible
  * value changed, 2 view model changed, 4 full rebind.
  */
-public class FrameLayoutBindingImpl extends FrameLayoutBinding implements ClickCallback {
+public class WebNavigationLayoutBindingImpl extends WebNavigationLayoutBinding implements ClickCallback {
 
     // property
     private long dirtyFlags = -1;
@@ -34,12 +34,12 @@ public class FrameLayoutBindingImpl extends FrameLayoutBinding implements ClickC
     @Nullable
     private final View.OnClickListener forwardClickListener;
 
-    public FrameLayoutBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public WebNavigationLayoutBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // No id map: the root and the three frames are tagged views.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, (ViewDataBinding.IncludedLayouts) null, (SparseIntArray) null));
     }
 
-    private FrameLayoutBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root, Object[] bindings) {
+    private WebNavigationLayoutBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root, Object[] bindings) {
         // One local field slot, used to observe the visible LiveData.
         super(bindingComponent, root, 1
                 , (FrameLayout) bindings[1]
@@ -48,9 +48,9 @@ public class FrameLayoutBindingImpl extends FrameLayoutBinding implements ClickC
         );
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag((Object) null);
-        this.firstFrame.setTag((Object) null);
-        this.secondFrame.setTag((Object) null);
-        this.thirdFrame.setTag((Object) null);
+        this.closeFrame.setTag((Object) null);
+        this.backFrame.setTag((Object) null);
+        this.forwardFrame.setTag((Object) null);
 
         this.setRootTag(root);
 
@@ -126,9 +126,9 @@ public class FrameLayoutBindingImpl extends FrameLayoutBinding implements ClickC
 
         // The click listeners never change, so they are set only on a full rebind.
         if ((flags & 4L) != 0) {
-            this.firstFrame.setOnClickListener(closeClickListener);
-            this.secondFrame.setOnClickListener(backClickListener);
-            this.thirdFrame.setOnClickListener(forwardClickListener);
+            this.closeFrame.setOnClickListener(closeClickListener);
+            this.backFrame.setOnClickListener(backClickListener);
+            this.forwardFrame.setOnClickListener(forwardClickListener);
         }
         if ((flags & 7L) != 0) {
             this.rootLayout.setVisibility(visibility);

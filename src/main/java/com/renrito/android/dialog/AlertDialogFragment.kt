@@ -59,9 +59,7 @@ class AlertDialogFragment : BaseDialogFragment() {
 
         params?.let {
             // Listeners are optional, and a null one is skipped.
-            if (it.dismissListener != null) {
-                it.dismissListener!!.onDismiss(dialog)
-            }
+            it.dismissListener?.onDismiss(dialog)
         }
     }
 
@@ -69,9 +67,7 @@ class AlertDialogFragment : BaseDialogFragment() {
         super.onCancel(dialog);
 
         params?.let {
-            if (it.cancelListener != null) {
-                it.cancelListener!!.onCancel(dialog)
-            }
+            it.cancelListener?.onCancel(dialog)
         }
     }
 

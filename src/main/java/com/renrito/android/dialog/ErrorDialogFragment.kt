@@ -33,14 +33,14 @@ class ErrorDialogFragment : BaseDialogFragment() {
         // dialog is null when the fragment is not shown as a dialog, and then no key listener is
         // set.
         dialog?.setOnKeyListener { _, _, _ ->
-            onBackground()
+            onDialogKey()
         }
 
         return errorLayoutBinding.root
     }
 
     // 키 이벤트를 소비하지 않는다.
-    private fun onBackground(): Boolean {
+    private fun onDialogKey(): Boolean {
         // Because keys are not consumed, back still reaches the dialog's default handling and
         // cancels it.
         return false

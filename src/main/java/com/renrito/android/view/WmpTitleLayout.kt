@@ -7,15 +7,14 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
-import com.renrito.android.binding.ButtonBarBinding
+import com.renrito.android.binding.TitleLayoutBinding
 import com.renrito.android.view.title.TitleViewModel
 
 class WmpTitleLayout : ConstraintLayout {
-    private val binding: ButtonBarBinding
+    private val binding: TitleLayoutBinding
 
     constructor(context: Context) : super(context)
 
@@ -36,11 +35,10 @@ class WmpTitleLayout : ConstraintLayout {
     init {
         // Runs in every constructor right after the super call, so the binding exists before any
         // constructor body runs.
-        val dataBindingBase: ViewDataBinding = DataBindingUtil.inflate<ViewDataBinding>(LayoutInflater.from(getContext()), R.layout.wmp_title_layout, this, true)
-        binding = dataBindingBase as ButtonBarBinding
+        binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.wmp_title_layout, this, true)
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        context?.obtainStyledAttributes(attrs, R.styleable.WmpTitleLayout)?.recycle()
+        context.obtainStyledAttributes(attrs, R.styleable.WmpTitleLayout).recycle()
     }
 }

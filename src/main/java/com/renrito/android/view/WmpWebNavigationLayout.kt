@@ -10,11 +10,11 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.renrito.android.binding.FrameLayoutBinding
+import com.renrito.android.binding.WebNavigationLayoutBinding
 import com.renrito.android.view.navigation.WebNavigationViewModel
 
 class WmpWebNavigationLayout : ConstraintLayout {
-    private val binding: FrameLayoutBinding
+    private val binding: WebNavigationLayoutBinding
 
     constructor(context: Context) : super(context)
 
@@ -29,10 +29,10 @@ class WmpWebNavigationLayout : ConstraintLayout {
         binding.setLifecycleOwner(fragment.viewLifecycleOwner)
         binding.setViewModel(webNavigationViewModel)
 
-        // secondFrame acts as the back control and thirdFrame as forward. Both start disabled
+        // backFrame acts as the back control and forwardFrame as forward. Both start disabled
         // because the LiveData starts at false.
-        webNavigationViewModel.getCanGoBack().observe(fragment.viewLifecycleOwner, Observer { canGoBack -> binding.secondFrame.isEnabled = canGoBack })
-        webNavigationViewModel.getCanGoForward().observe(fragment.viewLifecycleOwner, Observer { canGoForward -> binding.thirdFrame.isEnabled = canGoForward })
+        webNavigationViewModel.getCanGoBack().observe(fragment.viewLifecycleOwner, Observer { canGoBack -> binding.backFrame.isEnabled = canGoBack })
+        webNavigationViewModel.getCanGoForward().observe(fragment.viewLifecycleOwner, Observer { canGoForward -> binding.forwardFrame.isEnabled = canGoForward })
     }
 
     init {

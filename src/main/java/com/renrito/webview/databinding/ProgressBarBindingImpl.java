@@ -65,11 +65,10 @@ public class ProgressBarBindingImpl extends ProgressBarBinding {
                 showProgress = false;
             }
             flags = showProgress ? flags | 16 : flags | 8;
-            // 0 is View.VISIBLE and 8 is View.GONE; a missing view model or observable hides the
-            // bar.
-            visibility = showProgress ? 0 : 8;
+            // A missing view model or observable hides the bar.
+            visibility = showProgress ? View.VISIBLE : View.GONE;
         } else {
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
         if ((flags & 7) != 0) {
             this.progressBar.setVisibility(visibility);

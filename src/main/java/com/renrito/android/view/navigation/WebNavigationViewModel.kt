@@ -73,10 +73,10 @@ class WebNavigationViewModel : ViewModel() {
                 // Rechecked at click time, because the history may have changed since the last
                 // updateNavigation.
                 1 -> if ((target as WebView).canGoBack()) {
-                    (target as WebView).goBack()
+                    target.goBack()
                 }
                 2 -> if ((target as WebView).canGoForward()) {
-                    (target as WebView).goForward()
+                    target.goForward()
                 }
             }
         }

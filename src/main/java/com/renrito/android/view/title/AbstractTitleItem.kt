@@ -4,11 +4,11 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
-import com.renrito.android.binding.ButtonBarBinding
+import com.renrito.android.binding.TitleLayoutBinding
 import com.renrito.android.view.titlebutton.TitleButton
 
 abstract class AbstractTitleItem : TitleButton {
-    override fun attach(wmpTitleLayoutBinding: ButtonBarBinding, container: ViewGroup) {
+    override fun attach(wmpTitleLayoutBinding: TitleLayoutBinding, container: ViewGroup) {
         // Attaches to the container, so every attach adds one more child.
         val binding: ViewDataBinding = DataBindingUtil.inflate<ViewDataBinding>(LayoutInflater.from(container.getContext()), getLayoutId(), container, true)
         // Items share the title bar's lifecycle owner, so their bound LiveData stops with it.
@@ -17,5 +17,5 @@ abstract class AbstractTitleItem : TitleButton {
     }
 
     abstract fun getLayoutId(): Int
-    abstract fun bindItem(wmpTitleLayoutBinding: ButtonBarBinding, dataBinding: ViewDataBinding)
+    abstract fun bindItem(wmpTitleLayoutBinding: TitleLayoutBinding, dataBinding: ViewDataBinding)
 }

@@ -10,8 +10,9 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
+import app.service.ServiceType
 import app.service.log.ServiceTypeHolder
-import com.renrito.android.binding.ButtonBarBinding
+import com.renrito.android.binding.TitleLayoutBinding
 import com.renrito.android.data.TitleInfoData
 import com.renrito.android.view.TitleCallbacks
 import com.renrito.android.view.titlebutton.ButtonType
@@ -38,7 +39,7 @@ internal class TitleViewModel : ViewModel() {
     val activeTitle: MutableLiveData<Boolean> = MutableLiveData<Boolean>(false)
     val title: MutableLiveData<String> = MutableLiveData<String>()
     val count: MutableLiveData<Int> = MutableLiveData()
-    fun bind(fragmentActivity: FragmentActivity, fragment: Fragment?, wmpTitleLayoutBinding: ButtonBarBinding) {
+    fun bind(fragmentActivity: FragmentActivity, fragment: Fragment?, wmpTitleLayoutBinding: TitleLayoutBinding) {
         // The fragment's view lifecycle is used when a fragment is given, otherwise the activity.
         // Reading viewLifecycleOwner throws if the fragment has no view yet.
         val owner: LifecycleOwner = fragment?.viewLifecycleOwner ?: fragmentActivity
@@ -46,12 +47,12 @@ internal class TitleViewModel : ViewModel() {
         wmpTitleLayoutBinding.setViewModel(this)
         // Each observer also fires once with the current value when the owner becomes active, so
         // attachment is evaluated on bind.
-        activeTitle.observe(owner, Observer<Boolean?> { unused: Boolean? -> updateAttachment(this, fragmentActivity, fragment) })
-        leftItems.observe(owner, Observer<List<String>?> { unused: List<String>? ->
+        activeTitle.observe(owner, Observer<Boolean?> { _ -> updateAttachment(this, fragmentActivity, fragment) })
+        leftItems.observe(owner, Observer<List<String>?> { _ ->
             attachButtons(this, wmpTitleLayoutBinding, wmpTitleLayoutBinding.leftLayout, leftItems.value)
             updateAttachment(this, fragmentActivity, fragment)
         })
-        rightItems.observe(owner, Observer<List<String>?> { unused: List<String>? ->
+        rightItems.observe(owner, Observer<List<String>?> { _ ->
             attachButtons(this, wmpTitleLayoutBinding, wmpTitleLayoutBinding.rightLayout, rightItems.value)
             updateAttachment(this, fragmentActivity, fragment)
         })
@@ -83,7 +84,7 @@ internal class TitleViewModel : ViewModel() {
     companion object {
         private fun attachButtons(
             viewModel: TitleViewModel,
-            binding: ButtonBarBinding,
+            binding: TitleLayoutBinding,
             parent: LinearLayout,
             names: List<String?>?
         ) {
@@ -96,7 +97,7 @@ internal class TitleViewModel : ViewModel() {
                     var type: ButtonType? = ButtonType.valueOf(name!!)
                     val serviceType = ServiceTypeHolder.serviceType
                     // The cart button is left out for this service type
-                    if (serviceType != null && serviceType.ordinal == 3 && ButtonType.Cart.name == type!!.name) type = null
+                    if (serviceType == ServiceType.WTOUR && ButtonType.Cart.name == type!!.name) type = null
                     // A null button from createButton is skipped.
                     type?.createButton()
                             ?.attach(binding, parent)
@@ -139,12 +140,12 @@ internal class TitleViewModel : ViewModel() {
                     // attaches once, and a later empty title detaches once.
                     if (activeTitle && hasCartItem) {
                         if (!viewModel.wasActive) {
-                            (activity as TitleCallbacks).attachTitle(activity, fragment)
+                            activity.attachTitle(activity, fragment)
                             viewModel.wasActive = true
                         }
                     } else {
                         if (viewModel.wasActive) {
-                            (activity as TitleCallbacks).detachTitle(activity, fragment)
+                            activity.detachTitle(activity, fragment)
                             viewModel.wasActive = false
                         }
                     }

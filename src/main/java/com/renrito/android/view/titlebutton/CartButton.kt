@@ -3,7 +3,7 @@ package com.renrito.android.view.titlebutton
 import com.renrito.android.R
 
 import androidx.databinding.ViewDataBinding
-import com.renrito.android.binding.ButtonBarBinding
+import com.renrito.android.binding.TitleLayoutBinding
 import com.renrito.android.binding.CountBadgeBinding
 import com.renrito.android.view.title.AbstractTitleItem
 
@@ -17,7 +17,7 @@ class CartButton : AbstractTitleItem() {
      * Throws ClassCastException unless dataBinding is a CountBadgeBinding; the badge then shares
      * the bar's view model.
      */
-    override fun bindItem(wmpTitleLayoutBinding: ButtonBarBinding, dataBinding: ViewDataBinding) {
+    override fun bindItem(wmpTitleLayoutBinding: TitleLayoutBinding, dataBinding: ViewDataBinding) {
         (dataBinding as CountBadgeBinding).apply {
             viewModel = wmpTitleLayoutBinding.viewModel
         }

@@ -1,7 +1,7 @@
 package com.renrito.android.view.titlebutton
 
 import android.view.ViewGroup
-import com.renrito.android.binding.ButtonBarBinding
+import com.renrito.android.binding.TitleLayoutBinding
 
 /**
  * Implemented by each title button; ButtonType.createButton returns these.
@@ -10,5 +10,5 @@ interface TitleButton {
     /**
      * 주어진 parent 에 버튼을 붙인다.
      */
-    fun attach(titleLayoutBinding: ButtonBarBinding, parent: ViewGroup)
+    fun attach(titleLayoutBinding: TitleLayoutBinding, parent: ViewGroup)
 }
