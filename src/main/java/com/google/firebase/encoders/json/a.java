@@ -9,7 +9,7 @@ import com.google.firebase.encoders.ObjectEncoderContext;
  * obj throws NullPointerException instead.
  */
 public final class a implements ObjectEncoder<Object> {
-    public static final a a_5 = new a();
+    public static final a a = new a();
 
     private a() {
     }

@@ -8,10 +8,10 @@ import java.io.IOException;
 /**
  * Stateless, so one shared instance serves every call; the string goes to the context unchanged.
  */
-public final class b_2 implements ValueEncoder<String> {
-    public static final b_2 a = new b_2();
+public final class b implements ValueEncoder<String> {
+    public static final b a = new b();
 
-    private b_2() {
+    private b() {
     }
 
     @Override

@@ -5,10 +5,10 @@ import com.google.firebase.encoders.ValueEncoderContext;
 
 import java.io.IOException;
 
-public final class c_2 implements ValueEncoder<Boolean> {
-    public static final c_2 a = new c_2();
+public final class c implements ValueEncoder<Boolean> {
+    public static final c a = new c();
 
-    private c_2() {
+    private c() {
     }
 
     @Override
